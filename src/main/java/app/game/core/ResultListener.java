@@ -1,0 +1,5 @@
+package app.game.core;
+
+public interface ResultListener {
+    void onResult(int levelUp);
+}

@@ -1,0 +1,56 @@
+package com.caldedor.vs4_2.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import app.game.core.SkinEventScreen;
+import app.game.core.SoundManager;
+
+import com.caldedor.vs4_2.R;
+
+public class GalleryActivity extends GameActivity {
+    public static void resetGameState() {
+        SkinEventScreen.pendingSkinId = -1;      // 초기화
+        SkinEventScreen.currentState = null;
+        SkinEventScreen.selectedSkin = null;
+        SkinEventScreen.tickCount = 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        stageIndex = 4;
+        mode = 2;
+        SoundManager.loadAllSounds(this);
+        resetGameState();
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SkinEventScreen.activeSkinId = -1;
+    }
+    @Override
+    public void showWinResult() {
+        Runnable showDefeatPopup = new Runnable() {
+            @Override
+            public void run() {
+                resultPop.setVisibility(View.VISIBLE);
+                showResultPanel(R.id.msg_in_result_pop_win);
+                SoundManager.playSfxAtVolume(1,1f);
+                SoundManager.stopBgm();
+                Runnable r=new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                        instance=null;
+                        gameView=null;
+                    }
+                };
+            }
+        };
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(showDefeatPopup, 3 * 1000);
+    }
+}
