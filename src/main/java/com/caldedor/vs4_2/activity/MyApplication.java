@@ -1,6 +1,6 @@
 package com.caldedor.vs4_2.activity;
 
-public class MyApplication extends a.h.b_2{
+public class MyApplication extends android.app.Application{
 	
 	
 }

@@ -1,0 +1,4 @@
+package app.game.hero;
+
+public abstract class Unit {
+}
