@@ -9,20 +9,20 @@ import android.widget.Toast;
 import app.game.core.Config;
 import app.game.core.RoomSocketManager;
 
-import b.e.a.o;
-import b.e.a.t;
-import b.e.a.u;
-import b.e.a.w;
-import b.e.a.x;
-import b.e.a.y;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import com.caldedor.vs4_2.R;
 import com.caldedor.vs4_2.activity.MainActivity;
 
-import f.a.a_2;
-import f.a.b_2;
-import f.a.c_2;
-import f.a.e_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -45,23 +45,23 @@ public class ApiClient{
             bodyString = "{error_message:'"+ context.getResources().getString(R.string.sys_msg_neterr_nodata) + "'}";
         }
         String nonjsonmsg=null;
-        e_2 t = null;
-        c_2 json = null;
-        a_2 array = null;
+        JSONTokener t = null;
+        JSONObject json = null;
+        JSONArray array = null;
 
         try {
-            t = new e_2(bodyString);
-            Object x = t.d();
-            if(x instanceof c_2) {
-                json = new c_2(bodyString);
-            }else if(x instanceof a_2) {
-                array = new a_2(bodyString);
+            t = new JSONTokener(bodyString);
+            Object x = t.nextValue();
+            if(x instanceof JSONObject) {
+                json = new JSONObject(bodyString);
+            }else if(x instanceof JSONArray) {
+                array = new JSONArray(bodyString);
             }
             Map<String, Object> resultMap;
             List<Object> resultList;
             // show the error message sent by the server
-            if(json !=null && !json.j("error_message")){
-                showError(context,json.h("error_message"));
+            if(json !=null && !json.isNull("error_message")){
+                showError(context,json.optString("error_message"));
             }
             if(callback!=null) {
 
@@ -80,7 +80,7 @@ public class ApiClient{
                 }
             }
         }
-        catch(b_2 e){
+        catch(JSONException e){
             nonjsonmsg = "error occur when parsing json:"+e.getMessage();
         }finally {
             if (nonjsonmsg != null) {
@@ -101,7 +101,7 @@ public class ApiClient{
     public static int METHOD_PUT=2;
     public static int METHOD_DELETE=3;
 
-    private u client = new u();
+    private OkHttpClient client = new OkHttpClient();
     private class RequestTask extends AsyncTask<Object, String, String> {
 
         ResponseCallback callback=null;
@@ -118,70 +118,70 @@ public class ApiClient{
 
         @Override
         protected String doInBackground(Object... args) {
-            w.b_2 reqbuilder = new w.b_2();
+            Request.Builder reqbuilder = new Request.Builder();
             String retval="";
 
-            reqbuilder.b(baseUrl+url);
+            reqbuilder.url(baseUrl+url);
             if(Config.debug)Log.d("kkk",baseUrl+url);
-            o b = null;
+            FormEncodingBuilder b = null;
             String json=null;
 
             if( method !=METHOD_GET) {
                 if(jsonBody){
-                    json = (new b.b.c.e_2()).a(args[0]);
+                    json = (new com.google.gson.Gson()).toJson(args[0]);
                 }else {
-                    b = new o();
+                    b = new FormEncodingBuilder();
                     if (args[0 ] instanceof Map) {
                         Map<String, String> map = (Map<String, String>) args[0 ];
                         for (String key : map.keySet()) {
                             if(Config.debug)Log.d("netdebug", "RequestSender key=" + key + ", value=" + map.get("" + key));
-                            b.a(key, (String) map.get(key));
+                            b.add(key, (String) map.get(key));
                         }
                     }
                 }
             }
-            w request = null;
+            Request request = null;
             if( method ==METHOD_GET) {
-                request= reqbuilder.a();
+                request= reqbuilder.build();
             }else if( method ==METHOD_POST) {
                 if(b!=null){
 
-                    reqbuilder.b(b.a());
-                    request= reqbuilder.a();
+                    reqbuilder.post(b.build());
+                    request= reqbuilder.build();
                 }else {
-                    reqbuilder.b(x.a(t.a("application/json; charset=utf-8"), json));
-                    request= reqbuilder.a();
+                    reqbuilder.post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+                    request= reqbuilder.build();
                 }
             }
             else if( method ==METHOD_PUT) {
                 if(b!=null){
-                    reqbuilder.a(b.a());
-                    request= reqbuilder.a();
+                    reqbuilder.put(b.build());
+                    request= reqbuilder.build();
                 }else {
-                    reqbuilder.a(x.a(t.a("application/json; charset=utf-8"), json));
-                    request= reqbuilder.a();
+                    reqbuilder.put(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+                    request= reqbuilder.build();
                 }
             }
             else if( method ==METHOD_DELETE) {
                 if(b!=null){
-                    reqbuilder.c(b.a());
-                    request= reqbuilder.a();
+                    reqbuilder.delete(b.build());
+                    request= reqbuilder.build();
                 }else {
-                    reqbuilder.c(x.a(t.a("application/json; charset=utf-8"), json));
-                    request= reqbuilder.a();
+                    reqbuilder.delete(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json));
+                    request= reqbuilder.build();
 
                 }
             }
             try {
-                y response = client.a(request).a();
-                client.a(10L, TimeUnit.SECONDS);
-                if(response.d() ==200) {
-                    retval = response.a().J();
+                Response response = client.newCall(request).execute();
+                client.setConnectTimeout(10L, TimeUnit.SECONDS);
+                if(response.code() ==200) {
+                    retval = response.body().string();
                 }else{
-                    if (response.d() == 404) {
-                        retval = "{error_message:'" + context.getResources().getString(R.string.sys_msg_neterr_notfound) + "("+response.d()+")'}";
+                    if (response.code() == 404) {
+                        retval = "{error_message:'" + context.getResources().getString(R.string.sys_msg_neterr_notfound) + "("+response.code()+")'}";
                     } else {
-                        retval = "{error_message:'" + context.getResources().getString(R.string.sys_msg_neterr_syserr) + "("+response.d()+")'}";
+                        retval = "{error_message:'" + context.getResources().getString(R.string.sys_msg_neterr_syserr) + "("+response.code()+")'}";
                     }
                 }
 

@@ -1,8 +1,8 @@
 package app.network;
 
-import f.a.a_2;
-import f.a.b_2;
-import f.a.c_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,36 +14,36 @@ import java.util.Map;
  * A utility class to convert Json data into Map or List recursively.
  */
 public class JsonConverter {
-    public static Map<String, Object> toMap(c_2 object) throws b_2 {
+    public static Map<String, Object> toMap(JSONObject object) throws JSONException {
         Map<String, Object> map = new HashMap<String, Object>();
 
-        Iterator keysItr = object.a();
+        Iterator keysItr = object.keys();
         while(keysItr.hasNext()) {
             String key = (String) keysItr.next();
-            Object value = object.a(key);
+            Object value = object.get(key);
 
-            if(value instanceof a_2) {
-                value = toList((a_2) value);
+            if(value instanceof JSONArray) {
+                value = toList((JSONArray) value);
             }
 
-            else if(value instanceof c_2) {
-                value = toMap((c_2) value);
+            else if(value instanceof JSONObject) {
+                value = toMap((JSONObject) value);
             }
             map.put(key, value);
         }
         return map;
     }
 
-    public static List<Object> toList(a_2 array) throws b_2 {
+    public static List<Object> toList(JSONArray array) throws JSONException {
         List<Object> list = new ArrayList<Object>();
-        for(int i = 0; i < array.a(); i++) {
-            Object value = array.a(i);
-            if(value instanceof a_2) {
-                value = toList((a_2) value);
+        for(int i = 0; i < array.length(); i++) {
+            Object value = array.get(i);
+            if(value instanceof JSONArray) {
+                value = toList((JSONArray) value);
             }
 
-            else if(value instanceof c_2) {
-                value = toMap((c_2) value);
+            else if(value instanceof JSONObject) {
+                value = toMap((JSONObject) value);
             }
             list.add(value);
         }

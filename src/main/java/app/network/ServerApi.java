@@ -275,6 +275,19 @@ public class ServerApi {
         ApiClient.getInstance().postRequest(ApiKeys.purchasePath, params, context, cb);
     }
 
+    public static void reportResult(String me, String opp, int win, Context context){
+        sendResult(me, opp, win, context);
+    }
+
+    public static void reportDisconnect(String me, String opp, Context context){
+        sendDisconnect(me, opp, context);
+    }
+
+    // the stake of a game against the computer ("-n" when it is lost), as a money change
+    public static void reportPoints(String nickname, String money, String message, Context context){
+        rewardMoney(nickname, money, message, context);
+    }
+
     public static void sendResult(String me, String opp, int win, Context context){
         Map<String, String> params = new HashMap<>();
 

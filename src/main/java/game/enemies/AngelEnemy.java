@@ -57,7 +57,7 @@ public class AngelEnemy extends BaseUnit {
             if (!BattleEngine.paused) {
                 offsetX = 0;
             }
-            Actor.spawnFrom(bounds.centerX() + offsetX * 2, bounds.centerY() + 15 * GameRenderer.unitSize, 2, target, this);
+            Actor.spawnFrom(bounds.centerX() + offsetX * 2, bounds.centerY() + 15 * GameRenderer.unitSize, 2, attackTarget, this);
         }
 
         return true;

@@ -50,7 +50,7 @@ public class ArcherEnemy extends BaseUnit {
             if (!BattleEngine.paused) {
                 offsetX = 0;
             }
-            Actor.spawnFrom(bounds.centerX() + offsetX * 2, bounds.centerY() + (int)(GameRenderer.spacingX * 0.5f), 7, target, this);
+            Actor.spawnFrom(bounds.centerX() + offsetX * 2, bounds.centerY() + (int)(GameRenderer.spacingX * 0.5f), 7, attackTarget, this);
         }
 
         return true;

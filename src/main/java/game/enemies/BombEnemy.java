@@ -42,10 +42,10 @@ public class BombEnemy extends BaseUnit {
         }
 
         BlastEffect actor = (BlastEffect) Actor.spawnFrom(bounds.centerX(), bounds.centerY(), 9, null, this);
-        actor.centerX = bounds.centerX();
-        actor.centerY = posY;
-        actor.strength = strength;
-        actor.offset = offset;
+        actor.originX = bounds.centerX();
+        actor.originY = posY;
+        actor.damage = strength;
+        actor.bonus = offset;
 
         return true;
     }

@@ -50,7 +50,7 @@ public class BrutusEnemy extends BaseUnit {
         int dy;
         dx = (int)GameRenderer.spacingX;
         dy = (int)GameRenderer.spacingX;
-        if (!facingLeft) {
+        if (!facingRight) {
             dx = -dx;
         }
         if(attackFrame == 12) {
@@ -114,7 +114,7 @@ public class BrutusEnemy extends BaseUnit {
             currentFrame = 8;
         } else if (state == 3) {
             dy = (int) (GameRenderer.spacingX*5);
-            if (facingLeft==false) {
+            if (facingRight==false) {
                 dy = -dy;
             }
             if (stateTime < attackTicks/4) {

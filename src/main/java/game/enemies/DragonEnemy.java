@@ -60,7 +60,7 @@ public class DragonEnemy extends BaseUnit {
         if (target == null) {
             return;
         }
-        target.facingLeft = !facingLeft;
+        target.facingRight = !facingRight;
         // 맞은 유닛이 무적이거나 경직 중이면
         if (target.isInvincible() == true || target.stunTimer != 0) {
             target.wasHit = true;
@@ -75,7 +75,7 @@ public class DragonEnemy extends BaseUnit {
             int dx = 0;
             int scale;
             // 화염이 나올 방향 구하기
-            if(!facingLeft){
+            if(!facingRight){
                 dx = -1;
             }
             else {
@@ -182,11 +182,11 @@ public class DragonEnemy extends BaseUnit {
                 SoundManager.playSfxAtVolume(515, 1f);
             }
             if(breathTimer==breathMax-100) {
-                spawnAttack(true, spawnX, 0, hitWidth*2, hitHeight*2, 4, this, -1, facingLeft?1:0);
+                spawnAttack(true, spawnX, 0, hitWidth*2, hitHeight*2, 4, this, -1, facingRight?1:0);
             }
             if (breathTimer == breathMax-320) {
                 state = 6;
-                target = null;
+                attackTarget = null;
             }
 
         }
@@ -250,7 +250,7 @@ public class DragonEnemy extends BaseUnit {
         rect.bottom = (rect.centerY()+rect.height()/4.0f*3.0f);
         float fx;
         float fy;
-        if(facingLeft){
+        if(facingRight){
             fx = -1.0f;
         }
         else {
@@ -304,7 +304,7 @@ public class DragonEnemy extends BaseUnit {
     @Override
     public boolean isActive(){
         if(state==1||state==6||(state==3&&stateTime==0)){
-            if(breathReady&&breathTimer==0&&target!=null){
+            if(breathReady&&breathTimer==0&&attackTarget!=null){
                 changeState(1);
             }
         }

@@ -47,7 +47,7 @@ public class FallingRapidUnit extends BaseUnit {
 
             if (!BattleEngine.paused) offset = 0;
 
-            Actor.spawnFrom(hitBox.centerX() + 2 * offset, hitBox.centerY() + (int) (GameRenderer.spacingX * 0.1f), 7, target, this);
+            Actor.spawnFrom(hitBox.centerX() + 2 * offset, hitBox.centerY() + (int) (GameRenderer.spacingX * 0.1f), 7, attackTarget, this);
         }
         return true;
     }

@@ -10,7 +10,7 @@ import app.game.render.QuadRenderer;
 import app.game.render.ShaderPrograms;
 import app.game.effect.Actor;
 import app.game.effect.ArrowTower;
-import app.game.hero.Summon;
+import app.game.hero.MeleeHero4;
 import app.game.hero.Unit;
 
 import com.caldedor.vs4_2.R;
@@ -102,8 +102,8 @@ public class FlameTrap extends BaseUnit {
                     if (target != null && target.state == 10) {
                         if (target.unitType == 3 || target.unitType == 8) {
                             // owner counts the hits scored by this unit
-                            ((Summon) owner).hitCount++;
-                            GameHooks.noopWithSkin(owner, ((Summon) owner).hitCount);
+                            ((MeleeHero4) owner).hitCount++;
+                            GameHooks.noopWithSkin(owner, ((MeleeHero4) owner).hitCount);
                         }
                     }
                 }

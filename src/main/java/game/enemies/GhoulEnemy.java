@@ -54,7 +54,7 @@ public class GhoulEnemy extends BaseUnit {
             return;
         }
         target.knockbackTicks = 30;
-        target.knockbackLeft = facingLeft;
+        target.knockbackLeft = facingRight;
         target.knockbackSpeed = (int) (6.0f * 1.0f);
         SoundManager.playSfxWithMode(511, isPlayerSide, 0.5f);
     }
@@ -86,7 +86,7 @@ public class GhoulEnemy extends BaseUnit {
             }
         } else if (state == 3) {
             dx = (int) (GameRenderer.spacingX*(1+growth*2.0f));
-            if (facingLeft==false) {
+            if (facingRight==false) {
                 dx = -dx;
             }
             if (stateTime < attackTicks*1/5) {

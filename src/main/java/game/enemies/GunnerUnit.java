@@ -49,7 +49,7 @@ public class GunnerUnit extends BaseUnit {
         if (!Buff.hasSpecialActive(this)) {
             if (!GameRenderer.isSettled) {
                 if (this.cooldown<=0) {
-                    if (state != 5) remove = true;
+                    if (state != 5) removed = true;
                 } else this.cooldown--;
             }
         }
@@ -146,12 +146,12 @@ public class GunnerUnit extends BaseUnit {
     @Override
     public void drawEffect(Unit unit) {
         if (animFrame == 12) {
-            if (target!=null) if (state == 3) {
+            if (attackTarget!=null) if (state == 3) {
                 SoundManager.playSfxWithMode(504, isPlayerSide, 0.5f);
                 int offset = (int)( GameRenderer.spacingX);
-                Actor.spawn(target.hitBox.centerX(),target.hitBox.centerY()+offset*2,0,null);
-                Actor.spawn(target.hitBox.centerX()-offset,target.hitBox.centerY()+offset*2,0,null);
-                Actor.spawn(target.hitBox.centerX()+offset,target.hitBox.centerY()+offset*2,0,null);
+                Actor.spawn(attackTarget.hitBox.centerX(),attackTarget.hitBox.centerY()+offset*2,0,null);
+                Actor.spawn(attackTarget.hitBox.centerX()-offset,attackTarget.hitBox.centerY()+offset*2,0,null);
+                Actor.spawn(attackTarget.hitBox.centerX()+offset,attackTarget.hitBox.centerY()+offset*2,0,null);
             }
         }
     }

@@ -36,7 +36,7 @@ public class PumpkinUnit extends BaseUnit {
     @Override
     public boolean tryFire() {
         if (isReady()) {
-            Actor.spawnFrom(hitBox.centerX(), hitBox.centerY(), 1, target, this);
+            Actor.spawnFrom(hitBox.centerX(), hitBox.centerY(), 1, attackTarget, this);
         }
         return true;
     }

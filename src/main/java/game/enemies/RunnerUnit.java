@@ -58,7 +58,7 @@ public class RunnerUnit extends BaseUnit {
         if (!Buff.hasSpecialActive(this)) {
             if (!GameRenderer.isSettled) {
                 if (this.lifeTimer<=0) {
-                    if (state != 5) remove = true;
+                    if (state != 5) removed = true;
                 } else this.lifeTimer--;
                 advanceTowardTarget();
             }
@@ -172,15 +172,15 @@ public class RunnerUnit extends BaseUnit {
     @Override
     public void drawEffect(Unit unit) {
         if (animFrame == 12) {
-            if (target!=null) if (state == 3) {
+            if (attackTarget!=null) if (state == 3) {
                 SoundManager.playSfxWithMode(504, isPlayerSide, 0.5f);
                 int offset = (int) GameRenderer.spacingX;
-                Actor.spawn(target.hitBox.centerX(),target.hitBox.centerY()+offset*2,0,null);
-                Actor.spawn(target.hitBox.centerX()-offset,target.hitBox.centerY()+offset*2,0,null);
-                Actor.spawn(target.hitBox.centerX()+offset,target.hitBox.centerY()+offset*2,0,null);
-                if (this.linkedUnit!=null) if (this.linkedUnit.unitType==14) {
-                    ((MeleeHero3)this.linkedUnit).spawnCount++;
-                    GameHooks.noopWithSkin(this.linkedUnit,((MeleeHero3)this.linkedUnit).spawnCount);
+                Actor.spawn(attackTarget.hitBox.centerX(),attackTarget.hitBox.centerY()+offset*2,0,null);
+                Actor.spawn(attackTarget.hitBox.centerX()-offset,attackTarget.hitBox.centerY()+offset*2,0,null);
+                Actor.spawn(attackTarget.hitBox.centerX()+offset,attackTarget.hitBox.centerY()+offset*2,0,null);
+                if (this.owner!=null) if (this.owner.unitType==14) {
+                    ((MeleeHero3)this.owner).spawnCount++;
+                    GameHooks.noopWithSkin(this.owner,((MeleeHero3)this.owner).spawnCount);
                 }
             }
         }

@@ -48,7 +48,7 @@ public class SecretGirlUnit extends BaseUnit {
 
             if (!BattleEngine.paused) offset = 0;
 
-            Actor.spawnFrom(hitBox.centerX() + 1 * offset, hitBox.centerY() + (int) (-2 * GameRenderer.spacingX), 11, target, this);
+            Actor.spawnFrom(hitBox.centerX() + 1 * offset, hitBox.centerY() + (int) (-2 * GameRenderer.spacingX), 11, attackTarget, this);
         }
         return true;
     }

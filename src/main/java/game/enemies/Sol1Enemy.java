@@ -35,7 +35,7 @@ public class Sol1Enemy extends BaseUnit {
     public void onStart(){
         super.onStart();
         if(state==3){
-            target = findTarget();
+            attackTarget = findTarget();
         }
     }
     @Override
@@ -107,7 +107,7 @@ public class Sol1Enemy extends BaseUnit {
             int elapsed = stateDuration - stateTimer;
             // 스킬 시작 후 60틱 동안 중심에서부터 크기를 키움
             if (elapsed < 60) {
-                int dir = facingLeft ? 1 : -1;
+                int dir = facingRight ? 1 : -1;
                 float cx = rect.centerX();
                 float cy = rect.centerY();
                 rect.left = cx - dir * GameRenderer.heroWidth * elapsed / 60.0f / 2.0f;
@@ -139,7 +139,7 @@ public class Sol1Enemy extends BaseUnit {
                 }
                 else {
                     currentFrame = 11;
-                    if(facingLeft){
+                    if(facingRight){
                         rect.offset(-GameRenderer.unitSize, 0);
                     }
                     else {

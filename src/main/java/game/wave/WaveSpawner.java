@@ -1402,7 +1402,7 @@ public class WaveSpawner {
             int type = SessionManager.opponentCards.get(i).typeId;
             if (type == 221 || type == 224 || type == 225 || type == 201 || type == 223) {
                 SessionManager.opponentCards.get(i).initMinion();
-                SessionManager.opponentCards.get(i).actionState = 7;
+                SessionManager.opponentCards.get(i).state = 7;
             }
         }
         for (int i = 0; i < SessionManager.playerCards.size(); i++) {

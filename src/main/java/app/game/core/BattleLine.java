@@ -408,7 +408,7 @@ public class BattleLine {
         template.group = target.group;
         template.lane = lane;
         template.row = target.row;
-        template.leader = target;
+        template.owner = target;
         template.layer = target.layer;
         template.posX = unitPosition(target, lane);
         template.refresh();
@@ -416,7 +416,7 @@ public class BattleLine {
             // 유닛리스트에 추가
             if (lane == 0)
             {
-                template.cardIndex = cardIndex;
+                template.slotIndex = cardIndex;
                 GameData.reserveCards.add(template);
             }
             else if (mine) GameData.playerCards.add(template);
@@ -450,6 +450,18 @@ public class BattleLine {
 
         spawnFromString(msg, false);
 
+    }
+
+    public void setSelection(String msg, boolean x) {
+        spawnFromString(msg, x);
+    }
+
+    public void open(boolean isSpawn) {
+        setupViews(isSpawn);
+    }
+
+    public static String getDeployData() {
+        return encodeLines();
     }
 
     public void spawnFromString(String msg, boolean x) {
@@ -585,10 +597,10 @@ public class BattleLine {
                             if (effect.cost == 0 || effect.cost>famt || (k == 0 && foundMap[l]))
                                 continue;
 
-                            if (e.hp >= e.maxHp * .75f && e.armor==0f && l == 0 && k == 0)
+                            if (e.health >= e.maxHealth * .75f && e.armor==0f && l == 0 && k == 0)
                                 continue;
 
-                            if (e.hp >= e.maxHp * .85f && e.armor>0f && l == 0 && k == 0)
+                            if (e.health >= e.maxHealth * .85f && e.armor>0f && l == 0 && k == 0)
                                 continue;
 
                             if ( shield_fmt_used && (l==2||l==3) && k==0)
@@ -1444,15 +1456,15 @@ public class BattleLine {
 
             final SkillEffect ee = ItemFactory.create(k, g);
 
-            if (e.hp < 1000f && e.armor == 0f ||
-                e.hp < 600f && e.armor > 0 && ee.skillId == 0 && bestScore<10+r) {
+            if (e.health < 1000f && e.armor == 0f ||
+                e.health < 600f && e.armor > 0 && ee.skillId == 0 && bestScore<10+r) {
 
                 best = k;
                 bestScore = 10;
             }
 
-            if ((e.hp < 3000f && e.armor == 0) ||
-                e.hp < 1500f && e.armor > 0 && ee.skillId == 11 && bestScore<9+r && p.hp>e.hp) {
+            if ((e.health < 3000f && e.armor == 0) ||
+                e.health < 1500f && e.armor > 0 && ee.skillId == 11 && bestScore<9+r && p.health>e.health) {
 
                 best = k;
                 bestScore = 9;

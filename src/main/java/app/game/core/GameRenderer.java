@@ -32,35 +32,35 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class GameRenderer implements GLSurfaceView.Renderer {
 
-    public static float mUnit = 3.4f;
-    public static float mHeroWidth;
-    public static float mHeroGap;
-    public static float mHeroMargin;
+    public static float unitSize = 3.4f;
+    public static float heroWidth;
+    public static float spacingX;
+    public static float heroOffsetX;
     public static int mJointOffset;
-    public static float left_card_x;
-    public static float right_card_x;
-    public static boolean is_y_space;
-    public static float space;
+    public static float leftX;
+    public static float rightX;
+    public static boolean isLetterboxY;
+    public static float letterboxSpace;
     public static Object lock_obj = new Object();
-    public static ArrayList<String> pack1 = new ArrayList<>();
-    public static int render_anim_state = 0;
+    public static ArrayList<String> pendingNames = new ArrayList<>();
+    public static int levelIndex = 0;
 
-    public static boolean flag_pack_full = false;
-    public static int anim_max_count = 0;
-    public static ArrayList<String> pack2 = new ArrayList<>();
+    public static boolean isCollecting = false;
+    public static int lastLevel = 0;
+    public static ArrayList<String> selectedNames = new ArrayList<>();
     public static ArrayList<String> wait_pack = new ArrayList<>();
-    public static boolean flag_trigger_anim = false;
-    public static boolean flag_step3 = false;
+    public static boolean isRunning = false;
+    public static boolean roundSynced = false;
     public static Object lock_pack = new Object();
     public static String statusText = "";
-    public static int userMove;
+    public static int savedMoves;
 
-    public static int select_card = -1;
+    public static int selectedId = -1;
     public static int hover_card_y = -1;
     public static boolean show_ident;
-    public static Unit activeHero;
-    public static boolean is_waiting;
-    public static boolean disconnected;
+    public static Unit targetUnit;
+    public static boolean isWaiting;
+    public static boolean isFinished;
 
 
     public int mCardCount = 0;
@@ -77,23 +77,55 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
     public static int update_skip_counter;
     boolean is_lagging;
-    public static float mScreenWidth;
-    public static float mScreenHeight;
+    public static float screenWidth;
+    public static float screenHeight;
     static Random m_rand;
     public static int total_cards;
-    static boolean sleep_counter;
+    public static boolean isSettled;
     Context mContext;
-    public static int waitingDelay;
-    public static int waitingTimeout;
+    public static int idleTicks;
+    public static int timeoutTicks;
     public static int waitingOverflow;
     boolean is_first = false;
 
+    // names the other classes use
+    public static Object renderLock = lock_obj, queueLock = lock_pack;
+    public static String pendingSyncData = "";
+    public static int selectedMilitaryId = -1;
+    public static ArrayList<String> secondNames = new ArrayList<>();
+    public static int matchStep, pendingCount, roundCount, summonLevel = 1;
+    // SupportHero's names for the layout values, set with them
+    public static float cellWidth, moveUnit, fieldLeft, fieldRight, pixelUnit;
+
+    public static void setLocked(boolean locked) {
+        setReceived(locked);
+    }
+
+    public static boolean isLocked() {
+        return isReceived();
+    }
+
+    public static Random getRandom() {
+        return getMainRand();
+    }
+
+    public static Random random() {
+        return getMainRand();
+    }
+
+    static void setLayoutAliases() {
+        cellWidth = heroWidth;
+        moveUnit = pixelUnit = unitSize;
+        fieldLeft = leftX;
+        fieldRight = rightX;
+    }
+
     public static void setReceived(boolean received) {
-        sleep_counter = received;
+        isSettled = received;
     }
 
     public static boolean isReceived() {
-        return sleep_counter;
+        return isSettled;
     }
 
     public void releaseAll() {
@@ -125,8 +157,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     void initScreen(Context context) {
-        render_anim_state = 0;
-        flag_pack_full = false;
+        levelIndex = 0;
+        isCollecting = false;
         update_skip_counter = 0;
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
@@ -134,49 +166,50 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         Point ssize = new Point();
         if (Build.VERSION.SDK_INT > 12) {
             display.getSize(ssize);
-            mScreenWidth = ssize.x;
-            mScreenHeight = ssize.y;
+            screenWidth = ssize.x;
+            screenHeight = ssize.y;
         } else {
-            mScreenWidth = display.getWidth();
-            mScreenHeight = display.getHeight();
+            screenWidth = display.getWidth();
+            screenHeight = display.getHeight();
         }
 
 
-        mScreenWidth = Config.backWidth;
-        mScreenHeight = Config.backHeight;
+        screenWidth = Config.backWidth;
+        screenHeight = Config.backHeight;
 
         Config.backRect.left = 0;
-        Config.backRect.right = (int) mScreenWidth;
+        Config.backRect.right = (int) screenWidth;
         Config.backRect.bottom = 0;
-        Config.backRect.top = (int) mScreenHeight;
+        Config.backRect.top = (int) screenHeight;
 
         // Letterbox the view area to keep the configured aspect ratio
-        if (mScreenWidth * Config.aspect < mScreenHeight) {
-            is_y_space = true;
-            space = mScreenHeight - mScreenWidth * Config.aspect;
+        if (screenWidth * Config.aspect < screenHeight) {
+            isLetterboxY = true;
+            letterboxSpace = screenHeight - screenWidth * Config.aspect;
 
             Config.viewRect.left = 0;
-            Config.viewRect.right = mScreenWidth;
-            Config.viewRect.top = mScreenHeight - space / 2;
-            Config.viewRect.bottom = space / 2;
+            Config.viewRect.right = screenWidth;
+            Config.viewRect.top = screenHeight - letterboxSpace / 2;
+            Config.viewRect.bottom = letterboxSpace / 2;
         } else {
-            is_y_space = false;
-            space = mScreenWidth - mScreenHeight / Config.aspect;
+            isLetterboxY = false;
+            letterboxSpace = screenWidth - screenHeight / Config.aspect;
 
 
-            Config.viewRect.left = space / 2;
-            Config.viewRect.right = mScreenWidth - space / 2;
-            Config.viewRect.top = mScreenHeight;
+            Config.viewRect.left = letterboxSpace / 2;
+            Config.viewRect.right = screenWidth - letterboxSpace / 2;
+            Config.viewRect.top = screenHeight;
             Config.viewRect.bottom = 0;
         }
 
 
-        mHeroWidth = Config.toPx(68.5f * mUnit);
-        mHeroMargin = mHeroWidth * 0.0f;
-        mHeroGap = Config.toPx(3.5f * mUnit);
-        left_card_x = Config.viewRect.left + mHeroWidth / 2;
-        right_card_x = Config.viewRect.right - mHeroWidth / 2;
-        Log.d("specspec", "mScreenWidth:" + mScreenWidth + ", mScreenHeight:" + mScreenHeight + ", mUnit:" + mUnit + ", backR:" + Config.backRect + ", viewR:" + Config.viewRect + ", is_y_space:" + is_y_space + ", space:" + space + ", hero_render_w:" + mHeroWidth);
+        heroWidth = Config.toPx(68.5f * unitSize);
+        heroOffsetX = heroWidth * 0.0f;
+        spacingX = Config.toPx(3.5f * unitSize);
+        leftX = Config.viewRect.left + heroWidth / 2;
+        rightX = Config.viewRect.right - heroWidth / 2;
+        Log.d("specspec", "mScreenWidth:" + screenWidth + ", mScreenHeight:" + screenHeight + ", mUnit:" + unitSize + ", backR:" + Config.backRect + ", viewR:" + Config.viewRect + ", is_y_space:" + isLetterboxY + ", space:" + letterboxSpace + ", hero_render_w:" + heroWidth);
+        setLayoutAliases();
     }
 
 
@@ -207,13 +240,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 is_lagging = true;
             }
         }
-        if (!disconnected) {
-            drawFrame(mVPMatrix);
+        if (!isFinished) {
+            drawScene(mVPMatrix);
         }
 
         prev_time = cur_time;
 
-        if (!sleep_counter) {
+        if (!isSettled) {
             update_skip_counter++;
 
             if (update_skip_counter == 10) {
@@ -231,6 +264,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         Config.viewHeight = height;
         Config.viewWidth = width;
+        Config.surfaceHeight = Config.screenHeight = Config.layoutHeight = height;
+        Config.surfaceWidth = Config.screenWidth = Config.layoutWidth = width;
 
         GLES20.glViewport(0, 0, width, height);
 
@@ -322,11 +357,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
     public static void resetGame(int typed_number, int touch_id, float[] mVPMatrix, QuadRenderer mSp_btn_n) {
 
-        activeHero = null;
+        targetUnit = null;
 
         for (int i = 0; i < SessionManager.pack1.size(); i++) {
             Unit hero = SessionManager.pack1.get(i);
-            if (!hero.isAlive() && hero.is_start_in) {
+            if (!hero.isAlive() && hero.onField) {
                 hero.addKillCount();
             } else {
                 SessionManager.pack1.remove(hero);
@@ -336,7 +371,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < SessionManager.pack2.size(); i++) {
             Unit hero = SessionManager.pack2.get(i);
-            if (!hero.isAlive() && hero.is_start_in) {
+            if (!hero.isAlive() && hero.onField) {
                 hero.addKillCount();
             } else {
                 SessionManager.pack2.remove(hero);
@@ -369,7 +404,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         }
         Actor.clearAll();
 
-        mTurnCount = 0;
+        moveCount = 0;
         this.mCardCount = SessionManager.pack1.size();
 
         if (this.mCardCount < SessionManager.pack2.size()) {
@@ -382,7 +417,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         float h = -Config.viewRect.height();
 
-        float gap = (h - (mUnit * 68.5f) * mCardCount) / (mCardCount + 1);
+        float gap = (h - (unitSize * 68.5f) * mCardCount) / (mCardCount + 1);
 
         if (SessionManager.gameMode != 11 || SessionManager.current_round != 1) {
             int index = -1;
@@ -390,15 +425,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 Unit hero = SessionManager.pack1.get(i);
                 index++;
 
-                if (SessionManager.is_player_first) {
-                    hero.targetX = left_card_x;
-                    hero.is_flip = true;
+                if (SessionManager.isPlayerFirst) {
+                    hero.targetX = leftX;
+                    hero.facingRight = true;
                 } else {
-                    hero.targetX = right_card_x;
-                    hero.is_flip = false;
+                    hero.targetX = rightX;
+                    hero.facingRight = false;
                 }
 
-                hero.baseY = Config.viewRect.bottom + (gap * (mCardCount - 1 - index + 1)) + 68.5f * mUnit * 1.0f * (mCardCount - 1 - index);
+                hero.baseY = Config.viewRect.bottom + (gap * (mCardCount - 1 - index + 1)) + 68.5f * unitSize * 1.0f * (mCardCount - 1 - index);
 
                 hero.currentY = hero.baseY;
                 hero.isRow = true;
@@ -416,20 +451,20 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     Unit hero = SessionManager.pack2.get(i);
                     hero.mIsFixed = true;
                     hero.currentY = hero.baseY;
-                    hero.is_flip = false;
+                    hero.facingRight = false;
                 }
 
             } else {
                 for (int i = 0; i < SessionManager.pack2.size(); i++) {
                     Unit hero = SessionManager.pack2.get(i);
-                    if (SessionManager.is_player_first) {
-                        hero.targetX = right_card_x;
-                        hero.is_flip = false;
+                    if (SessionManager.isPlayerFirst) {
+                        hero.targetX = rightX;
+                        hero.facingRight = false;
                     } else {
-                        hero.targetX = left_card_x;
-                        hero.is_flip = true;
+                        hero.targetX = leftX;
+                        hero.facingRight = true;
                     }
-                    hero.baseY = Config.viewRect.bottom + (gap * (mCardCount - 1 - i + 1)) + 68.5f * mUnit * (mCardCount - 1 - i);
+                    hero.baseY = Config.viewRect.bottom + (gap * (mCardCount - 1 - i + 1)) + 68.5f * unitSize * (mCardCount - 1 - i);
                     hero.currentY = hero.baseY;
                     hero.isRow = false;
                     if (SessionManager.current_round == 1) {
@@ -472,7 +507,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     hero_origin.isRow = hero.isRow;
                     hero_origin.isLinked = true;
                     hero_origin.targetX = hero.targetX;
-                    hero_origin.is_flip = hero.is_flip;
+                    hero_origin.facingRight = hero.facingRight;
                     SessionManager.pack1.set(j, hero_origin);
 
 
@@ -486,10 +521,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         Actor actor = Actor.findByTarget(hero_original);
                         if (actor != null) {
                             SparkleEffect effect = (SparkleEffect) Actor.spawn(hero_origin.rect_pos.centerX(), hero_origin.rect_pos.centerY(), 6, hero_origin);
-                            effect.scale_speed = (((SparkleEffect) actor).scale_speed);
+                            effect.speed = (((SparkleEffect) actor).speed);
                         } else {
                             SparkleEffect effect = (SparkleEffect) Actor.spawn(hero_origin.rect_pos.centerX(), hero_origin.rect_pos.centerY(), 6, hero_origin);
-                            effect.scale_speed = hero_origin.strength * 0.15f;
+                            effect.speed = hero_origin.strength * 0.15f;
                         }
                     }
 
@@ -507,7 +542,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     hero_copy.isRow = hero.isRow;
                     hero_copy.isLinked = true;
                     hero_copy.targetX = hero.targetX;
-                    hero_copy.is_flip = hero.is_flip;
+                    hero_copy.facingRight = hero.facingRight;
                     SessionManager.pack2.set(j, hero_copy);
 
                     if (SessionManager.current_round != 1) {
@@ -520,7 +555,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         Actor actor = Actor.findByTarget(hero_original);
                         if (actor != null) {
                             SparkleEffect effect = (SparkleEffect) Actor.spawn(hero_copy.rect_pos.centerX(), hero_copy.rect_pos.centerY(), 6, hero_copy);
-                            effect.scale_speed = (((SparkleEffect) actor).scale_speed);
+                            effect.speed = (((SparkleEffect) actor).speed);
                         }
                     }
 
@@ -530,12 +565,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public static int mTurnCount = 0;
+    public static int moveCount = 0;
 
     private void resetTimeout(boolean newTurn) {
 
         if (!newTurn) {
-            mTurnCount++;
+            moveCount++;
         }
         BattleEngine.tick(newTurn);
 
@@ -546,93 +581,94 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
 
-    protected void drawFrame(float[] mVPMatrix) {
+    protected void drawScene(float[] mVPMatrix) {
 
         if (!is_first) {
             is_first = true;
             Log.d("kkk", "Render: is_first");
         }
-        if (SessionManager.is_paused) return;
+        if (SessionManager.isPaused) return;
 
         // Count frames spent waiting and report a disconnect once the limits are passed
-        if (flag_trigger_anim) {
-            waitingDelay++;
-            waitingTimeout++;
-            if (waitingTimeout >= 40) {
+        if (isRunning) {
+            idleTicks++;
+            timeoutTicks++;
+            if (timeoutTicks >= 40) {
                 waitingOverflow++;
             }
-            if (waitingOverflow > 3600 || waitingDelay > 1800) {
+            if (waitingOverflow > 3600 || idleTicks > 1800) {
                 waitingOverflow = 0;
-                waitingDelay = 0;
+                idleTicks = 0;
 
-                if (!disconnected) {
+                if (!isFinished) {
                     GameActivity.instance.handleDisconnect();
-                    disconnected = true;
+                    isFinished = true;
                 }
             }
         } else {
-            waitingTimeout = 0;
-            waitingDelay = 0;
+            timeoutTicks = 0;
+            idleTicks = 0;
         }
 
         if (SessionManager.gameMode == 6) {
-            if (!sleep_counter || flag_trigger_anim) {
+            if (!isSettled || isRunning) {
                 boolean prev_is_online = SessionManager.isOnline;
                 BattleEngine.updateBattleFlag();
 
                 if (!SessionManager.isOnline) {
-                    flag_step3 = false;
-                    if (render_anim_state == 0) {
-                        userMove = mTurnCount;
-                        if (userMove == 0) {
-                            Flags.recordResult(SessionManager.playerName, SessionManager.opponentName, pack1.get(0));
+                    roundSynced = false;
+                    if (levelIndex == 0) {
+                        savedMoves = moveCount;
+                        if (savedMoves == 0) {
+                            RoomSocketManager.sendSync(SessionManager.playerName, SessionManager.opponentName, pendingNames.get(0));
                         }
                     }
-                    render_anim_state++;
+                    levelIndex++;
 
-                    if (render_anim_state == Config.max_anim_count) {
-                        if (!flag_pack_full) {
-                            render_anim_state--;
-                            flag_trigger_anim = true;
-                            sleep_counter = true;
+                    if (levelIndex == Config.max_anim_count) {
+                        if (!isCollecting) {
+                            levelIndex--;
+                            isRunning = true;
+                            isSettled = true;
                         } else {
-                            anim_max_count--;
-                            flag_trigger_anim = false;
+                            lastLevel--;
+                            isRunning = false;
 
+                            String last_card;
                             synchronized (lock_pack) {
-                                String last_card = BattleEngine.getEnemySkillData();
+                                last_card = BattleEngine.getEnemySkillData();
 
                                 BattleEngine.clearTempFlags();
-                                flag_step3 = true;
+                                roundSynced = true;
 
-                                for (int i = 0; i < pack2.size(); i++) {
-                                    String hero_name = pack1.remove(0);
+                                for (int i = 0; i < selectedNames.size(); i++) {
+                                    String hero_name = pendingNames.remove(0);
                                     BattleEngine.hasUsedSkill = false;
 
                                     BattleEngine.applyPlayerState(hero_name);
 
-                                    BattleEngine.applyEnemyState(pack2.get(i));
+                                    BattleEngine.applyEnemyState(selectedNames.get(i));
                                     if (BattleEngine.hasUsedSkill) {
-                                        if (SessionManager.is_player_first) {
-                                            SessionManager.queueSkillUse(mTurnCount, hero_name, pack2.get(i));
+                                        if (SessionManager.isPlayerFirst) {
+                                            SessionManager.queueSkillUse(moveCount, hero_name, selectedNames.get(i));
                                         } else {
-                                            SessionManager.queueSkillUse(mTurnCount, pack2.get(i), hero_name);
+                                            SessionManager.queueSkillUse(moveCount, selectedNames.get(i), hero_name);
                                         }
                                     }
                                 }
-                                pack2.clear();
-                                pack1.add(last_card);
+                                selectedNames.clear();
+                                pendingNames.add(last_card);
                             }
-                            Flags.recordResult(SessionManager.playerName, SessionManager.opponentName, last_card);
+                            RoomSocketManager.sendSync(SessionManager.playerName, SessionManager.opponentName, last_card);
 
-                            flag_pack_full = false;
-                            render_anim_state = 0;
-                            sleep_counter = false;
+                            isCollecting = false;
+                            levelIndex = 0;
+                            isSettled = false;
                         }
                     }
 
                 } else {
-                    render_anim_state = 0;
+                    levelIndex = 0;
                 }
             }
         }
@@ -645,49 +681,49 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         QuadRenderer.invertAlpha = false;
         Overlay.getInstance().draw(mVPMatrix, mode, batch);
 
-        is_waiting = sleep_counter;
+        isWaiting = isSettled;
         if (SessionManager.gameMode == 6) {
-            if (userMove == -1) {
-                is_waiting = true;
+            if (savedMoves == -1) {
+                isWaiting = true;
             }
         }
         synchronized (lock_obj) {
-            if (activeHero != null) {
+            if (targetUnit != null) {
                 resetTimeout(false);
                 show_ident = !show_ident;
                 Actor.updateMines(mVPMatrix, batch);
                 BattleEngine.update(mVPMatrix, batch);
                 Actor.updateAll(mVPMatrix, batch);
             } else {
-                int typed_number = SessionManager.drop_size;
+                int typed_number = SessionManager.speedLevel;
 
                 // Run extra steps in one frame to catch up when frames come late
                 if (SessionManager.gameMode != 8) {
-                    if (is_lagging && !is_waiting) {
+                    if (is_lagging && !isWaiting) {
                         if (!SessionManager.isOnline) {
-                            if (render_anim_state != 0 && render_anim_state != Config.max_anim_count - 1) {
-                                Log.d("ooo", "" + render_anim_state);
-                                SessionManager.drop_size = 4;
-                                render_anim_state++;
+                            if (levelIndex != 0 && levelIndex != Config.max_anim_count - 1) {
+                                Log.d("ooo", "" + levelIndex);
+                                SessionManager.speedLevel = 4;
+                                levelIndex++;
                             }
                         }
                     }
                 }
 
-                for (int j = 0; j < SessionManager.drop_size; j++) {
+                for (int j = 0; j < SessionManager.speedLevel; j++) {
                     synchronized (lock_pack) {
-                        if (!is_waiting) {
+                        if (!isWaiting) {
                             if (SessionManager.gameMode == 8) {
-                                SessionManager.applyPendingSkill(mTurnCount);
+                                SessionManager.applyPendingSkill(moveCount);
                             }
                         }
-                        resetTimeout(is_waiting);
+                        resetTimeout(isWaiting);
                     }
 
-                    if (j == SessionManager.drop_size - 1) {
-                        SessionManager.is_paused = false;
+                    if (j == SessionManager.speedLevel - 1) {
+                        SessionManager.isPaused = false;
                     } else {
-                        SessionManager.is_paused = true;
+                        SessionManager.isPaused = true;
                     }
                     Actor.updateMines(mVPMatrix, batch);
                     BattleEngine.update(mVPMatrix, batch);
@@ -695,7 +731,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 }
 
                 if (SessionManager.gameMode != 8) {
-                    SessionManager.drop_size = typed_number;
+                    SessionManager.speedLevel = typed_number;
                 }
 
             }
@@ -703,15 +739,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         Overlay.getInstance().draw(mVPMatrix, mode);
         batch.resetJitter();
 
-        if (!sleep_counter || SessionManager.gameMode == 6 || SessionManager.gameMode == 2) {
-            if (!SessionManager.isFinished && mTurnCount > 0) {
+        if (!isSettled || SessionManager.gameMode == 6 || SessionManager.gameMode == 2) {
+            if (!SessionManager.isFinished && moveCount > 0) {
                 if (SessionManager.gameMode != 8) {
                     ButtonManager.getInstance().draw(mVPMatrix, batch);
                 }
             }
         }
 
-        if (select_card != -1) {
+        if (selectedId != -1) {
             Config.leftRect.left = Config.backRect.left;
             Config.leftRect.right = Config.backRect.right;
             Config.rightRect.left = Config.backRect.left;
@@ -722,7 +758,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
             for (int i = 0; i < SessionManager.pack1.size(); i++) {
                 Unit hero = SessionManager.pack1.get(i);
-                if (hero.is_start_in && hero.slotIndex == select_card) {
+                if (hero.onField && hero.slotIndex == selectedId) {
                     Config.leftRect.bottom = (int) hero.rect_pos.top;
                     Config.rightRect.top = (int) hero.rect_pos.bottom;
                     break;
@@ -738,8 +774,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
     public static void finishRound(final int player_alive, final int enemy_alive, final float[] mVPMatrix, final QuadRenderer mSp_btn_n) {
 
-        sleep_counter = true;
-        is_waiting = true;
+        isSettled = true;
+        isWaiting = true;
 
         if (SessionManager.isFinished) {
             String hero_name = "";
@@ -757,7 +793,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 hero_name += SessionManager.pack2.get(i).heroName;
             }
 
-            Log.d("test result", SessionManager.current_round + "(" + mTurnCount + "): " + hero_name);
+            Log.d("test result", SessionManager.current_round + "(" + moveCount + "): " + hero_name);
         }
 
         if (player_alive == 0 && enemy_alive == 0) {

@@ -542,6 +542,10 @@ public class LevelConfig
             unit2.health = unit2.maxHealth * 0.75f;
             config.items.add(unit2);
         }
+        for (Unit unit : config.items) {
+            unit.posX = unit.positionX;
+            unit.isPlayerUnit = unit.friendly;
+        }
         return config;
     }
 }

@@ -314,7 +314,7 @@ public class RoomSocketManager {
             return;
         }
         String vcode = "" + i.versionCode;
-        sendCommand5("room", SessionManager.playerName, vcode, roomInfo(context), "list", filter);
+        sendCommand6("room", SessionManager.playerName, vcode, roomInfo(context), "list", filter);
     }
     public static void readyRoom(String id, Context context) {
         checkType = 6;
@@ -443,13 +443,13 @@ public class RoomSocketManager {
     }
 
 
-    public static void listenMili(a_2 callback) {
+    public static void listenMilitary(a_2 callback) {
         checkType = 3;
         miliCallback = callback;
         socket.a("mili");
         socket.b("mili", miliListener);
     }
-    public static void sendMili(String me, String targetserver, String target_id) {
+    public static void sendMilitary(String me, String targetserver, String target_id) {
         sendCommand4("mili", me, targetserver, target_id);
     }
 
@@ -475,7 +475,7 @@ public class RoomSocketManager {
         sendCommand4("sync", me, targetserver, target_id + ":" + GameRenderer.pendingSyncData);
         GameRenderer.pendingSyncData = "";
     }
-    public static void listenSkil(a_2 callback) {
+    public static void listenSkill(a_2 callback) {
         checkType = 4;
         skilCallback = callback;
         socket.a("skil");
@@ -562,6 +562,7 @@ public class RoomSocketManager {
             }
         }
         socket.b("room", roomListener);
+        socket.b("find2", findListener);
 
     }
 

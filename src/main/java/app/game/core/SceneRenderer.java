@@ -59,6 +59,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 		GameRenderer.rightX = Config.screenRect.centerX() + 20.0f - 50.0f;
 		Log.d("kkk", "mScreenWidth:" + GameRenderer.screenWidth + ", mScreenHeight:" + GameRenderer.screenHeight + ", mUnit:" + GameRenderer.unitSize + ", backR:" + Config.backRect);
 		Log.d("kkk", GameRenderer.leftX + ", " + GameRenderer.rightX + ", " + GameRenderer.heroWidth);
+		GameRenderer.setLayoutAliases();
 
 	}
 
@@ -474,6 +475,8 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 	{
 		Config.surfaceHeight = height;
 		Config.surfaceWidth = width;
+		Config.viewHeight = Config.screenHeight = Config.layoutHeight = height;
+		Config.viewWidth = Config.screenWidth = Config.layoutWidth = width;
 		GLES20.glViewport(0, 0, width, height);
 		for (int i = 0; i < 16; i++)
 		{
@@ -535,12 +538,12 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 			if (SessionManager.isPlayerFirst)
 			{
 				card.posX = GameRenderer.leftX;
-				card.flipped = true;
+				card.facingRight = true;
 			}
 			else
 			{
 				card.posX = GameRenderer.rightX;
-				card.flipped = false;
+				card.facingRight = false;
 			}
 
 			card.homeY = Config.screenRect.bottom + 15.0f;

@@ -44,7 +44,7 @@ public class SessionManager {
     public static int startLevel = 1;
     public static int startStage = 1;
     public static boolean isPaused = false;
-    public static int roundNumber = 1;
+    public static int current_round = 1;
     public static int selected = 0;
     public static int roundScore = 0;
     public static boolean isPlayerFirst = true;
@@ -79,6 +79,34 @@ public class SessionManager {
     public static boolean isFinished = false;
 
     // ---------------------------------------------------------------
+    // Names the other classes use
+    // ---------------------------------------------------------------
+    public static ArrayList<Unit> pack1 = playerCards, pack2 = opponentCards, playerUnits = playerCards, enemyUnits = opponentCards;
+    public static final int[] cardIds = heroOrder;
+    public static int speedLevel = 2;         // game speed steps per frame: 1/2/4/8/16
+    public static int skLv1 = 2;
+    public static float animationScale = speedFactor;
+    public static int scoreBonus;             // vs-computer AI level 0-4
+    public static boolean soundEnabled;       // vs-computer match
+    public static int playerSlot;             // stage index
+    public static int roundCount;             // campaign round
+    public static int turnCount;              // logged by WaveSpawner
+    public static boolean isOnline;
+    public static boolean isReplay;
+    public static int rewardB, rewardD;
+    public static int comOption;
+    public static boolean isSaving;
+    public static String recordLine = "";
+    public static int tutorialStage;
+    public static int noAdPurchased, zardPurchased, voodooPurchased, allHeroPurchased;
+
+    public static Context getContext() { return getActiveContext(); }
+    public static void setInitialValue(int n) { setCounter(n); }
+    public static void syncRound() { saveSelections(); }
+    public static void applyRoundData(int skillSlot) { applySkillUse(skillSlot); }
+    public static void addUnit(Unit unit) { passThrough(unit); }
+
+    // ---------------------------------------------------------------
     // Player identity
     // ---------------------------------------------------------------
     static String playerName = "";
@@ -98,7 +126,7 @@ public class SessionManager {
         if (isFinished) return false;
         Log.d("kkk", encodedCounter + "");
         if (getCounterValue() == 0) return false;
-        return gameMode != 11 || WaveSpawner.getSpawnBonus(selected) != 0;
+        return gameMode != 11 || WaveSpawner.getSpawnBonus(playerSlot) != 0;
     }
 
     public static String getRecordName() { return saveRecord.split("\\|")[3]; }
@@ -314,7 +342,7 @@ public class SessionManager {
         playerCards.clear();
         opponentCards.clear();
         reserveCards.clear();
-        GameRenderer.pressedSprite = null;
+        GameRenderer.targetUnit = null;
         if (gameMode != 11) {
             setMapHeight800();
         }

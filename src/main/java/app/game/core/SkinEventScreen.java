@@ -55,7 +55,7 @@ public class SkinEventScreen extends GameRenderer {
             }
 
         }
-        boolean condFlag = GameRenderer.isLocked;
+        boolean condFlag = GameRenderer.isSettled;
         String message = "";
         int skinRef = -1;
         int conditionType = -1;
@@ -141,7 +141,7 @@ public class SkinEventScreen extends GameRenderer {
             if(skinRef == 25 && conditionType == 0) {
                 // skin 25's first notice leaves the game unlocked
             }else {
-                GameRenderer.isLocked = true;
+                GameRenderer.isSettled = true;
                 holdFrames = 0;
             }
             final String text = message;

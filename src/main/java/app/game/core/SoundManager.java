@@ -32,7 +32,7 @@ public class SoundManager {
     public static void playBgm(int gameMode, Context context) {
         try {
             stopBgm();
-            if (AppUtils.isSoundMuted(context)) return;
+            if (AppUtils.isSoundMuted(context) || AppUtils.isMusicMuted(context)) return;
 
             int bgmResId = R.raw.bgm_pick;
             if (gameMode == 3) {

@@ -22,8 +22,8 @@ public class TouchHandler implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        float rx = (x * Config.viewWidth / Config.baseWidth);
-        float ry = (y * Config.viewHeight / Config.baseHeight);
+        float rx = (x * Config.backWidth / Config.viewWidth);
+        float ry = (y * Config.backHeight / Config.viewHeight);
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
 

@@ -23,10 +23,10 @@ public class TutorialHelper extends GameRenderer {
 
     @Override
     protected void drawScene(float[] mvpMatrix) {
-        if (moveCount == 480 && tutorialStep == 1 && !isLocked) {
+        if (moveCount == 480 && tutorialStep == 1 && !isSettled) {
             tutorialStep = 2;
             selectedId = 1;
-            isLocked = true;
+            isSettled = true;
             tutorialTimer = 0;
 
             Runnable r = new Runnable() {
@@ -46,10 +46,10 @@ public class TutorialHelper extends GameRenderer {
             mainHandler.post(r);
         }
 
-        if (moveCount == 600 && tutorialStep == 3 && !isLocked) {
+        if (moveCount == 600 && tutorialStep == 3 && !isSettled) {
             tutorialStep = 4;
             selectedId = 0;
-            isLocked = true;
+            isSettled = true;
             tutorialTimer = 0;
 
             Runnable r = new Runnable() {
@@ -68,10 +68,10 @@ public class TutorialHelper extends GameRenderer {
             mainHandler.post(r);
         }
 
-        if (moveCount == 1730 && tutorialStep == 5 && !isLocked) {
+        if (moveCount == 1730 && tutorialStep == 5 && !isSettled) {
             tutorialStep = 6;
             selectedId = 1;
-            isLocked = true;
+            isSettled = true;
             tutorialTimer = 0;
 
             Runnable r = new Runnable() {

@@ -18,13 +18,13 @@ public class UserRequest {
     public boolean isLocked = false;
 
     public String buildRequest(Context context) {
-        b.b.c.m request = new b.b.c.m();
-        request.a("title", this.title);
-        request.a("password", "");
-        request.a("name", this.name);
-        request.a("name2", SessionManager.playerName);
-        request.a("user_data", "1|0|0|" + this.serverId + "|" + this.userId);
-        request.a("user_data2", "1|0|0|" + AppUtils.getDeviceModel(context) + "|" + AppUtils.getOsVersion(context));
+        com.google.gson.JsonObject request = new com.google.gson.JsonObject();
+        request.addProperty("title", this.title);
+        request.addProperty("password", "");
+        request.addProperty("name", this.name);
+        request.addProperty("name2", SessionManager.playerName);
+        request.addProperty("user_data", "1|0|0|" + this.serverId + "|" + this.userId);
+        request.addProperty("user_data2", "1|0|0|" + AppUtils.getDeviceModel(context) + "|" + AppUtils.getOsVersion(context));
         return request.toString();
     }
 }

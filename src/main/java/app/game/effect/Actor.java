@@ -33,6 +33,10 @@ public class Actor {
     public int phase;
     public boolean split = false;
     public int colorIndex = 0;
+    // subclasses that draw into dstRect and count down frames: the same rect as bounds, the same count as timer
+    public RectF dstRect;
+    public int frames;
+    public int mType;
 
     public static ArrayList<Actor> actors = new ArrayList();
     public static ArrayList<Actor> hazards = new ArrayList();
@@ -83,9 +87,11 @@ public class Actor {
 
     public boolean update(float[] mvp, QuadRenderer qr) {
         if (GameRenderer.isSettled && this.kind != 6) return false;
+        if (this.frames > 0) this.timer = this.frames;
         if (!GameRenderer.isSettled || this.kind == 6) {
             --this.timer;
         }
+        if (this.frames > 0) this.frames = this.timer;
         if (this.timer <= 0) {
             remove(this);
             return true;
@@ -177,6 +183,8 @@ public class Actor {
         r.posX = x;
         r.posY = y;
         r.kind = kind;
+        r.mType = kind;
+        if (r.dstRect != null) r.bounds = r.dstRect;
         r.target = target;
         r.source = t;
         if (t != null) {
@@ -184,7 +192,7 @@ public class Actor {
             r.power = t.power;
         }
         if (t != null)
-            r.facingLeft = t.facingLeft;
+            r.facingLeft = t.facingRight;
 
         if (isStuckKind(kind))
             attached.add(r);
@@ -210,9 +218,9 @@ public class Actor {
 
     public void attackTarget(Unit enemy) {
         Unit tempTarget = source.target;
-        boolean tempFacing = source.facingLeft;
+        boolean tempFacing = source.facingRight;
         source.target = enemy;
-        source.facingLeft = facingLeft;
+        source.facingRight = facingLeft;
         int orgRange = source.range;
         int orgPower = source.power;
         source.range = range;
@@ -226,7 +234,7 @@ public class Actor {
             Log.d("kkk", "target not null. arrow try but not hit");
         }
         source.target = tempTarget;
-        source.facingLeft = tempFacing;
+        source.facingRight = tempFacing;
     }
 
     public static void clear(boolean clearBoss) {
@@ -293,7 +301,7 @@ public class Actor {
 
         if (target != null) {
             float x = speed * 2 + target.bounds.centerX();
-            if (!target.isDead() && !target.vanished) {
+            if (!target.isDead() && !target.removed) {
                 if ((facingLeft == false && bounds.right <= x && bounds.left >= x)
                         || (facingLeft == true && bounds.left <= x && bounds.right >= x)) {
                     if (Math.abs(target.bounds.centerY() - posY) < GameRenderer.heroWidth / 2) {
@@ -316,7 +324,7 @@ public class Actor {
                 if (t == target) continue;
                 if (t.team == source.team)
                     continue;
-                if (t.isDead() || t.vanished)
+                if (t.isDead() || t.removed)
                     continue;
 
                 if (t != null && t.bounds != null) {

@@ -32,11 +32,11 @@ public class ArrowEffect extends Actor {
         phase = 0;
         timer = 1;
         BlastEffect blast = (BlastEffect) spawnFrom(bounds.centerX(), bounds.centerY(), 9, null, source);
-        blast.variant     = 4;
-        blast.power       = power;
-        blast.range       = range;
-        blast.centerX     = bounds.centerX();
-        blast.centerY     = source.posY;
+        blast.hitType     = 4;
+        blast.damage      = power;
+        blast.bonus       = range;
+        blast.originX     = bounds.centerX();
+        blast.originY     = source.posY;
         blast.facingLeft = facingLeft;
     }
 

@@ -12,6 +12,7 @@ import app.game.render.QuadRenderer;
 import app.game.render.ShaderPrograms;
 
 public class ArrowTower extends Actor{
+    public int carriedValue;
     public int mode=0;
     float velocityX =0, velocityY =0,fallSpeed =0;
     int angleOffset =0;
@@ -587,11 +588,11 @@ public class ArrowTower extends Actor{
         velocityX =(float)Math.cos(a)*r;
         velocityY =(float)Math.sin(a)*r;
         if(u!=null){
-            if (u.facingLeft)
+            if (u.facingRight)
                 velocityX = -velocityX;
         }
         else{
-            if(source!=null&&source.facingLeft)
+            if(source!=null&&source.facingRight)
                 velocityX = -velocityX;
         }
         angleOffset = GameRenderer.getRandom().nextInt(360);
@@ -599,7 +600,7 @@ public class ArrowTower extends Actor{
             Unit dummy = BattleEngine.createUnit(204);
             dummy.isPlayer = !source.isPlayer;
             dummy.isBlocked = false;
-            dummy.facingLeft = !source.facingLeft;
+            dummy.facingRight = !source.facingRight;
             dummy.fire(bounds.centerX(), source.posY, GameRenderer.heroWidth / 2, 0, 0, 4, dummy, -1, facingLeft ? 1 : 0, new OnHitListener() {
                 @Override
                 public void onHit(final Unit target) {
@@ -613,7 +614,7 @@ public class ArrowTower extends Actor{
         }
         else if(mode==1||mode==2||mode==9||mode==12){
             BlastEffect b=(BlastEffect)Actor.spawnFrom(bounds.centerX(),bounds.centerY(),9,null,source);
-            b.lifetime =4;
+            b.hitType =4;
             b.facingLeft =facingLeft;
             if(mode==2){
                 b.onEnd = new OnHitListener() {
@@ -653,9 +654,9 @@ public class ArrowTower extends Actor{
                     public void onHit(final Unit target) {
                         if(target!=null&&!target.isDead()&&target.state ==0) {
                             BeamShooter beam=(BeamShooter)Actor.spawnFrom(bounds.centerX(),bounds.centerY(),35,null,source);
-                            beam.lane=source.lane;
-                            if(u!=null)beam.aimLeft=!u.facingLeft;
-                            else beam.aimLeft=source.facingLeft;
+                            beam.column=source.lane;
+                            if(u!=null)beam.mirrored=!u.facingRight;
+                            else beam.mirrored=source.facingRight;
                             beam.colorIndex = colorIndex;
                             beam.range = range;
                             beam.power = power;
@@ -681,13 +682,13 @@ public class ArrowTower extends Actor{
                 Unit dummy = BattleEngine.createUnit(204);
                 dummy.isPlayer = !source.isPlayer;
                 dummy.isBlocked = false;
-                dummy.facingLeft = !source.facingLeft;
+                dummy.facingRight = !source.facingRight;
                 dummy.fire(bounds.centerX(), source.posY, GameRenderer.heroWidth / 2, power, range, 4, dummy, 2, facingLeft ?
                         1 : 0, b.onEnd);
             }
-            b.hitPower=power;
-            b.hitRange=range;
-            b.startX=bounds.centerX();b.startY=source.posY;
+            b.damage=power;
+            b.bonus=range;
+            b.originX=bounds.centerX();b.originY=source.posY;
 
         }
         else {

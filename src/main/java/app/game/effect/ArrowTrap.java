@@ -44,11 +44,11 @@ public class ArrowTrap extends Actor{
 		phase=0;
 		this.timer=1;
 		app.game.effect.BlastEffect b = (app.game.effect.BlastEffect) Actor.spawnFrom(bounds.centerX(), bounds.centerY(), 9, null, source);
-		b.mode = 4;
-		b.blastPower = this.power;
-		b.blastRange = this.range;
-		b.x=bounds.centerX();
-		b.y=source.posY;
+		b.hitType = 4;
+		b.damage = this.power;
+		b.bonus = this.range;
+		b.originX=bounds.centerX();
+		b.originY=source.posY;
 		b.facingLeft=this.facingLeft;
 	}
 
@@ -69,7 +69,7 @@ public class ArrowTrap extends Actor{
 	@Override
 	public boolean tick() {
 		boolean hit = move(1.0f);
-		if(expired){
+		if(done){
 			Actor.remove(this);
 			return true;
 		}

@@ -193,6 +193,18 @@ public class Buff {
         return false;
     }
 
+    public static boolean isControlled(Unit u) {
+        return hasSpecialActive(u);
+    }
+
+    public static boolean blocksAction(Unit u) {
+        return hasSpecialActive(u);
+    }
+
+    public static void apply(Unit target, int type, int lane, int duration, Unit source) {
+        applyTo(target, type, lane, duration, source);
+    }
+
     public static boolean isSpecialOnly(Unit u) {
         boolean hasSpecial = false;
         for (int i = 0; i < u.buffs.size(); i++) {
@@ -217,7 +229,7 @@ public class Buff {
 
     public static void applyTo(Unit target, int type, int lane, int duration, Unit source) {
         if (type == 9999) {
-            if (BattleEngine.canSpawn(target.party, source)) {
+            if (BattleEngine.isLinked(target.party, source)) {
                 target.state = 2; return;
             }
             if (target.unitId == 216) return;

@@ -70,10 +70,10 @@ public class BurstEffect extends Actor {
     public boolean tick() {
         if(frames == 1) {
             BlastEffect e = (BlastEffect)Actor.spawnFrom(dstRect.centerX(), dstRect.centerY(), 9, null, source);
-            e.statusType = 4;
+            e.hitType = 4;
             e.originX = startX; e.originY = startY;
-            e.hitPower = burstPower;
-            e.hitRange = burstRange;
+            e.damage = burstPower;
+            e.bonus = burstRange;
             e.facingLeft = facingLeft;
             e.onEnd = new Listener() {
                 @Override

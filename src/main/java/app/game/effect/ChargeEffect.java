@@ -8,6 +8,7 @@ import app.game.render.ShaderPrograms;
 
 public class ChargeEffect extends Actor {
     public int kind;
+    public int carriedValue;
     public ChargeEffect() {
         kind = 0;
         frames = 120;
@@ -73,13 +74,13 @@ public class ChargeEffect extends Actor {
 
         if(!split) {
             BlastEffect e = (BlastEffect)Actor.spawnFrom(dstRect.centerX(), dstRect.centerY(), 9, null, source);
-            if(kind == 3) e.statusType = 4;
-            e.hitPower = 0; e.hitRange = 0;
+            if(kind == 3) e.hitType = 4;
+            e.damage = 0; e.bonus = 0;
             e.originX = source.bounds.centerX();
             e.originY = source.baseY;
-            if(kind == 1) e.blastStyle = 2;
+            if(kind == 1) e.burstCount = 2;
             if(kind == 2) {
-                e.blastStyle = 0;
+                e.burstCount = 0;
                 ((GasCloud) spawnFrom(dstRect.centerX(), dstRect.centerY(), 22, null, source)).setX(t.side);
                 ((GasCloud) spawnFrom(dstRect.centerX() + GameRenderer.heroWidth /2f, dstRect.centerY(), 22, null, source)).setX(t.side);
                 ((GasCloud) spawnFrom(dstRect.centerX() - GameRenderer.heroWidth /2f, dstRect.centerY(), 22, null, source)).setX(t.side);

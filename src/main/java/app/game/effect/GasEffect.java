@@ -71,11 +71,11 @@ public class GasEffect extends Actor {
             // find collision
             boolean ignore = timer >= 240;
             for (int i = 0; i < SessionManager.playerCards.size(); i++) {
-                if (SessionManager.playerCards.get(i) != source && SessionManager.playerCards.get(i).groupId == data && tryHitTarget(SessionManager.playerCards.get(i), ignore))
+                if (SessionManager.playerCards.get(i) != source && SessionManager.playerCards.get(i).group == data && tryHitTarget(SessionManager.playerCards.get(i), ignore))
                     isHit = true;
             }
             for (int i = 0; i < SessionManager.opponentCards.size(); i++) {
-                if (SessionManager.opponentCards.get(i) != source && SessionManager.opponentCards.get(i).groupId == data && tryHitTarget(SessionManager.opponentCards.get(i), ignore))
+                if (SessionManager.opponentCards.get(i) != source && SessionManager.opponentCards.get(i).group == data && tryHitTarget(SessionManager.opponentCards.get(i), ignore))
                     isHit = true;
             }
         }

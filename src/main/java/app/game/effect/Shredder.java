@@ -65,7 +65,7 @@ public class Shredder extends Actor {
             Unit t = source.enemies.get(i);
             if (t.team == source.team)
                 continue;
-            if (t.isDead() || t.vanished)
+            if (t.isDead() || t.removed)
                 continue;
 
             float x2 = x * 5 + t.bounds.centerX();
@@ -99,7 +99,7 @@ public class Shredder extends Actor {
                     mult = 2f;
                 boolean hit = source.performAttack(false, 0f, 0f, (int) (power * scale * 2 * mult), 0,
                         4, source, 2, facingLeft == true ? 1 : 0);
-                if (mult == 2 && t.vanished == false) {
+                if (mult == 2 && t.removed == false) {
                     t.stunTime = 3;
                 }
                 hitList.add(t);

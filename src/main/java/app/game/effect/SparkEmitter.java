@@ -29,6 +29,7 @@ public class SparkEmitter extends Actor {
         e.variant = color;
         e.source = src;
         e.kind = 15;
+        e.mType = 15;
         e.initParticles();
         Actor.actors.add(e);
     }
@@ -55,7 +56,7 @@ public class SparkEmitter extends Actor {
                 float speed = GameRenderer.getRandom().nextInt(100) / 100.0f * (PARAMS[variant][4] - PARAMS[variant][3]) + PARAMS[variant][3];
                 float vx = (float) Math.cos(angle) * speed;
                 float vy = (float) Math.sin(angle) * speed;
-                if (source.flipped) {    //flipped
+                if (source.facingRight) {    //flipped
                     vx = -vx;
                 }
                 p[i][0] = x;

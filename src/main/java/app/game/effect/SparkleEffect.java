@@ -22,15 +22,15 @@ public class SparkleEffect extends Actor {
     public boolean update(float[] view, QuadRenderer renderer) {
         // mode 0 spreads the amount over the whole effect, otherwise it is applied at once on the first frame
         if(mode == 0) {
-            target.hp += speed/(step*3+72);
+            target.health += speed/(step*3+72);
         } else {
             if(frames == step*3+72) {
-                target.hp += speed;
+                target.health += speed;
             }
         }
 
-        if(target.hp > target.maxHp) {
-            target.hp = target.maxHp;
+        if(target.health > target.maxHealth) {
+            target.health = target.maxHealth;
         }
 
         if(frames > step*3) {

@@ -32,7 +32,7 @@ public class SpinEffect extends Actor {
             case 212: vOff = GameRenderer.spacingX * 7f; break;
             case 213: vOff = GameRenderer.spacingX * 8f; break;
         }
-        if (target.flipped) flipOff = -0f;
+        if (target.facingRight) flipOff = -0f;
         posX = (int)target.posX;
         posY = (int)(target.posY + GameRenderer.heroWidth / 2f);
         bounds.left   = (int)(posX - GameRenderer.spacingX * 3.375);

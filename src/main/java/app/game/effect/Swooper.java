@@ -71,8 +71,8 @@ public class Swooper extends Actor {
 
         Unit tempTarget = source.target;
         source.target = enemy;
-        boolean tempFacing = source.facingLeft;
-        source.facingLeft = facingLeft;
+        boolean tempFacing = source.facingRight;
+        source.facingRight = facingLeft;
         boolean hit = source.performAttack(false, 0f, 0f, power,
                 (int) (range * 2.0f), 4, source, -1, facingLeft == true ? 1 : 0);
         if (hit) {
@@ -81,7 +81,7 @@ public class Swooper extends Actor {
             Log.d("kkk", "target not null. arrow try but not hit");
         }
         source.target = tempTarget;
-        source.facingLeft = tempFacing;
+        source.facingRight = tempFacing;
     }
 
     public boolean tick() {

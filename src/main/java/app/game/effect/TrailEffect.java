@@ -68,14 +68,14 @@ public class TrailEffect extends Actor {
     public boolean tick() {
         if(frames == 1) {
             BlastEffect e = (BlastEffect)Actor.spawnFrom(dstRect.centerX(), dstRect.centerY(), 9, null, source);
-            if(kind == 3) e.statusType = 4;
+            if(kind == 3) e.hitType = 4;
             e.originX = startX; e.originY = startY;
-            e.hitPower = power;
-            e.hitRange = range;
+            e.damage = power;
+            e.bonus = range;
             e.facingLeft = facingLeft;
-            if(kind == 1) e.blastStyle = 2;
+            if(kind == 1) e.burstCount = 2;
             if(kind == 2) {
-                e.blastStyle = 0;
+                e.burstCount = 0;
                 ((GasCloud)Actor.spawnFrom(dstRect.centerX(), dstRect.centerY(), 22, null, source)).setX(target.side);
                 ((GasCloud)Actor.spawnFrom(dstRect.centerX() + GameRenderer.heroWidth/2f, dstRect.centerY(), 22, null, source)).setX(target.side);
                 ((GasCloud)Actor.spawnFrom(dstRect.centerX() - GameRenderer.heroWidth/2f, dstRect.centerY(), 22, null, source)).setX(target.side);

@@ -84,7 +84,7 @@ public class WindGust extends Actor{
 		}
 
 
-		if(expired) 
+		if(done) 
 		{
 			Actor.remove(this);
 			return true;

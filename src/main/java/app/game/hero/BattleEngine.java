@@ -324,7 +324,7 @@ public class BattleEngine
             }
         }
 
-        if(unit.isRemoved) return;
+        if(unit.removed) return;
 
         if(unit.onField) {
             if (unit.isPlayer) {
@@ -338,7 +338,7 @@ public class BattleEngine
 
         SoundManager.applyMixLevel(unit.typeId, unit.isPlayer);
 
-        unit.isRemoved = true;
+        unit.removed = true;
     }
 
     public static boolean isCoolingDown(Unit unit)
@@ -484,14 +484,14 @@ public class BattleEngine
     {
         if(SessionManager.gameMode == 6) return;
 
-        if((!unit.skillAUsed && unit.hasSkillA) || (!unit.skillBUsed && unit.hasSkillB) || (!unit.skillCUsed && unit.hasSkillC)) {
+        if((!unit.skill1Used && unit.hasSkillA) || (!unit.skill2Used && unit.hasSkillB) || (!unit.skill3Used && unit.hasSkillC)) {
             int num;
             do {
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 1 && !unit.skillCUsed && GameRenderer.getRandom().nextInt(100) < 60) {
-                    unit.skillCUsed = true;
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 1 && !unit.skill3Used && GameRenderer.getRandom().nextInt(100) < 60) {
+                    unit.skill3Used = true;
                     return;
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 25 && !unit.skillAUsed)
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 25 && !unit.skill1Used)
                 {
                     int supportCount = 0;
                     for(int i = 0; i < SessionManager.playerCards.size(); i++) {
@@ -503,30 +503,30 @@ public class BattleEngine
                     }
 
                     if (GameRenderer.getRandom().nextInt(100) < supportCount * 20) {
-                        unit.skillAUsed = true;
+                        unit.skill1Used = true;
                         return;
                     }
                 }
 
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 20 && !unit.skillAUsed)
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 20 && !unit.skill1Used)
                 {
                     int linkCount = 0;
                     for (int i = 0; i < SessionManager.opponentCards.size(); i++) {
                         Unit unit2 = SessionManager.opponentCards.get(i);
-                        if (unit2.typeId == 16 && unit2.skillAUsed) {
+                        if (unit2.typeId == 16 && unit2.skill1Used) {
                             linkCount ++;
                         }
-                        if (unit2.typeId == 10 && unit2.skillCUsed) {
+                        if (unit2.typeId == 10 && unit2.skill3Used) {
                             linkCount ++;
                         }
                     }
 
                     if (GameRenderer.getRandom().nextInt(100) < linkCount * 20) {
-                        unit.skillAUsed = true;
+                        unit.skill1Used = true;
                         return;
                     }
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 16 && !unit.skillAUsed)
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 16 && !unit.skill1Used)
                 {
                     int linkCount = 0;
                     for(int i = 0; i < SessionManager.opponentCards.size(); i++) {
@@ -538,15 +538,15 @@ public class BattleEngine
                     }
 
                     if (GameRenderer.getRandom().nextInt(100) < linkCount * 40) {
-                        unit.skillAUsed = true;
+                        unit.skill1Used = true;
                         return;
                     }
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 10 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skillCUsed && GameRenderer.getRandom().nextInt(100) < 90) {
-                    unit.skillCUsed = true;
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 10 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skill3Used && GameRenderer.getRandom().nextInt(100) < 90) {
+                    unit.skill3Used = true;
                     return;
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 10 && !unit.skillCUsed) {
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 10 && !unit.skill3Used) {
                     int linkCount = 0;
                     for(int i = 0; i < SessionManager.opponentCards.size(); i++) {
                         Unit unit1 = SessionManager.opponentCards.get(i);
@@ -557,53 +557,53 @@ public class BattleEngine
                     }
 
                     if (GameRenderer.getRandom().nextInt(100) < linkCount * 40) {
-                        unit.skillCUsed = true;
+                        unit.skill3Used = true;
                         return;
                     }
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 4 && !unit.skillBUsed && GameRenderer.getRandom().nextInt(100) < 50) {
-                    unit.skillBUsed = true;
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 4 && !unit.skill2Used && GameRenderer.getRandom().nextInt(100) < 50) {
+                    unit.skill2Used = true;
                     return;
                 }
-                if(SessionManager.scoreBonus > 2 && unit.typeId == 26 && !unit.skillCUsed && GameRenderer.getRandom().nextInt(100) < 80) {
-                    unit.skillCUsed = true;
+                if(SessionManager.scoreBonus > 2 && unit.typeId == 26 && !unit.skill3Used && GameRenderer.getRandom().nextInt(100) < 80) {
+                    unit.skill3Used = true;
                     return;
                 }
                 if(SessionManager.scoreBonus > 1 && unit.typeId == 19) {
-                    if (GameRenderer.getRandom().nextInt(100) < 30 && !unit.skillAUsed) {
-                        unit.skillAUsed = true;
+                    if (GameRenderer.getRandom().nextInt(100) < 30 && !unit.skill1Used) {
+                        unit.skill1Used = true;
                         return;
                     }
-                    if (GameRenderer.getRandom().nextInt(100) < 30 && !unit.skillBUsed) {
-                        unit.skillBUsed = true;
+                    if (GameRenderer.getRandom().nextInt(100) < 30 && !unit.skill2Used) {
+                        unit.skill2Used = true;
                         return;
                     }
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 5 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skillAUsed && GameRenderer.getRandom().nextInt(100) < 90) {
-                    unit.skillAUsed = true;
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 5 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skill1Used && GameRenderer.getRandom().nextInt(100) < 90) {
+                    unit.skill1Used = true;
                     return;
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 21 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skillBUsed && GameRenderer.getRandom().nextInt(100) < 90) {
-                    unit.skillBUsed = true;
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 21 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skill2Used && GameRenderer.getRandom().nextInt(100) < 90) {
+                    unit.skill2Used = true;
                     return;
                 }
-                if(SessionManager.scoreBonus > 1 && unit.typeId == 6 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skillCUsed && GameRenderer.getRandom().nextInt(100) < 90) {
-                    unit.skillCUsed = true;
+                if(SessionManager.scoreBonus > 1 && unit.typeId == 6 && canSpawn(SessionManager.opponentCards, SessionManager.playerCards) && !unit.skill3Used && GameRenderer.getRandom().nextInt(100) < 90) {
+                    unit.skill3Used = true;
                     return;
                 }
 
                 num = GameRenderer.getRandom().nextInt(3);
-                if (num == 0 && !unit.skillAUsed && unit.hasSkillA) {
-                    unit.skillAUsed = true;
+                if (num == 0 && !unit.skill1Used && unit.hasSkillA) {
+                    unit.skill1Used = true;
                     return;
                 }
-                if (num == 1 && !unit.skillBUsed && unit.hasSkillB) {
-                    unit.skillBUsed = true;
+                if (num == 1 && !unit.skill2Used && unit.hasSkillB) {
+                    unit.skill2Used = true;
                     return;
                 }
             }
-            while((unit.typeId == 20 && !unit.skillBUsed) || num != 2 || unit.skillCUsed || !unit.hasSkillC);
-            unit.skillCUsed = true;
+            while((unit.typeId == 20 && !unit.skill2Used) || num != 2 || unit.skill3Used || !unit.hasSkillC);
+            unit.skill3Used = true;
         }
     }
 
@@ -836,8 +836,8 @@ public class BattleEngine
         }
         unit.typeId = cardId;
         unit.init();
-        unit.maxHp *= 1f;
-        unit.hp = unit.maxHp;
+        unit.maxHealth *= 1f;
+        unit.health = unit.maxHealth;
 
         return unit;
     }
@@ -870,7 +870,7 @@ public class BattleEngine
             Unit unit = playerCardsA.get(i);
             if(!unit.onField) continue;
             if(!text.equals("")) text += ",";
-            text += "[" + ((unit.skillAUsed) ? 1 : 0)+ "" + ((unit.skillBUsed) ? 1 : 0) + (unit.skillCUsed ? 1 : 0) + "]";
+            text += "[" + ((unit.skill1Used) ? 1 : 0)+ "" + ((unit.skill2Used) ? 1 : 0) + (unit.skill3Used ? 1 : 0) + "]";
         }
         return text;
     }
@@ -1222,7 +1222,7 @@ public class BattleEngine
         {
             Unit unit = kk.get(i);
             if(!unit.onField) continue;
-            if(unit.slot == group)
+            if(unit.slotIndex == group)
             {
                 return unit;
             }
@@ -1290,22 +1290,22 @@ public class BattleEngine
 
             int skillA = Integer.parseInt(arr[count].substring(1, 2));
             if(skillA == 1) {
-                unit.skillAUsed = true;
+                unit.skill1Used = true;
             } else {
-                unit.skillAUsed = false;
+                unit.skill1Used = false;
             }
 
             int skillB = Integer.parseInt(arr[count].substring(2, 3));
             if(skillB == 1) {
-                unit.skillBUsed = true;
+                unit.skill2Used = true;
             } else {
-                unit.skillBUsed = false;
+                unit.skill2Used = false;
             }
             int skillC = Integer.parseInt(arr[count].substring(3, 4));
             if(skillC == 1) {
-                unit.skillCUsed = true;
+                unit.skill3Used = true;
             } else {
-                unit.skillCUsed = false;
+                unit.skill3Used = false;
             }
 
             count ++;
@@ -1331,7 +1331,7 @@ public class BattleEngine
 
             for(int i = 0; i < player1.size(); i++){
                 if(!player1.get(i).onField) continue;
-                if (col == player1.get(i).slot) {
+                if (col == player1.get(i).slotIndex) {
                     unit = player1.get(i);
                     break;
                 }
@@ -1590,7 +1590,7 @@ public class BattleEngine
         newUnit.attack = unit.attack;
         newUnit.posX = unit.posX;
         newUnit.group = unit.group;
-        newUnit.slot = unit.slot;
+        newUnit.slotIndex = unit.slotIndex;
         newUnit.posY = unit.posY;
         newUnit.velocityX = unit.velocityX;
         newUnit.velocityY = unit.velocityY;
@@ -1602,15 +1602,15 @@ public class BattleEngine
         newUnit.sortKey = unit.sortKey;
         newUnit.offsetX = unit.offsetX;
         newUnit.offsetY = unit.offsetY;
-        newUnit.hp = unit.hp;
-        newUnit.maxHp = unit.maxHp;
+        newUnit.health = unit.health;
+        newUnit.maxHealth = unit.maxHealth;
 
         newUnit.guarded = unit.guarded;
         newUnit.moveSpeed = unit.moveSpeed;
 
-        newUnit.skillAUsed = unit.skillAUsed;
-        newUnit.skillBUsed = unit.skillBUsed;
-        newUnit.skillCUsed = unit.skillCUsed;
+        newUnit.skill1Used = unit.skill1Used;
+        newUnit.skill2Used = unit.skill2Used;
+        newUnit.skill3Used = unit.skill3Used;
         newUnit.hasSkillA = unit.hasSkillA;
         newUnit.hasSkillB = unit.hasSkillB;
         newUnit.hasSkillC = unit.hasSkillC;
@@ -1653,7 +1653,7 @@ public class BattleEngine
             if (linkUnit.state == 8 || linkUnit.state == 9) continue;
 
             LinkHero linkHero = (LinkHero) linkUnit;
-            if (!linkHero.active && linkUnit.skillCountA == 0 && linkUnit.skillAUsed) {
+            if (!linkHero.active && linkUnit.skillCountA == 0 && linkUnit.skill1Used) {
                 linkHero.active = true;
             }
 

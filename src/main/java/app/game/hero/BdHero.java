@@ -46,8 +46,8 @@ public class BdHero extends Unit {
 
     public BdHero() {
         name = SessionManager.getActiveContext().getString(R.string.bd);
-        maxHp = 6000;
-        hp = maxHp;
+        maxHealth = 6000;
+        health = maxHealth;
         moveSpeed = 0.3f * SessionManager.speedLevel;
         walkCycle = 45 / SessionManager.speedLevel;
         attackDuration = 90 / SessionManager.speedLevel;
@@ -246,7 +246,7 @@ public class BdHero extends Unit {
             if (skill2Enabled && skill2Timer == 0) {
                 Unit w = findSkillTarget();
                 if (w != null) {
-                    skillTarget = w;
+                    target = w;
                     skill2Triggered = true;
                 }
 
@@ -280,7 +280,7 @@ public class BdHero extends Unit {
     public void onAction(int _i) {
         if (_i == 1) {
             // Skill 2 needs a target picked by the player first
-            if (skillTarget == null) {
+            if (target == null) {
                 GameActivity.instance.showToast(GameActivity.instance.getString(R.string.touch_target), false);
                 ButtonManager.getInstance().beginTargeting(this, 1);
                 return;
@@ -328,20 +328,20 @@ public class BdHero extends Unit {
             if (skill2Timer == skill2Duration) {
                 // Spawn a copy of the target on this hero's side, facing the target
                 Unit target = BattleEngine.createUnit(501);
-                target.baseY = skillTarget.getBaseY();
-                target.lane = skillTarget.lane;
+                target.baseY = target.getBaseY();
+                target.lane = target.lane;
                 target.isEnemy = isEnemy;
-                target.facingRight = !skillTarget.facingRight;
+                target.facingRight = !target.facingRight;
                 target.skinIndex = skinIndex + 1;
                 float mul = 1;
-                if (!skillTarget.facingRight) mul = -1;
-                target.posX = (skillTarget.posX + mul * GameRenderer.heroWidth / 10);
+                if (!target.facingRight) mul = -1;
+                target.posX = (target.posX + mul * GameRenderer.heroWidth / 10);
                 target.isOriginal = false;
                 if (isEnemy) {
-                    target.linkedUnit = BattleEngine.findPlayerUnit(skillTarget.lane);
+                    target.linkedUnit = BattleEngine.findPlayerUnit(target.lane);
 
                 } else {
-                    target.linkedUnit = BattleEngine.findEnemyByType(skillTarget.lane);
+                    target.linkedUnit = BattleEngine.findEnemyByType(target.lane);
                 }
                 if (level > 1) {
                     target.levelUp(false);
@@ -351,12 +351,12 @@ public class BdHero extends Unit {
                 }
                 SessionManager.pendingCards.add(target);
                 Log.d("jjj", "bdbari added h , " + target.posX + ", " + target.baseY + ", cx:" + Math.abs(960 - target.posX) + ", progress:" + GameRenderer.moveCount);
-                Log.d("jjj", "bdbari added target2 , " + skillTarget.posX + ", " + skillTarget.baseY + ", cx:" + Math.abs(960 - skillTarget.posX) + ", progress:" + GameRenderer.moveCount);
+                Log.d("jjj", "bdbari added target2 , " + target.posX + ", " + target.baseY + ", cx:" + Math.abs(960 - target.posX) + ", progress:" + GameRenderer.moveCount);
                 Log.d("jjj", "bdbari added bd , " + posX + ", " + baseY + ", cx:" + Math.abs(960 - posX) + ", progress:" + GameRenderer.moveCount);
             }
             if (skill2Timer == skill2Duration - 30 / SessionManager.speedLevel) {
                 state = 6;
-                skillTarget = null;
+                target = null;
                 attackTarget = null;
             }
         } else if (state == 9) {

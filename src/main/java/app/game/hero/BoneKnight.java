@@ -30,8 +30,8 @@ public class BoneKnight extends Unit {
 
     public BoneKnight() {
         name=  SessionManager.getActiveContext().getString(R.string.boneknight);
-        maxHp = 5600;
-        hp = maxHp;
+        maxHealth = 5600;
+        health = maxHealth;
         moveSpeed = skLv1 * 0.7f;
         stepSize = (int)(40/(skLv1));
         int s = skLv1;
@@ -162,7 +162,7 @@ public class BoneKnight extends Unit {
             }
         }
         else if(variant==1) {
-            boolean f = faceRight;
+            boolean f = facingRight;
             if (animSpot == spotBase+1) {
                 if (drawSpot == 15 || drawSpot == 12 ||drawSpot == 13
 
@@ -175,16 +175,16 @@ public class BoneKnight extends Unit {
             if (animSpot == spotBase+1) {
                 if (drawSpot == 4 || drawSpot == 6
                     ) {
-                    spriteRenderer.drawShiftedFlipped(rect, 1, m, textureProgram, animSpot, drawSpot , yy, faceRight);
+                    spriteRenderer.drawShiftedFlipped(rect, 1, m, textureProgram, animSpot, drawSpot , yy, facingRight);
                     drawEffects(m, spriteRenderer);
                     return;
                 }
             }
             if (animSpot == spotBase && drawSpot == 14) {
-                spriteRenderer.drawShiftedFlipped(rect, 1, m, textureProgram, animSpot, drawSpot , yy, faceRight);
+                spriteRenderer.drawShiftedFlipped(rect, 1, m, textureProgram, animSpot, drawSpot , yy, facingRight);
             }
             if (animSpot == spotBase+1 && drawSpot == 2) {
-                spriteRenderer.drawFlipped(rect, 1, m, textureProgram, animSpot, drawSpot , yy, faceRight);
+                spriteRenderer.drawFlipped(rect, 1, m, textureProgram, animSpot, drawSpot , yy, facingRight);
             }
         }
         drawEffects(m, spriteRenderer);
@@ -196,7 +196,7 @@ public class BoneKnight extends Unit {
     public void drawEffect(Unit u){
         int off = (int)(GameRenderer.spacingX);
         int offq = (int)(GameRenderer.spacingX);
-        if (!faceRight) off = -off;
+        if (!facingRight) off = -off;
         if(effectPos == 12) {
             Actor.spawn(spriteRect.right - off * 5, spriteRect.centerY() + offq * 1, 0, null);
             SoundManager.playSfxWithMode(503, team, 0.5f);
@@ -247,11 +247,11 @@ public class BoneKnight extends Unit {
                             uTarget= uu;
                         }
                         else {
-                            if(uTarget.hp <uu.hp)
+                            if(uTarget.health <uu.health)
                             uTarget = uu;
                         }
                     }
-                    if (target != null && uTarget==target && slashTimer == 0 && hasPriority && target.hp > 400) lockOn = true;
+                    if (target != null && uTarget==target && slashTimer == 0 && hasPriority && target.health > 400) lockOn = true;
                 }
         }
 
@@ -273,7 +273,7 @@ public class BoneKnight extends Unit {
             if(state==8) {
                if(swingTimer == swingFrames) SoundManager.playSfxWithMode(12, team, 0.75f);
                 if(swingTimer == swingFrames-30/(skLv1)){
-                    float flg = faceRight ? -1 : 1;
+                    float flg = facingRight ? -1 : 1;
                     float rad = heroWidth /(2 * flg);
                     if(attackInArea(true,
                             posX + rad * 2.0f, Math.abs(rad * 3) ,
@@ -294,24 +294,24 @@ public class BoneKnight extends Unit {
                     if(target==null) target = pickTarget();
                     int damage = (attackDamage*7);
                     if(target!=null){
-                        damage += target.maxHp*0.3f;
+                        damage += target.maxHealth*0.3f;
                     }
 
                     if(!Flags.suppressText)
                         GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bk1);
-                    boolean hit = attackInArea(true,posX,0,damage,-0,3,this,3,faceRight ? 1 : 0);
+                    boolean hit = attackInArea(true,posX,0,damage,-0,3,this,3,facingRight ? 1 : 0);
                     damageScale = 0;
                     if(hit) {
                         if(target!=null) {
-                            if(target.maxHp *0.3f>1200) {
+                            if(target.maxHealth *0.3f>1200) {
                                 GameHooks.noopWithSkin(this,1);
                             }
                             target.applyStatus(0,3,0);
-                            target.hitFacingRight = faceRight;
+                            target.hitFacingRight = facingRight;
                         }
                         int off = (int)(GameRenderer.spacingX);
                         int offq = (int)(GameRenderer.spacingX);
-                        if(!faceRight) off=-off;
+                        if(!facingRight) off=-off;
                         for(int i=0; i<10; i++) {
                             Actor.spawn(spriteRect.right-(int)(off*0.5f*(GameRenderer.getRandom().nextInt(11)+2-5)), spriteRect.centerY() + (int) (offq*0.5f*(GameRenderer.getRandom().nextInt(11)+2-5)), 0, null);
                         }
@@ -333,10 +333,10 @@ public class BoneKnight extends Unit {
                 target = pickTarget();
                 if(attackInArea(false,
                         0,0 ,
-                        (int)(attackDamage * 2.5f), 0, 3, this, 2, faceRight? 1 :0)) {
+                        (int)(attackDamage * 2.5f), 0, 3, this, 2, facingRight? 1 :0)) {
                     int off = (int) (GameRenderer.spacingX);
                     int offq = (int) (GameRenderer.spacingX);
-                    if (!faceRight) off = -off;
+                    if (!facingRight) off = -off;
                     Actor.spawn(spriteRect.right - off * 3, spriteRect.centerY() + offq * 4, 0, null);
                     Actor.spawn(spriteRect.right - off * 1, spriteRect.centerY() + offq * 1, 0, null);
                     Actor.spawn(spriteRect.right, spriteRect.centerY() - offq * 2, 0, null);
@@ -361,7 +361,7 @@ public class BoneKnight extends Unit {
         if(moverqs>120/(skLv1)) moverqs =120/(skLv1);
         float ratio = moverqs/(120f/(skLv1));
         ratio = ratio * 20;
-        int face = faceRight? 1 : -1;
+        int face = facingRight? 1 : -1;
 
         r.offset(0, (int)(unitSize*3));
         return( (10-ratio)*face);

@@ -53,8 +53,8 @@ public class GoodmanHero extends Unit {
 	public GoodmanHero() {
 		// Stats
 		name = SessionManager.getActiveContext().getString(R.string.goodman);
-		maxHp = 6400;
-		hp = maxHp;
+		maxHealth = 6400;
+		health = maxHealth;
 		damageReduction = 0.4f;
 		walkFrames = 30;
 		attackFrames = 60;
@@ -81,8 +81,8 @@ public class GoodmanHero extends Unit {
 		super.updateSkill();
 		if (state == 7 && skill1Timer == skill1Cooldown - 90) {
 			attackBonusRate = 0.5f;
-			if (currentTarget == null) {
-				currentTarget = findTarget();
+			if (attackTarget == null) {
+				attackTarget = findTarget();
 			}
 			if (storedDamage < attackDamage * 2) {
 				storedDamage = attackDamage * 2;
@@ -173,10 +173,10 @@ public class GoodmanHero extends Unit {
 
 		if (pendingBurst) {
 			SparkleEffect svfx = (SparkleEffect) Actor.spawn(bounds.centerX(), bounds.centerY(), 6, this);
-			svfx.speed = (maxHp - hp) / 2f;
+			svfx.speed = (maxHealth - health) / 2f;
 			svfx.mode = 1;
 			pendingBurst = false;
-			if (hp > maxHp) hp = maxHp;
+			if (health > maxHealth) health = maxHealth;
 			rage = 0;
 			enraged = false;
 			inSpecial = false;
@@ -221,7 +221,7 @@ public class GoodmanHero extends Unit {
 
 		if ((state == 1 || state == 6 || (state == 3 && stateFrame == 0)) && ((!enemySide && SessionManager.gameMode != 6) || SessionManager.isFinished) && skill1Timer == 0 && enraged && skill1Unlocked) {
 			Log.d("kkk", "r_damage:" + storedDamage + "," + storedTimer);
-			if (storedDamage > 499 && currentTarget != null) {
+			if (storedDamage > 499 && attackTarget != null) {
 				prepareSkill(0);
 			}
 		}
@@ -425,7 +425,7 @@ public class GoodmanHero extends Unit {
 	public boolean canUseSkill(int slot) {
 		if (!super.canUseSkill(slot)) return false;
 		if (slot == 0 && !inSpecial) return true;
-		if (slot == 1 && hp < maxHp && state != 7 && state != 9) return true;
+		if (slot == 1 && health < maxHealth && state != 7 && state != 9) return true;
 		if (slot == 2 && manualSkillCount > 0 && manualSkillCount <= 60) {
 			Log.d("kkk", "canManualSkill crash:" + manualSkillCount);
 			return true;
@@ -447,9 +447,9 @@ public class GoodmanHero extends Unit {
 				SoundManager.playSfxWithMode(510, enemySide, 0.5f);
 
 				hitCounter++;
-				if (currentTarget != null && hitCounter == 4) {
-					currentTarget.applyStatus(0, 8, 0);
-					currentTarget.pushedRight = facingRight;
+				if (attackTarget != null && hitCounter == 4) {
+					attackTarget.applyStatus(0, 8, 0);
+					attackTarget.pushedRight = facingRight;
 				}
 			} else {
 				Actor.spawn(bounds.right - dx * 5, bounds.centerY() + -dy, 0, null);
@@ -505,8 +505,8 @@ public class GoodmanHero extends Unit {
 				if (checkSkillWindow(false) && SessionManager.soundEnabled && SessionManager.scoreBonus == 4) {
 					wantsSkill3 = true;
 				} else {
-					if (skill2Unlocked && skill2Timer == 0 && ((hp < maxHp * 0.5 && currentTarget != null) || hp < maxHp * 0.1)) wantsSkill2 = true;
-					else if (skill3Unlocked && skill3Timer == 0 && enraged && hp > maxHp * 0.1 && currentTarget != null) wantsSkill3 = true;
+					if (skill2Unlocked && skill2Timer == 0 && ((health < maxHealth * 0.5 && attackTarget != null) || health < maxHealth * 0.1)) wantsSkill2 = true;
+					else if (skill3Unlocked && skill3Timer == 0 && enraged && health > maxHealth * 0.1 && attackTarget != null) wantsSkill3 = true;
 				}
 			}
 		}
@@ -520,7 +520,7 @@ public class GoodmanHero extends Unit {
 			skill2Timer = skill2Cooldown;
 			Buff.apply(this, 5, 0, 90);
 			SoundManager.playSfxWithMode(102, enemySide, 0.5f);
-			if (hp < maxHp) pendingBurst = true;
+			if (health < maxHealth) pendingBurst = true;
 			return;
 		}
 
@@ -570,7 +570,7 @@ public class GoodmanHero extends Unit {
 	public void updateSkillTimers() {
 		if (state == 7) {
 			if (skill1Timer == skill1Cooldown - 30) SoundManager.playSfxWithMode(101, enemySide, 0.5f);
-			if (skill1Timer == skill1Cooldown - 120) { currentTarget = null; state = 6; }
+			if (skill1Timer == skill1Cooldown - 120) { attackTarget = null; state = 6; }
 		}
 
 		if (state == 9) {
@@ -640,7 +640,7 @@ public class GoodmanHero extends Unit {
 	}
 
 	public boolean checkSkillWindow(boolean off) {
-		if (inSpecial && hp <= 600) {
+		if (inSpecial && health <= 600) {
 			if (off) manualSkillCount++;
 			if (manualSkillCount <= 60) return true;
 		}

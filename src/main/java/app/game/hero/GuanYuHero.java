@@ -31,7 +31,7 @@ public class GuanYuHero extends Unit {
 
 	public GuanYuHero() {
 		this.name = SessionManager.getActiveContext().getString(R.string.guanyu);
-		this.hp = this.maxHp = 6800;
+		this.health = this.maxHealth = 6800;
 		this.armor = 0.2F;
 		this.attackFrames = 60;
 		this.heavyAttackFrames = 90;
@@ -426,9 +426,9 @@ public class GuanYuHero extends Unit {
 			int current = this.state;
 			if(current == 1 || current == 6 || current == 3) {
 				Unit foe = this.target;
-				if(foe != null && foe.hp >= 1000.0F && this.skill1Timer == 0 && this.skill1AutoCast) {
+				if(foe != null && foe.health >= 1000.0F && this.skill1Timer == 0 && this.skill1AutoCast) {
 					this.wantsSkill1 = true;
-				} else if(this.target == null && (!SessionManager.soundEnabled || SessionManager.scoreBonus != 4 || Flags.leaderOf(this.laneIndex) == null || !(Flags.leaderOf(this.laneIndex).damageBoost > 0.0F)) || this.skill2Timer != 0 || !this.skill2AutoCast) {
+				} else if(this.target == null && (!SessionManager.soundEnabled || SessionManager.scoreBonus != 4 || Flags.leaderOf(this.lane) == null || !(Flags.leaderOf(this.lane).damageBoost > 0.0F)) || this.skill2Timer != 0 || !this.skill2AutoCast) {
 					if(this.skill3Timer == 0 && this.skill3AutoCast) {
 						this.wantsSkill3 = true;
 					}

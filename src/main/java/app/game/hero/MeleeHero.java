@@ -47,8 +47,8 @@ public class MeleeHero extends Unit {
 
     public MeleeHero() {
         name = SessionManager.getContext().getString(R.string.bw);
-        maxHp = 5200;
-        hp = maxHp;
+        maxHealth = 5200;
+        health = maxHealth;
         moveSpeed = 0.5f;
         animLength = 45;
         maxAngle = 90;
@@ -74,9 +74,9 @@ public class MeleeHero extends Unit {
             dash();
             if (returning && state == 6) {
                 returning = false;
-                xPos = savedX;
+                posX = savedX;
                 setPhase(-1);
-                currentTarget = null;
+                attackTarget = null;
             }
         }
     }
@@ -85,8 +85,8 @@ public class MeleeHero extends Unit {
         if (state != 7 || timer1 > limit1 - 80) return;
         float facing = facingRight ? 1 : -1;
         if (!Battle.paused) {
-            xPos += facing * 2 * GameRenderer.unitSize;
-            if (xPos > GameRenderer.rightX || xPos < GameRenderer.leftX) timer1 = limit1 - 400;
+            posX += facing * 2 * GameRenderer.unitSize;
+            if (posX > GameRenderer.rightX || posX < GameRenderer.leftX) timer1 = limit1 - 400;
         } else if (timer1 <= limit1 - 200) timer1 = limit1 - 400;
     }
 
@@ -194,17 +194,17 @@ public class MeleeHero extends Unit {
                 boolean hit2 = false;
                 for (int i = 0; i < allUnits.size(); i++) {
                     Unit du = allUnits.get(i);
-                    boolean inRange = du.isEnemy != isEnemy && !hitUnits.contains(du) && !du.animLocked && !du.isDead() && !du.isHidden && canReach(du, xPos, 0.0f) && canTarget(du);
+                    boolean inRange = du.isEnemy != isEnemy && !hitUnits.contains(du) && !du.animLocked && !du.isDead() && !du.isHidden && canReach(du, posX, 0.0f) && canTarget(du);
                     if (inRange) {
-                        Unit prevTarget = this.currentTarget;
-                        this.currentTarget = du;
+                        Unit prevTarget = this.attackTarget;
+                        this.attackTarget = du;
                         float multiply = 3.5f;
                         if (enraged) multiply = 5.5f;
                         if (du.state == 10 && du.subKind == 6) multiply += 3.5f;
                         if (multiply >= 9f) {
                             GameHooks.noopWithSkin(this, 1);
                         }
-                        hit = sweepHit(false, xPos, 0.0f, (int) (range * multiply), 0, 3, this, 2, facingRight ? 1 : 0);
+                        hit = sweepHit(false, posX, 0.0f, (int) (range * multiply), 0, 3, this, 2, facingRight ? 1 : 0);
                         if (hit) {
                             if (du.state == 10 && du.subKind == 6) {
                                 Puff p = (Puff) Actor.spawn(du.bounds.centerX(), du.bounds.centerY(), 23, null);
@@ -222,7 +222,7 @@ public class MeleeHero extends Unit {
                                 } else du.playAnimFlag(90, 1, 2.0f, true);
                             }
                         }
-                        currentTarget = prevTarget;
+                        attackTarget = prevTarget;
                     }
                 }
                 if (hit) {
@@ -233,9 +233,9 @@ public class MeleeHero extends Unit {
             }
             if (timer1 == limit1 - 400) { // 원점복귀
                 state = 6;
-                currentTarget = null;
+                attackTarget = null;
                 hitUnits.clear();
-                xPos = savedX;
+                posX = savedX;
                 returning = true;
                 finished = false;
                 enraged = false;
@@ -284,7 +284,7 @@ public class MeleeHero extends Unit {
             if (timer3 == limit3 - 120) {
                 state = 6;
                 enraged = true;
-                currentTarget = null;
+                attackTarget = null;
             }
         }
     }
@@ -333,7 +333,7 @@ public class MeleeHero extends Unit {
                 animRow = animRow + 1;
                 if (timer1 / (10 / SessionManager.speedLevel) % 3 == 0) frame = 2;
                 if (timer1 / (10 / SessionManager.speedLevel) % 3 == 1) frame = 1;
-                if (timer1 == limit1 - 80) savedX = xPos;
+                if (timer1 == limit1 - 80) savedX = posX;
             }
             if (facingRight) zr = -zr;
             animActive = true;

@@ -36,8 +36,8 @@ public class MeleeHero2 extends Unit
 		
 		name= SessionManager.getActiveContext().getString(R.string.ms);
 		
-		maxHp=5600;
-		hp=maxHp;
+		maxHealth=5600;
+		health=maxHealth;
 		moveSpeed=0.4f;
 		
 		actionLen=45;
@@ -174,7 +174,7 @@ public class MeleeHero2 extends Unit
 			{
 				attack = true;
 				guarding=true;
-				if(approachTick<=approachLen-20 && lockTarget!=null && approachTick>approachLen-100)
+				if(approachTick<=approachLen-20 && target!=null && approachTick>approachLen-100)
 				{
 					frameType = -1;
 					layerAlpha = 1;
@@ -529,7 +529,7 @@ public class MeleeHero2 extends Unit
 			 ||approachTick==approachLen-80)
 			{
 
-				lockTarget=null;
+				target=null;
 				ArrayList<Unit> list = SessionManager.playerCards;
 				if (isEnemy) list = SessionManager.opponentCards;
 
@@ -543,7 +543,7 @@ public class MeleeHero2 extends Unit
 					if((k1.state== 10)&&(k1.kind==3||k1.kind==8||k1.kind==12)
 							&&k1.width>GameRenderer.heroWidth/4 && !k1.isUntargetable() )
 					{
-						lockTarget=k1;
+						target=k1;
 						Number i1 = hitCounts.get(k1);
 						if(i1==null) hitCounts.put(k1, 1);
 						else hitCounts.put(k1, i1.intValue()+1);
@@ -552,7 +552,7 @@ public class MeleeHero2 extends Unit
 					}
 				}
 
-				if(lockTarget==null)
+				if(target==null)
 				{
 					approachTick=approachLen-100;
 				}
@@ -563,9 +563,9 @@ public class MeleeHero2 extends Unit
 			 ||approachTick==approachLen-70
 			 ||approachTick==approachLen-90)
 			{
-				Number i1 = hitCounts.get(lockTarget);
+				Number i1 = hitCounts.get(target);
 				int multiplier = i1!=null && i1.intValue()==2 ? 4 : i1!=null && i1.intValue()==3 ? 3 : i1!=null && i1.intValue()==4 ? 2 : 7;
-				lockTarget.receiveDamage((int) (multiplier * baseDamage * 0.75f), bonusDamage, 3, this, 2, facingRight ? 1 : 0);
+				target.receiveDamage((int) (multiplier * baseDamage * 0.75f), bonusDamage, 3, this, 2, facingRight ? 1 : 0);
 				SoundManager.playSfxWithMode(504, isEnemy, 1);
 				GameHooks.noopWithSkin(this, 1);
 			}
@@ -575,7 +575,7 @@ public class MeleeHero2 extends Unit
 			{
 				state=6;
 				attackTarget=null;
-				lockTarget=null;
+				target=null;
 			}
 		}
 

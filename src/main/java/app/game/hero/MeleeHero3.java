@@ -30,7 +30,7 @@ public class MeleeHero3 extends Unit {
 
     public MeleeHero3() {
         name = SessionManager.getActiveContext().getString(R.string.rn);
-        hp = maxHp = 5600;
+        health = maxHealth = 5600;
         cri = 0.4f;
         tt = 45;
         tt2 = 60;
@@ -148,7 +148,7 @@ public class MeleeHero3 extends Unit {
                             if (level > 2) {
                                 rn.upgrade(false);
                             }
-                            rn.hp = rn.maxHp;
+                            rn.health = rn.maxHealth;
                             rn.targetIndex = h.getSlotIndex();
                             if ((side == 0 && posX > h.getCenterX()) || (side == 1 && posX <= h.getCenterX()))
                                 rn.targetX = h.getCenterX() + GameRenderer.heroWidth / 2.0f * groupCount;
@@ -246,7 +246,7 @@ public class MeleeHero3 extends Unit {
         if ((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
             if (state == 1 || state == 6 || state == 3) {
                 if (skill1Timer == 0 && autoSkill1) castSkill1 = true;
-                if (skill2Timer == 0 && autoSkill2 && target != null && (target.isHero || target.hp > 1400.0f)) castSkill2 = true;
+                if (skill2Timer == 0 && autoSkill2 && target != null && (target.isHero || target.health > 1400.0f)) castSkill2 = true;
                 if (skill3Timer == 0 && autoSkill3) castSkill3 = true;
             }
         }

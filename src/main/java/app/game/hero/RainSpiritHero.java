@@ -27,8 +27,8 @@ public class RainSpiritHero extends Unit {
     public RainSpiritHero() {
 
         name = SessionManager.getActiveContext().getString(R.string.rainspirit);
-        maxHp = 2500;
-        hp= maxHp;
+        maxHealth = 2500;
+        health= maxHealth;
         speedFactor = 0.2f;
         windupTime = 60;
         actionTime = 90;
@@ -45,7 +45,7 @@ public class RainSpiritHero extends Unit {
         pathC = 800;
 
     }
-    public Unit target;
+    public Unit mTarget;
     int hitCount=0;
 
     ConveyorTiles rangeEffect;
@@ -61,10 +61,10 @@ public class RainSpiritHero extends Unit {
                 effectX = -effectX;
             }
             if (battle.paused) {
-                Actor.spawnFrom(bounds.centerX()+effectX*2, bounds.centerY()+(int)GameRenderer.spacingX*2, 2, focusTarget, this);
+                Actor.spawnFrom(bounds.centerX()+effectX*2, bounds.centerY()+(int)GameRenderer.spacingX*2, 2, attackTarget, this);
 
             } else {
-                Actor.spawnFrom(bounds.centerX(), bounds.centerY(), 2, focusTarget, this);
+                Actor.spawnFrom(bounds.centerX(), bounds.centerY(), 2, attackTarget, this);
             }
 
         }
@@ -305,8 +305,8 @@ public class RainSpiritHero extends Unit {
 
                     Log.d("kkk", "bw will skill2");
 
-                    selectedTarget = battle.getUnitAt(true, slot);
-                    if (selectedTarget != null) wantsSkillB =true;
+                    target = battle.getUnitAt(true, slotIndex);
+                    if (target != null) wantsSkillB =true;
 
                 } else if (pathPosC ==0 &&canSkillC) {
 
@@ -318,7 +318,7 @@ public class RainSpiritHero extends Unit {
                         Unit opp = opponent.get(i);
                         if (!opp.onField || opp.isRetreated || opp.isDead()) continue;
 
-                        if (opp.hp < (maxHp * 0.8)) {
+                        if (opp.health < (maxHealth * 0.8)) {
                             has = true;
                             break;
                         }
@@ -348,7 +348,7 @@ public class RainSpiritHero extends Unit {
 
     @Override
     public void selectTarget(int i) {
-        if (i ==1 && selectedTarget == null) {
+        if (i ==1 && target == null) {
 
             //if only one
             ArrayList<Unit> units = new ArrayList<>();
@@ -361,7 +361,7 @@ public class RainSpiritHero extends Unit {
             if (units.size() == 1) {
                 Unit unit = units.get(0);
                 if (!unit.isRetreated && !unit.isDead()) {
-                    selectedTarget = units.get(0);
+                    target = units.get(0);
                     if (SessionManager.gameMode == 6) {
                         if (GameRenderer.isWaiting) {
                             wantsSkillD = true;
@@ -378,7 +378,7 @@ public class RainSpiritHero extends Unit {
                         Unit unit = ButtonManager.getInstance().selected;
                         if (unit.isRetreated || unit.isDead()) return;
                         else {
-                            selectedTarget = unit;
+                            target = unit;
                             if (SessionManager.gameMode == 6) {
                                 if (GameRenderer.isWaiting) {
                                     wantsSkillD = true;
@@ -491,7 +491,7 @@ public class RainSpiritHero extends Unit {
                     if (def.state == 10 && (def.actionType ==3 || def.actionType ==4 || def.actionType ==5) ) continue;
                     if (def.isUntargetable) continue;
 
-                    if (def.slot ==selectedTarget.slot) {
+                    if (def.slotIndex ==target.slotIndex) {
                         targets.add(def);
                         if (def.unitType ==25) siegerIn = true;
                     }
@@ -506,7 +506,7 @@ public class RainSpiritHero extends Unit {
 
                         if (def.isUntargetable) continue;
 
-                        if (def.slot == selectedTarget.slot && def.waitTimer == 0) {
+                        if (def.slotIndex == target.slotIndex && def.waitTimer == 0) {
                             def.applyStatus(9999, 1, 300);
                             bindPower = true;
                         }
@@ -519,7 +519,7 @@ public class RainSpiritHero extends Unit {
 
             if (pathPosB ==pathB-100) {
                 state = 6;
-                selectedTarget= null;
+                target= null;
             }
         }
 

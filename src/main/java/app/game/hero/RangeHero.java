@@ -27,8 +27,8 @@ public class RangeHero extends Unit {
     public RangeHero() {
 
         name = SessionManager.getActiveContext().getString(R.string.brucewilliam);
-        maxHp = 2500;
-        hp = maxHp;
+        maxHealth = 2500;
+        health = maxHealth;
         moveSpeed = 0.3f;
         walkCycle = 45;
         attackCycle = 30;
@@ -188,7 +188,7 @@ public class RangeHero extends Unit {
 
     @Override
     public boolean canActivate(int skillSlot) {
-        if (skillSlot == 0 && hp > 200 ) return true;
+        if (skillSlot == 0 && health > 200 ) return true;
         else if( skillSlot != 0 ) return true;
         else return false;
     }
@@ -229,7 +229,7 @@ public class RangeHero extends Unit {
             if (state == 1 || state == 6 || state == 3) {
                 Unit candidate;
                 if (skill1Timer == 0 && skill1Enabled && (candidate = attackTarget) != null) {
-                    if (state != 7 && candidate != null && hp > 200) castSkill1 = true;
+                    if (state != 7 && candidate != null && health > 200) castSkill1 = true;
                 } else if (skill2Timer == 0 && skill2Enabled) {
                     castSkill2 = true;
                 } else if (skill3Timer == 0 && skill3Enabled) {
@@ -273,8 +273,8 @@ public class RangeHero extends Unit {
                 if(!BattleEngine.lowEffects) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_br1);
                 enraged = true;
                 state = 6;
-                hp = hp-200;
-                if(hp <= 0) hp=1;
+                health = health-200;
+                if(health <= 0) health=1;
             }
         }
 

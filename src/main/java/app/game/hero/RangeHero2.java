@@ -75,11 +75,11 @@ public class RangeHero2 extends Unit {
 			launchOffset = facingRight ? launchOffset : -launchOffset;
 
 			if(BattleEngine.paused) {
-				Actor ef = Actor.spawnFrom(hitRect.centerX() + launchOffset * 2, hitRect.centerY(), 36, effectTarget, this);
+				Actor ef = Actor.spawnFrom(hitRect.centerX() + launchOffset * 2, hitRect.centerY(), 36, attackTarget, this);
 				ef.colorIndex = baseFrame;
 			}
 			else {
-				Actor ef = Actor.spawnFrom(hitRect.centerX(), hitRect.centerY(), 36, effectTarget, this);
+				Actor ef = Actor.spawnFrom(hitRect.centerX(), hitRect.centerY(), 36, attackTarget, this);
 				ef.colorIndex = baseFrame;
 			}
 		}
@@ -417,7 +417,7 @@ public class RangeHero2 extends Unit {
 			{}
 		else if(state == 1 || state == 6 || state == 3) {
 
-			if(dashTimer == 0 && triggerA && effectTarget != null)
+			if(dashTimer == 0 && triggerA && attackTarget != null)
 				requestA = true;
 			else if(shootTimer == 0 && triggerB)
 				requestB = true;

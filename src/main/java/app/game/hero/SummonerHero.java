@@ -26,8 +26,8 @@ public class SummonerHero extends Unit {
 
     public SummonerHero(){
         name = SessionManager.getActiveContext().getString(R.string.summoner);
-        maxHp = 2500;
-        hp = maxHp;
+        maxHealth = 2500;
+        health = maxHealth;
         moveSpeed = 0.2f;
         maxStock = 60;
         thresholdBase = 90;
@@ -52,9 +52,9 @@ public class SummonerHero extends Unit {
             int offset = (int)(GameRenderer.spacingX * GameRenderer.unitSize);
             if (!facingRight) offset = -offset;
             if(BattleEngine.isSim){
-                Actor.spawnFrom(rect.centerX() + offset * 2, rect.centerY() + 6 * (int)GameRenderer.spacingX, 8, auraTarget, this);
+                Actor.spawnFrom(rect.centerX() + offset * 2, rect.centerY() + 6 * (int)GameRenderer.spacingX, 8, attackTarget, this);
             } else {
-                Actor.spawnFrom(rect.centerX(), rect.centerY(), 8, auraTarget, this);
+                Actor.spawnFrom(rect.centerX(), rect.centerY(), 8, attackTarget, this);
             }
         }
         return true;
@@ -109,8 +109,8 @@ public class SummonerHero extends Unit {
             dodgeBuffSumClamped = 0;
         }
 
-        hp -= dmg * (100 - defenseBuffSumClamped) / 100f;
-        hp -= pDmg * (100 - dodgeBuffSumClamped) / 100f;
+        health -= dmg * (100 - defenseBuffSumClamped) / 100f;
+        health -= pDmg * (100 - dodgeBuffSumClamped) / 100f;
         hitThisTurn = true;
 
         if(subType == 3 || subType == 8 || subType == 12){
@@ -131,7 +131,7 @@ public class SummonerHero extends Unit {
         SparkEmitter.spawn(this, hitType, attacker);
 
 
-        if(hp <= 0) {
+        if(health <= 0) {
             if(transferHealthToSpirit()){
                 return false;
             }
@@ -167,9 +167,9 @@ public class SummonerHero extends Unit {
             }
         }
         if (spirit != null && !spirit.isDead && !spirit.isStunned()) {
-            spirit.hp += hp - 1f;
-            if (spirit.hp >= 0) {
-                hp = 1f;
+            spirit.health += health - 1f;
+            if (spirit.health >= 0) {
+                health = 1f;
                 return true;
             }
         }
@@ -184,7 +184,7 @@ public class SummonerHero extends Unit {
                     (SessionManager.gameMode == 9
                             && SessionManager.stageFlag
                             && SessionManager.scoreBonus == 4
-                            && hp > maxHp * 0.3f)) {
+                            && health > maxHealth * 0.3f)) {
                 if (tickB == 0 && armedB) {
                     if (SessionManager.gameMode == 2) {
                         if(GameRenderer.moveCount < 560) actionB = true;
@@ -218,12 +218,12 @@ public class SummonerHero extends Unit {
         for (int i = 0; i < targets.size(); i++) {
             Unit t = targets.get(i);
             if( (t.group == group + direction && t.progress <= 1) || (direction == 0 && t.progress > 1) ){
-                if(closests.containsKey("" + t.groupId)){
-                    Unit curTarget = closests.get("" + t.groupId);
-                    if (curTarget.posX > t.posX && facingRight) closests.put("" + t.groupId, t);
-                    else if (curTarget.posX < t.posX && !facingRight) closests.put("" + t.groupId, t);
+                if(closests.containsKey("" + t.group)){
+                    Unit curTarget = closests.get("" + t.group);
+                    if (curTarget.posX > t.posX && facingRight) closests.put("" + t.group, t);
+                    else if (curTarget.posX < t.posX && !facingRight) closests.put("" + t.group, t);
                 } else {
-                    closests.put("" + t.groupId, t);
+                    closests.put("" + t.group, t);
                 }
             }
         }
@@ -249,7 +249,7 @@ public class SummonerHero extends Unit {
         if (this.state == 7) {
             if (tickA == summonTickA) {
                 Unit summons = BattleEngine.createUnit(201);
-                summons.groupId = groupId;
+                summons.group = group;
                 summons.group = group;
                 summons.subGroup = subGroup;
                 int direction = facingRight ? 1 : -1;
@@ -271,7 +271,7 @@ public class SummonerHero extends Unit {
                 summons.activate();
                 if(level > 1) summons.addLevel(false);
                 if(level > 2) summons.addLevel(false);
-                summons.hp = summons.maxHp;
+                summons.health = summons.maxHealth;
                 summons.variant = variant;
                 if(!BattleEngine.isSim) {
                     SessionManager.pendingCards.add(summons);
@@ -293,7 +293,7 @@ public class SummonerHero extends Unit {
             if (tickB == summonTickB) {
                 SoundManager.playSfxWithMode(112, isPlayer, 0.75f);
                 Unit summons = BattleEngine.createUnit(221);
-                summons.groupId = groupId;
+                summons.group = group;
                 summons.group = group;
                 summons.subGroup = subGroup;
                 int direction = facingRight ? 2 : -2;
@@ -312,7 +312,7 @@ public class SummonerHero extends Unit {
                 summons.spawnKind = 0;
                 summons.owner = this;
                 summons.activate();
-                summons.hp = summons.maxHp;
+                summons.health = summons.maxHealth;
 
                 summons.damage = summons.damage / 2;
                 summons.variant = variant;
@@ -322,7 +322,7 @@ public class SummonerHero extends Unit {
                 }
 
                 Unit summons2 = BattleEngine.createUnit(225);
-                summons2.groupId = groupId;
+                summons2.group = group;
                 summons2.group = group;
                 summons2.subGroup = subGroup;
                 direction = facingRight ? 1 : -1;
@@ -344,8 +344,8 @@ public class SummonerHero extends Unit {
                 summons2.spawnKind = 8;
                 summons2.owner = this;
                 summons2.activate();
-                summons2.maxHp = summons2.maxHp / 2;
-                summons2.hp = summons2.maxHp;
+                summons2.maxHealth = summons2.maxHealth / 2;
+                summons2.health = summons2.maxHealth;
                 summons2.damage = summons2.damage / 2;
                 summons2.variant = variant;
                 if(!BattleEngine.isSim) {

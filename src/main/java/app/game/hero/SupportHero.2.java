@@ -82,25 +82,25 @@ public class SupportHero extends Unit
 
 	void updateMovement()
 	{
-			if(this.phase == 1 && phaseTime == 10 && posY != 9999){
+			if(this.state == 1 && phaseTime == 10 && posY != 9999){
 				float range = GameRenderer.unitSize * 0.5f * 90f;
 				if(battle.paused)range = 0f;
 				if( this.facingRight )setTargetPoint(posX + range, posY);
 				else setTargetPoint(posX - range, posY);
 				advanceCounter(-1);
 			}
-			if(this.phase == 1 && phaseTime == stateDuration - 10)resetTarget();
-			if(this.phase == 4 && posX == 9999)resetTarget();
-			if((this.phase == 7 && frameA == durationA - 1)
-				|| (this.phase == 8 && frameB == durationB - 1)
-				|| (this.phase == 9 && frameC == durationC - 1))
+			if(this.state == 1 && phaseTime == stateDuration - 10)resetTarget();
+			if(this.state == 4 && posX == 9999)resetTarget();
+			if((this.state == 7 && frameA == durationA - 1)
+				|| (this.state == 8 && frameB == durationB - 1)
+				|| (this.state == 9 && frameC == durationC - 1))
 			{
 				if(posX == 9999)resetTarget();
 				savedX = this.posX;
 				savedY = this.posY;
 			}
 
-			if(this.phase == 7 && frameA == durationA - 29 && this.target != null)
+			if(this.state == 7 && frameA == durationA - 29 && this.target != null)
 			{
 				savedFacing = this.facingRight;
 				this.posX = target.getTargetX();
@@ -109,9 +109,9 @@ public class SupportHero extends Unit
 				if( this.facingRight )this.posX -= GameRenderer.heroWidth / 4f;
 				else this.posX += GameRenderer.heroWidth / 4f;
 				advanceCounter(-1);
-				if(this.target.phase == 4)this.target.phase = 6;
+				if(this.target.state == 4)this.target.state = 6;
 			}
-			if(this.phase == 9 && frameC == durationC - 29 && this.target != null)
+			if(this.state == 9 && frameC == durationC - 29 && this.target != null)
 			{
 				savedFacing = this.facingRight;
 				this.posX = target.getTargetX();
@@ -120,13 +120,13 @@ public class SupportHero extends Unit
 				if( this.facingRight )this.posX -= GameRenderer.heroWidth / 4f;
 				else this.posX += GameRenderer.heroWidth / 4f;
 				advanceCounter(-1);
-				if(this.target.phase == 4)this.target.phase = 6;
+				if(this.target.state == 4)this.target.state = 6;
 			}
 
 
-			if(returning && this.phase == 6)
+			if(returning && this.state == 6)
 			{
-				Log.d("kkk", "needBack, org_x2:" + savedX + ", org_y:" + savedY + ", x:" + this.posX + ", y:" + this.posY + " status:" + phase );
+				Log.d("kkk", "needBack, org_x2:" + savedX + ", org_y:" + savedY + ", x:" + this.posX + ", y:" + this.posY + " status:" + state );
 				returning = false;
 				this.posX = this.savedX;
 				this.posY = this.savedY;
@@ -140,7 +140,7 @@ public class SupportHero extends Unit
 	@Override
 	public void draw(float[] mvp, QuadRenderer renderer) {
 		// remember the current vertical position before the base draw while not returning
-		final int phaseForSave = phase;
+		final int phaseForSave = state;
 		if((phaseForSave == 6 || phaseForSave == 1 || phaseForSave == 3) && posY != 9999 && returning == false){savedY = posY;}
 		super.draw(mvp, renderer);
 		layer = lane;
@@ -150,7 +150,7 @@ public class SupportHero extends Unit
 		int scale = 1;
 		float offAngle = 0f;
 
-		switch (this.phase)
+		switch (this.state)
 		{
 			case 5:
 				drawFrame = 6;
@@ -274,19 +274,19 @@ public class SupportHero extends Unit
 		}
 
 
-		if(this.phase == 1 && this.phaseTime < this.stateDuration - 10 && this.phaseTime > 5){
+		if(this.state == 1 && this.phaseTime < this.stateDuration - 10 && this.phaseTime > 5){
 			guarded = true;
 			highlight = true;
 		}
 
 
-		if((phase == 7 || phase == 9) && needInc)
+		if((state == 7 || state == 9) && needInc)
 		{
 			int offT = 0;
-			if(phase == 7){
+			if(state == 7){
 				offT = this.durationA - this.frameA;
 			}
-			if(phase == 9){
+			if(state == 9){
 				offT = this.durationC - this.frameC;
 			}
 
@@ -384,7 +384,7 @@ public class SupportHero extends Unit
 	@Override
 	public void onAttackTarget(Unit desu)
 	{
-		if(desu != null && this.phase == 3 && this.attackFrame == 12)
+		if(desu != null && this.state == 3 && this.attackFrame == 12)
 		{
 			if(desu.isDead())desu.deathPending = true;
 			SoundManager.playSfxWithMode(515, this.team, 1f);
@@ -414,7 +414,7 @@ public class SupportHero extends Unit
 		if(isBusy())return false;
 		//computer decide skill
 		if((this.team == false && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished){
-			if(this.phase == 1 || this.phase == 6 || this.phase == 3){
+			if(this.state == 1 || this.state == 6 || this.state == 3){
 				if(this.skillReady && this.frameA == 0){
 					for(int a = 0; a < 4; a++)
 					{
@@ -482,9 +482,9 @@ public class SupportHero extends Unit
 				}
 			}
 		}
-		if(this.phase == 7)return true;
-		if(this.phase == 8)return true;
-		return this.phase == 9;
+		if(this.state == 7)return true;
+		if(this.state == 8)return true;
+		return this.state == 9;
 	}
 
 	@Override
@@ -605,7 +605,7 @@ public class SupportHero extends Unit
 	@Override
 	public void updateSkill()
 	{
-		if(phase == 7)
+		if(state == 7)
 		{
 			if(this.frameA == durationA)
 				SoundManager.playSfxAtVolume(131, 0.75f);
@@ -634,12 +634,12 @@ public class SupportHero extends Unit
 			if(frameA <= durationA - 60 - 20)this.stalled = false;
 			if(this.frameA == durationA - 60 - 30){
 				returning = true;
-				this.phase = 6;
+				this.state = 6;
 				this.target = null;
 				this.partner = null;
 			}
 		}
-		if(phase == 8)
+		if(state == 8)
 		{
 			if(frameB == durationB)
 				SoundManager.playSfxAtVolume(132, 0.1f);
@@ -648,10 +648,10 @@ public class SupportHero extends Unit
 				launchProjectile(true, this.posX, 0f, 0, this.range * 3, 4, this, -1, this.facingRight? 1:0);
 			}
 			if(frameB == durationB - 110){
-				this.phase = 6;
+				this.state = 6;
 			}
 		}
-		if(phase == 9)
+		if(state == 9)
 		{
 			if(this.frameC == durationC)
 				SoundManager.playSfxAtVolume(131, 0.75f);
@@ -679,7 +679,7 @@ public class SupportHero extends Unit
 			if(frameC <= durationC - 60 - 20)this.stalled = false;
 			if(this.frameC == durationC - 60 - 30){
 				returning = true;
-				this.phase = 6;
+				this.state = 6;
 				this.target = null;
 				this.partner = null;
 			}
@@ -732,7 +732,7 @@ public class SupportHero extends Unit
 
 		int offDir;
 		int animType = 0;
-		if(phase == 3 && phaseTime >= windupTime/2)
+		if(state == 3 && phaseTime >= windupTime/2)
 		{
 			if(partner != null && !battle.paused)
 			{
@@ -744,7 +744,7 @@ public class SupportHero extends Unit
 			}
 		}
 
-		if(phase == 8 && this.frameB <= durationB - 30)
+		if(state == 8 && this.frameB <= durationB - 30)
 		{
 			offDir = 1;
 			if(!this.facingRight)offDir = -1;
@@ -798,7 +798,7 @@ public class SupportHero extends Unit
 			}
 
 		}
-		if(phase == 9 && this.frameC < this.durationC - 30)
+		if(state == 9 && this.frameC < this.durationC - 30)
 		{
 			offDir = -1;
 			if(this.facingRight)offDir = 1;

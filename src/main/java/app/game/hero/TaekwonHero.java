@@ -124,7 +124,7 @@ public class TaekwonHero extends Unit
 				windupTick <= windupFrames - 20 &&
 				windupTick >= windupFrames - 80)
 		{
-			if(facingLeft)
+			if(facingRight)
 				posX -= moveSpeed * 2;
 			else
 				posX += moveSpeed * 2;
@@ -144,7 +144,7 @@ public class TaekwonHero extends Unit
 		{ //대쉬 초반에 타겟이 없으면 전진한다.
 			int moveSpeed = (int) (dashCurve[strikeFrames - strikeTick] * GameRenderer.spacingX * 0.6F);
 			
-			if(facingLeft)
+			if(facingRight)
 				posX += moveSpeed;
 			else
 				posX -= moveSpeed;
@@ -224,7 +224,7 @@ public class TaekwonHero extends Unit
 				t = (windupFrames-windupTick)-30;
 				angle = (int) ( t*7);
 				rot = angle;
-				if( !facingLeft ) rot = -rot;
+				if( !facingRight ) rot = -rot;
 				
 				
 				x = t-25f;
@@ -299,7 +299,7 @@ public class TaekwonHero extends Unit
 	{
 		int wx = (int) GameRenderer.spacingX;
 		int wy = (int) GameRenderer.spacingX;
-		if( !facingLeft ){ wx = -wx; }
+		if( !facingRight ){ wx = -wx; }
 		int frameIndex = effectId;
 		
 		if(frameIndex == 12)
@@ -391,11 +391,11 @@ public class TaekwonHero extends Unit
 				if(windupTick == windupFrames - 20)
 				{
 					if( target == null ) target = findTargetUnit();
-					if(tryStrike(false, posX, 0, (int) (rangeX * 2.33333), 0, 3, this, 2, facingLeft ? 1 : 0))
+					if(tryStrike(false, posX, 0, (int) (rangeX * 2.33333), 0, 3, this, 2, facingRight ? 1 : 0))
 					{
 						int x = (int) GameRenderer.spacingX;
 						int y2 = (int) GameRenderer.spacingX;
-						if(!facingLeft) x = -x;
+						if(!facingRight) x = -x;
 						Actor.spawn(hitBox.centerX() + x * 6, hitBox.centerY() + y2 * 1, 0, null);
 						Actor.spawn(hitBox.centerX() + x * 8, hitBox.centerY() + y2 * 3, 0, null);
 						Actor.spawn(hitBox.centerX() + x * 10, hitBox.centerY() + y2 * 1, 0, null);
@@ -449,7 +449,7 @@ public class TaekwonHero extends Unit
 							range = GameRenderer.heroWidth / 2.0F;
 							
 							float swingX = GameRenderer.heroWidth * 0.12F * 1.5F;
-							if(facingLeft) swingX = -swingX;
+							if(facingRight) swingX = -swingX;
 							if(isInReach(enemy,
 									posX + swingX,
 									Math.abs(swingX) * 2)
@@ -459,9 +459,9 @@ public class TaekwonHero extends Unit
 								target = enemy;
 								boolean attack;
 								if(enemy.lane == lane)
-									attack = tryStrike(false, 0, 0, rangeX * 5, 0, 3, this, 3, facingLeft ? 1 : 0);
+									attack = tryStrike(false, 0, 0, rangeX * 5, 0, 3, this, 3, facingRight ? 1 : 0);
 								else
-									attack = tryStrike(false, 0, 0, rangeX * 5, 0, 3, this, 3, facingLeft ? 1 : 0);
+									attack = tryStrike(false, 0, 0, rangeX * 5, 0, 3, this, 3, facingRight ? 1 : 0);
 								
 								if(attack)
 								{
@@ -477,7 +477,7 @@ public class TaekwonHero extends Unit
 											}
 											else
 											{ //강제 적용
-												enemy.faceLeft = facingLeft;
+												enemy.faceLeft = facingRight;
 												enemy.setAction(0, 12, 0);
 											}
 										}
@@ -489,7 +489,7 @@ public class TaekwonHero extends Unit
 											}
 											else
 											{
-												enemy.faceLeft = facingLeft;
+												enemy.faceLeft = facingRight;
 												enemy.setAction(0, 12, 0);
 											}
 										}
@@ -506,7 +506,7 @@ public class TaekwonHero extends Unit
 									{
 										int x = (int) GameRenderer.spacingX;
 										int y2 = (int) GameRenderer.spacingX;
-										if(!facingLeft) x = -x;
+										if(!facingRight) x = -x;
 										
 										
 										Actor.spawn(hitBox.centerX() + x * (7 + GameRenderer.getRandom().nextInt(3)),
@@ -542,7 +542,7 @@ public class TaekwonHero extends Unit
 			if(recoverTick == recoverFrames-90)
 			{
 				int wx = (int) (GameRenderer.spacingX * GameRenderer.unitSize);
-				if( !facingLeft ) wx = -wx;
+				if( !facingRight ) wx = -wx;
 				if(UnitActor.paused)
 					Actor.spawnFrom(hitBox.centerX() + wx*2, hitBox.centerY(), 13, null, this);
 				else

@@ -24,8 +24,8 @@ public class TankHero extends Unit {
 	final float[] offsets = {4.0f, 3.0f, 2.0f, 1.0f, 0.0f};
 	public TankHero() {
 		name = SessionManager.getActiveContext().getString(R.string.zhangfei);// 张飞
-		maxHp = 6400;
-		hp = maxHp;
+		maxHealth = 6400;
+		health = maxHealth;
 
 		speedScale = 0.3f;
 		
@@ -46,7 +46,7 @@ public class TankHero extends Unit {
 
 	@Override
 	public boolean isCharging() {
-		if (action == 9) {
+		if (state == 9) {
 			return true;
 		} else {
 			return false;
@@ -65,7 +65,7 @@ public class TankHero extends Unit {
 
 	/** Moves the hero forward in the first frames of the rage strike, kept inside the field. */
 	public void applyRecoil() {
-		if (action == 9) {
+		if (state == 9) {
 			if (rageFrame <= rageLength) {
 				if (rageFrame > rageLength - 5) {
 					if (findBlocker() == null) {
@@ -96,7 +96,7 @@ public class TankHero extends Unit {
 		float animShade;
 		animCounter = animStart;
 		frameIndex = 4;
-		if (action == 1) {
+		if (state == 1) {
 			if ((float) actionFrame / duration >= 0.75f) {
 				frameIndex = 7;
 			} else if ((float) actionFrame / duration >= 0.5f) {
@@ -107,7 +107,7 @@ public class TankHero extends Unit {
 				frameIndex = 5;
 			}
 			animShade = 0.0f;
-		} else if (action == 3) {
+		} else if (state == 3) {
 			if (Buff.hasType3Active(this)) {
 				if (actionFrame < 10) {
 					frameIndex = 12;
@@ -130,7 +130,7 @@ public class TankHero extends Unit {
 				}
 			}
 			animShade = 0.0f;
-		} else if (action == 7) {
+		} else if (state == 7) {
 			animCounter++;
 			if (chargeFrame > chargeLength - 15) {
 				frameIndex = 0;
@@ -160,7 +160,7 @@ public class TankHero extends Unit {
 
 			animShade = 0.0f;
 
-		} else if (action == 8) {
+		} else if (state == 8) {
 
 			animCounter++;
 			if (summonFrame > summonLength - 15) {
@@ -180,7 +180,7 @@ public class TankHero extends Unit {
 			}
 			animShade = 0.0f;
 
-		} else if (action == 9) {
+		} else if (state == 9) {
 			int direction = (int) GameRenderer.spacingX;
 			if (facingRight) {
 				direction = -direction;
@@ -197,7 +197,7 @@ public class TankHero extends Unit {
 				frameIndex = 14;
 			}
 			animShade = 0.0f;
-		} else if (action == 10) {
+		} else if (state == 10) {
 			switch (stance) {
 			case 11:
 				frameIndex = ArrowTower.frameFor(this);
@@ -210,13 +210,13 @@ public class TankHero extends Unit {
 				break;
 			}
 			animShade = baseOffset;
-		} else if (action == 5) {
+		} else if (state == 5) {
 			frameIndex = 15;
 			animShade = measureOffset(rect);
 		} else {
 			animShade = 0.0f;
 		}
-		if (action == 7) {
+		if (state == 7) {
 			
 			for (int i = 0; i < units.size(); i++) {
 				Unit u = units.get(i);
@@ -352,7 +352,7 @@ public class TankHero extends Unit {
 
 	@Override
 	public boolean isAttacking() {
-		return action == 6 || action == 1 || action == 4 || action == 7;
+		return state == 6 || state == 1 || state == 4 || state == 7;
 		
 	}
 
@@ -363,7 +363,7 @@ public class TankHero extends Unit {
 		}
 		if (!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8
 				|| SessionManager.isFinished) {
-			if (action == 1 || action == 6 || action == 3) {
+			if (state == 1 || state == 6 || state == 3) {
 				Unit t = findEnemy();
 				if (t != null) {
 					float dist = Math.abs(posX - t.posX);
@@ -374,29 +374,29 @@ public class TankHero extends Unit {
 					}
 				}
 
-				if (hp < maxHp * 0.5 || hp < maxHp * 0.9
+				if (health < maxHealth * 0.5 || health < maxHealth * 0.9
 						&& target != null) {
 					if (canStrike && summonFrame == 0) {
 						wantsSkill = true;
 					}
 				}
 				if (target != null) {
-					if (target.hp > 400
-							&& (target.hp < 1000
-									|| target.hp < target.maxHp * 0.5f || hp < 500)
+					if (target.health > 400
+							&& (target.health < 1000
+									|| target.health < target.maxHealth * 0.5f || health < 500)
 							&& canCounter && rageFrame == 0) {
 						wantsRetreat = true;
 					}
 				}
 			}
 		}
-		if (action == 7) {
+		if (state == 7) {
 			return true;
 		}
-		if (action == 8) {
+		if (state == 8) {
 			return true;
 		}
-		if (action == 9) {
+		if (state == 9) {
 			return true;
 		}
 		
@@ -421,7 +421,7 @@ public class TankHero extends Unit {
 	
 	@Override
 	public void updateSkill() {
-		if (action == 7) {
+		if (state == 7) {
 			busy = true;
 			
 			if (chargeFrame ==chargeLength) {
@@ -447,22 +447,22 @@ public class TankHero extends Unit {
 				cycleIndex = 3;
 			}
 			if (chargeFrame == chargeLength - 180) {
-				action = 6;
+				state = 6;
 				target = findTarget();
 				busy = false;
 			}
 			advanceFrame(-1);
 		}
-		if (action == 8) {
+		if (state == 8) {
 			if (summonFrame == summonLength - 30) {
-				if (hp < maxHp) {
+				if (health < maxHealth) {
 					SparkleEffect spark = (SparkleEffect) Actor.spawn(
 							bounds.centerX(), bounds.centerY(), 6, this);
 					spark.mode = 1;
-					spark.speed = this.maxHp * 0.2f;
+					spark.speed = this.maxHealth * 0.2f;
 				}
-				if (hp > maxHp) {
-					hp = maxHp;
+				if (health > maxHealth) {
+					health = maxHealth;
 				}
 
 			}
@@ -474,18 +474,18 @@ public class TankHero extends Unit {
 			}
 			if (summonFrame == summonLength - 90) {
 				Buff.apply(this, 3,0,480);
-				action = 6;
+				state = 6;
 			}
 		}
 
-		if (action == 9) {
+		if (state == 9) {
 			if (rageFrame == rageLength - 5) {
 				if (target != null && !target.immune) {
 					// Scales from 1.5 at full target health up to 4.0 at none
-					float hpMult = (1 - target.hp / target.maxHp) * 2.5f + 1.5f;
+					float hpMult = (1 - target.health / target.maxHealth) * 2.5f + 1.5f;
 
 					int bonusDmg = 0;
-					bonusDmg = target.hp > (int) (range * hpMult) ? (int) (hpMult * 100)
+					bonusDmg = target.health > (int) (range * hpMult) ? (int) (hpMult * 100)
 							: 0;
 					if (launchShot(false, posX, 0,  (int) ((float)range* hpMult * 2), 0, 3, this, 3,
 							facingRight ? 1 : 0)) {
@@ -530,7 +530,7 @@ public class TankHero extends Unit {
 				SoundManager.playSfxWithMode(43,isPlayer,0.5f);
 			}
 			if (rageFrame == rageLength - 30) {
-				action = 6;
+				state = 6;
 			}
 		}
 	
@@ -538,7 +538,7 @@ public class TankHero extends Unit {
 	
 	@Override
 	public void drawSkillEffect(float[] mtx, Renderable.QuadRenderer sh) {
-		if (action == 7) {
+		if (state == 7) {
 			int direction = facingRight ? 1 : -1;
 			int animFrame = 0;
 			if (this.chargeFrame / 4 % 4 == 0) {

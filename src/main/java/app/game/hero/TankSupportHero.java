@@ -25,8 +25,8 @@ public class TankSupportHero extends Unit {
 
     public TankSupportHero() {
         name = SessionManager.getActiveContext().getString(R.string.gp);
-        maxHp = 5600;
-        hp = maxHp;
+        maxHealth = 5600;
+        health = maxHealth;
         moveSpeed = 0.2f;
         walkCycle = 45;
         attackCycle = 90;
@@ -154,7 +154,7 @@ public class TankSupportHero extends Unit {
                 if (skill1Timer == 0 && skill1Enabled) {
                     castSkill1 = true;
                     target = this;
-                } else if (hp < maxHp * 0.7f && skill2Timer == 0 && skill2Enabled) {
+                } else if (health < maxHealth * 0.7f && skill2Timer == 0 && skill2Enabled) {
                     castSkill2 = true;
                 } else if (skill3Timer == 0 && skill3Enabled) castSkill3 = true;
             }
@@ -262,9 +262,9 @@ public class TankSupportHero extends Unit {
                     v.init();
                     v.onField = false;
                     v.owner = this;
-                    if (upgradeLevel > 1) v.levelUp(false);
-                    if (upgradeLevel > 2) v.levelUp(false);
-                    v.hp = v.maxHp;
+                    if (level > 1) v.levelUp(false);
+                    if (level > 2) v.levelUp(false);
+                    v.health = v.maxHealth;
                     SessionManager.pendingCards.add(v);
                 }
                 target = null;

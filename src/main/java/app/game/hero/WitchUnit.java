@@ -28,8 +28,8 @@ public class WitchUnit extends Unit {
 	public WitchUnit() {
 		unitName = SessionManager.getActiveContext().getString(R.string.witch);
 
-		maxHp = 2500;
-		hp = maxHp;
+		maxHealth = 2500;
+		health = maxHealth;
 
 		moveSpeed = 0.2f * SessionManager.speedLevel;
 		windupFrames = 60 / SessionManager.speedLevel; 
@@ -61,11 +61,11 @@ public class WitchUnit extends Unit {
 
 			if (BattleEngine.paused)
 				Actor.spawnFrom(bounds.centerX() + width, bounds.centerY()
-						+ (int) GameRenderer.spacingX * 3, 8, currentTarget,
+						+ (int) GameRenderer.spacingX * 3, 8, attackTarget,
 						this);
 			else
 				Actor.spawnFrom(bounds.centerX(), bounds.centerY(), 8,
-						currentTarget, this);
+						attackTarget, this);
 		}
 		return true;
 	}
@@ -98,21 +98,21 @@ public class WitchUnit extends Unit {
 
 					if (state != 7) {
 						this.moveQueued = true;
-						this.pendingTarget = enemy;
+						this.target = enemy;
 					}
 
-				} else if (currentTarget != null
-						&& inRange(currentTarget, posX, 0)) {
+				} else if (attackTarget != null
+						&& inRange(attackTarget, posX, 0)) {
 
 					if (phaseBTime == 0 && canStrike) {
 						// hold the strike while a summon is still healthy, unless own hp is low
 						boolean b = true;
 						if (summons != null) {
 							for (int i = 0; i < summons.length; i++) {
-								if (summons[i].hp > 500)
+								if (summons[i].health > 500)
 									b = false;
 							}
-							if (hp < 600)
+							if (health < 600)
 								b = true;
 						}
 
@@ -139,7 +139,7 @@ public class WitchUnit extends Unit {
 	@Override
 	public void selectTarget(final int i) {
 
-		if (i == 0 && pendingTarget == null) {
+		if (i == 0 && target == null) {
 
 			ArrayList<Unit> list = new ArrayList<Unit>();
 			for (int s = 0; s < 4; s++) {
@@ -151,7 +151,7 @@ public class WitchUnit extends Unit {
 
 				Unit u = list.get(0);
 				if (!u.untargetable && !u.isDead()) {
-					pendingTarget = u;
+					target = u;
 
 					if(SessionManager.gameMode == 6){
 						if (GameRenderer.isWaiting)
@@ -170,7 +170,7 @@ public class WitchUnit extends Unit {
 
 								Unit u = ButtonManager.getInstance().selected;
 								if (!u.untargetable && !u.isDead()) {
-									pendingTarget = u;
+									target = u;
 
 									if(SessionManager.gameMode == 6){
 										if (GameRenderer.isWaiting)
@@ -199,19 +199,19 @@ public class WitchUnit extends Unit {
 			// 케릭터 3마리 생성..
 			if (phaseATime == phaseAEnd - 30 / SessionManager.speedLevel) {
 				float max_d = GameRenderer.cellWidth * 1.5f;
-				if (pendingTarget != null) {
+				if (target != null) {
 					Unit target = BattleEngine.getUnitAt(
-							isPlayer, pendingTarget.slotIndex);
+							isPlayer, target.slotIndex);
 					if(target == null)
 						target = this;
 					
 					
 					float dstT = Math.abs(
-							target.getPosition() - pendingTarget.getPosition());
+							target.getPosition() - target.getPosition());
 					
 					Log.d("kkk" ,"max_d:" +  max_d+"," + dstT   );
-					if (pendingTarget != null
-							&& pendingTarget.isPlayer != isPlayer) {
+					if (target != null
+							&& target.isPlayer != isPlayer) {
 						
 						if (dstT < GameRenderer.cellWidth && max_d > dstT)
 							max_d = dstT;
@@ -258,10 +258,10 @@ public class WitchUnit extends Unit {
 						du.placeOnBoard();
 
 						if(SessionManager.gameMode == 2){
-							du.maxHp *= 0.8f ;
+							du.maxHealth *= 0.8f ;
 						}
 
-						du.hp = du.maxHp;
+						du.health = du.maxHealth;
 						du.power = this.power;
 						SessionManager.pendingCards.add(du);
 						summons[i] = du;
@@ -271,7 +271,7 @@ public class WitchUnit extends Unit {
 						GameActivity.instance.playCardEffectWithText(
 								this,
 								R.string.h_say_sl1);
-					pendingTarget = null;
+					target = null;
 				}
 			}
 			if (phaseATime == phaseAEnd - 120

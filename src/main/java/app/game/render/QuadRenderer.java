@@ -49,6 +49,10 @@ public class QuadRenderer {
             jitterAmplitude = amplitude;
     }
 
+    public void shake(int amplitude, int frames) {
+        setJitterLimits(amplitude, frames);
+    }
+
     public void updateJitter() {
         if (jitterFrames == 0) return;
         yOffset = GameRenderer.getRandom().nextInt(jitterAmplitude * 51) - 25;
@@ -346,6 +350,14 @@ public class QuadRenderer {
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle, 1, false, mvpMatrix, 0);
         GLES20.glDrawElements(GLES20.GL_TRIANGLES, drawOrder.length, GLES20.GL_UNSIGNED_SHORT, drawListBuffer);
         GLES20.glDisableVertexAttribArray(positionHandle);
+    }
+
+    public void drawFramed(RectF pos, int alpha, float[] mvpMatrix, int program, int type, int ndx, int angle) {
+        drawByType(pos, alpha, mvpMatrix, program, type, ndx, angle);
+    }
+
+    public void drawRotated(RectF sq, float[] color, float[] projectionMatrix, int program) {
+        drawRect(sq, color, projectionMatrix, program);
     }
 
     public void drawRect(RectF sq, float[] color, float[] projectionMatrix, int program) {

@@ -21,7 +21,7 @@ public class GalleryActivity extends GameActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         stageIndex = 4;
-        mode = 2;
+        gameMode = 2;
         SoundManager.loadAllSounds(this);
         resetGameState();
         super.onCreate(savedInstanceState);

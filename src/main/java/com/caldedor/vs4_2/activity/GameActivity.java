@@ -39,8 +39,8 @@ import app.game.core.SessionManager;
 import app.game.core.SoundManager;
 import app.game.core.kind.UnitKinds;
 import app.game.effect.Actor;
-import app.game.effect.EffectSpawner;
-import app.game.effect.MineralActor;
+import app.game.effect.Buff;
+import app.game.effect.SeekingOrb;
 import app.game.hero.BattleEngine;
 import app.game.hero.Unit;
 import app.network.ServerApi;
@@ -87,7 +87,7 @@ public class GameActivity extends SelectActivity {
 		@Override
 		public void run() {
 			String msg = GameActivity.this.getString(R.string.sys_msg_opp_disconnect);
-			if (RoomSocketManager.localDisconnected) {
+			if (RoomSocketManager.connectFailed) {
 				msg = GameActivity.this.getString(R.string.sys_msg_fail_to_send);
 				Log.d("sss", "me disconnected");
 			} else {
@@ -108,7 +108,7 @@ public class GameActivity extends SelectActivity {
 			if (!sendMilitaryDone || !recvMilitaryDone) {
 				if (GameRenderer.isFinished)
 					return;
-				if (RoomSocketManager.state != 3)
+				if (RoomSocketManager.checkType != 3)
 					return;
 				if (sendMilitaryDone && !recvMilitaryDone) {
 					RoomSocketManager.sendMilitary(AppUtils.getUserId(GameActivity.this),
@@ -125,7 +125,7 @@ public class GameActivity extends SelectActivity {
 			if (!recvSkillDone || !sendSkillDone) {
 				if (GameRenderer.isFinished)
 					return;
-				if (RoomSocketManager.state != 4)
+				if (RoomSocketManager.checkType != 4)
 					return;
 				if (recvSkillDone && !sendSkillDone) {
 					RoomSocketManager.sendSkil(AppUtils.getUserId(GameActivity.this),
@@ -251,7 +251,7 @@ public class GameActivity extends SelectActivity {
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_game);
 
-		if (SessionManager.difficultyLevel == 8) {
+		if (SessionManager.gameMode == 8) {
 			SessionManager.mapHeight = 800;
 			this.findViewById(R.id.replay_pause).setOnClickListener(new OnClickListener() {
 				@Override
@@ -360,7 +360,7 @@ public class GameActivity extends SelectActivity {
 					public void onClick(View v) {
 						SoundManager.playPickSound();
 
-						if (SessionManager.difficultyLevel == 9) {
+						if (SessionManager.gameMode == 9) {
 							if (SessionManager.lastSkillIndex != 0) {
 								String point = "-"
 										+ SessionManager.lastSkillIndex;
@@ -381,7 +381,7 @@ public class GameActivity extends SelectActivity {
 								.setVisibility(View.GONE);
 					}
 				});
-		if (SessionManager.difficultyLevel == 11) {
+		if (SessionManager.gameMode == 11) {
 			SessionManager.setCounter(WaveSpawner.getSpawnBonus(SessionManager.playerSlot));
 
 		}
@@ -395,7 +395,7 @@ public class GameActivity extends SelectActivity {
 		remainTime = (TextView) findViewById(R.id.remain_time);
 
 		resetRoundState();
-		if (SessionManager.difficultyLevel != 6
+		if (SessionManager.gameMode != 6
                 && !SessionManager.soundEnabled) {
 			this.findViewById(R.id.network_talk_bt).setVisibility(View.GONE);
 			this.findViewById(R.id.network_talk_set_bt).setVisibility(
@@ -432,7 +432,7 @@ public class GameActivity extends SelectActivity {
 				return;
 			for (int i = 0; i < SessionManager.playerCards.size(); i++) {
 				Unit h = SessionManager.playerCards.get(i);
-				if(h.inUse == false) continue;
+				if(h.onField == false) continue;
 				if (h.hasSkills == false)
 					continue;
 				int sused = 0;
@@ -454,7 +454,7 @@ public class GameActivity extends SelectActivity {
 
 			for (int i = 0; i < SessionManager.opponentCards.size(); i++) {
 				Unit h = SessionManager.opponentCards.get(i);
-				if(h.inUse == false) continue;
+				if(h.onField == false) continue;
 				if (h.hasSkills == false)
 					continue;
 				int sused = 0;
@@ -492,7 +492,7 @@ public class GameActivity extends SelectActivity {
 				return;
 			for (int i = 0; i < SessionManager.playerCards.size(); i++) {
 				Unit h = SessionManager.playerCards.get(i);
-				if(h.inUse == false) continue;
+				if(h.onField == false) continue;
 				if (h.hasSkills == false)
 					continue;
 				int sused = 0;
@@ -516,7 +516,7 @@ public class GameActivity extends SelectActivity {
 	}
 
 	void startDisconnectTimer() {
-		if (SessionManager.difficultyLevel != 6)
+		if (SessionManager.gameMode != 6)
 			return;
 		if (disconnectHandler != null)
 			disconnectHandler.removeCallbacks(disconnectRunnable);
@@ -529,14 +529,14 @@ public class GameActivity extends SelectActivity {
 	}
 
 	void stopDisconnectTimer() {
-		if (SessionManager.difficultyLevel != 6)
+		if (SessionManager.gameMode != 6)
 			return;
 		if (disconnectHandler != null)
 			disconnectHandler.removeCallbacks(disconnectRunnable);
 	}
 
 	void recordPlayCount() {
-		int level = SessionManager.difficultyLevel;
+		int level = SessionManager.gameMode;
 		if (level == 6 || level == 9 && SessionManager.soundEnabled) {
 			AppUtils.setPlayCount(AppUtils.getPlayCount(this) + 1, this);
 			MainActivity.instance.statsLoaded = false;
@@ -551,7 +551,7 @@ public class GameActivity extends SelectActivity {
 		sendSkillDone = false;
 		recvSkillDone = false;
 		oppData = null;
-		if (SessionManager.difficultyLevel != 6)
+		if (SessionManager.gameMode != 6)
 			oppData = "000000999,000000999,000000999,000000999";
 		skillData = null;
 		GameRenderer.roundSynced = false;
@@ -569,7 +569,7 @@ public class GameActivity extends SelectActivity {
 			}
 		};
 		new Handler(Looper.getMainLooper()).post(clearTime);
-		if (SessionManager.difficultyLevel == 6
+		if (SessionManager.gameMode == 6
                 || SessionManager.soundEnabled) {
 			SessionManager.syncRound();
 		}
@@ -580,7 +580,7 @@ public class GameActivity extends SelectActivity {
 			@Override
 			public void run() {
 
-				if (SessionManager.difficultyLevel == 6) {
+				if (SessionManager.gameMode == 6) {
 					RoomSocketManager
 							.listenSync(new c.a.b.a_2() {
 								@Override
@@ -621,7 +621,7 @@ public class GameActivity extends SelectActivity {
 				GameActivity.this.gameMsg2.setVisibility(View.GONE);
 				GameActivity.this.gameMsgLay.setVisibility(View.GONE);
 				GameActivity.this.resumeGame();
-				SessionManager.paused = false;
+				SessionManager.isPaused = false;
 			}
 		};
 
@@ -634,7 +634,7 @@ public class GameActivity extends SelectActivity {
 			@Override
 			public void run() {
 
-				if (SessionManager.difficultyLevel == 6) {
+				if (SessionManager.gameMode == 6) {
 					GameRenderer.isCollecting = false;
 					GameRenderer.levelIndex = 0;
 					GameRenderer.selectedNames = new ArrayList<String>();
@@ -780,10 +780,10 @@ public class GameActivity extends SelectActivity {
 	}
 
 	void showClampedCounts() {
-		if (SessionManager.difficultyLevel == 6) {
+		if (SessionManager.gameMode == 6) {
 			for (int i = 0; i < SessionManager.playerCards.size(); i++) {
 				Unit h = SessionManager.playerCards.get(i);
-				if(h.inUse == false) continue;
+				if(h.onField == false) continue;
 				int sused = 0;
 				if (h.skill1Used)
 					sused++;
@@ -805,7 +805,7 @@ public class GameActivity extends SelectActivity {
 
 			for (int i = 0; i < SessionManager.opponentCards.size(); i++) {
 				Unit h = SessionManager.opponentCards.get(i);
-				if(h.inUse == false) continue;
+				if(h.onField == false) continue;
 				int sused = 0;
 				if (h.skill1Used)
 					sused++;
@@ -835,7 +835,7 @@ public class GameActivity extends SelectActivity {
 
 				int my = 0;
 				for (int i = 0; i < SessionManager.playerCards.size(); i++) {
-					if(SessionManager.playerCards.get(i).inUse == false) continue;
+					if(SessionManager.playerCards.get(i).onField == false) continue;
 					if (!SessionManager.playerCards.get(i).isDead())
 						my++;
 				}
@@ -851,14 +851,14 @@ public class GameActivity extends SelectActivity {
 				}
 				SoundManager.stopBgm();
 
-				if (SessionManager.difficultyLevel == 6) {
+				if (SessionManager.gameMode == 6) {
 					AppUtils.setStageString(
 							"" + (Integer.parseInt(AppUtils.getStageString(GameActivity.this)) + 1), GameActivity.this);
 
 					ServerApi
 							.reportResult(AppUtils.getUserId(GameActivity.this), SessionManager.opponentName,
 							my == 4 ? 4 : 0, GameActivity.this);
-				} else if (SessionManager.difficultyLevel == 9) {
+				} else if (SessionManager.gameMode == 9) {
 					if (SessionManager.soundEnabled) {
 						AppUtils.setStageString(
 								"" + (Integer.parseInt(AppUtils.getStageString(GameActivity.this)) + 1), GameActivity.this);
@@ -870,7 +870,7 @@ public class GameActivity extends SelectActivity {
                         AppUtils.saveWin(true, SessionManager.scoreBonus, GameActivity.this);
 
 					}
-				} else if (SessionManager.difficultyLevel == 11) {
+				} else if (SessionManager.gameMode == 11) {
 					int record = AppUtils.getClearedStage(GameActivity.this);
 
 					if(record < SessionManager.playerSlot + 1) {
@@ -959,7 +959,7 @@ public class GameActivity extends SelectActivity {
 					GameActivity.this.showResultPanel(R.id.msg_in_result_pop_lose);
 
                     SoundManager.playSfxAtVolume(2, 0.5f);
-					if (SessionManager.difficultyLevel == 6) {
+					if (SessionManager.gameMode == 6) {
 						SimpleDateFormat sdf = new java.text.SimpleDateFormat(
 								"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 						sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -969,14 +969,14 @@ public class GameActivity extends SelectActivity {
 								GameActivity.this, datestr);
 
 					}
-					if (SessionManager.difficultyLevel == 6) {
+					if (SessionManager.gameMode == 6) {
 						int c = AppUtils.getStat(2,
 								GameActivity.this);
 						if (c == 0 || c == 2 || c == 4 || c == 9 || c == 19) {
 							boolean b = AppUtils.adsReady;
 						}
 					}
-					if (SessionManager.difficultyLevel == 11) {
+					if (SessionManager.gameMode == 11) {
 						findViewById(R.id.help_in_result_pop).setVisibility(
 								View.VISIBLE);
 						findViewById(R.id.help_in_result_pop)
@@ -995,7 +995,7 @@ public class GameActivity extends SelectActivity {
 				} else {
 					showResultPanel(R.id.msg_in_result_pop_draw);
 					if (SessionManager.isPlayerFirst
-							&& SessionManager.difficultyLevel == 6) {
+							&& SessionManager.gameMode == 6) {
 						ServerApi
 								.reportResult(AppUtils.getUserId(GameActivity.this),
 								SessionManager.opponentName, 1, GameActivity.this);
@@ -1003,7 +1003,7 @@ public class GameActivity extends SelectActivity {
 					}
 				}
 				SoundManager.stopBgm();
-				if (SessionManager.difficultyLevel == 6
+				if (SessionManager.gameMode == 6
 						&& SessionManager.isLoading) {
 					AppUtils.promptReview(GameActivity.this);
 				}
@@ -1014,7 +1014,7 @@ public class GameActivity extends SelectActivity {
         else
             new Handler(Looper.getMainLooper()).postDelayed(runnable, 3000);
 
-		if (SessionManager.difficultyLevel != 11) {
+		if (SessionManager.gameMode != 11) {
 			Runnable closer = new Runnable() {
 				@Override
 				public void run() {
@@ -1091,7 +1091,7 @@ public class GameActivity extends SelectActivity {
 		}
 	}
 
-	public void showResultPopup(final int i) {
+	public void showResultMsg(final int i) {
 		Runnable show = new Runnable() {
 			@Override
 			public void run() {
@@ -1179,7 +1179,10 @@ public class GameActivity extends SelectActivity {
 
 	}
 
-	void showSkillPopupForIndex(int i) {
+	// TutoActivity overrides showSkillPopup; the round's callers use this name
+	void showSkillPopupForIndex(int i) { showSkillPopup(i); }
+
+	void showSkillPopup(int i) {
 		boolean below = BattleEngine.maxAlive() / 2.0f < (i + 1);
 		final View pop = findViewById(R.id.skill_pop);
 		Unit h = BattleEngine.findPlayerUnit(i);
@@ -1196,7 +1199,7 @@ public class GameActivity extends SelectActivity {
 		((TextView) findViewById(R.id.popup2_sk3_desc)).setText("?");
 		((ImageView) findViewById(R.id.popup2_sk3_iv))
 				.setImageBitmap(null);
-		final Unit enemy = BattleEngine.findEnemyByType(h.unitId);
+		final Unit enemy = BattleEngine.findEnemyByType(h.group);
 		final int cardIndex = i;
 		final View select1Parent = (View) findViewById(R.id.popup2_select1)
 				.getParent();
@@ -1343,7 +1346,7 @@ public class GameActivity extends SelectActivity {
 		new Handler(Looper.getMainLooper()).post(hidePop);
 	}
 
-	public void addBonusUnit(Unit h, int txt) {
+	public void playCardEffectWithText(Unit h, int txt) {
 		if(effectView != null)
 		effectView.addCallout(h, getString(txt));
 	}
@@ -1354,7 +1357,10 @@ public class GameActivity extends SelectActivity {
 			findViewById(R.id.game_dim).setVisibility(View.VISIBLE);
 	}
 
-	public void showMilitaryPopup(final int index, final boolean usesMinerals) {
+	// TutoActivity overrides selectMilitaryUnit; the round's callers use this name
+	public void showMilitaryPopup(int index, boolean usesMinerals) { selectMilitaryUnit(index, usesMinerals); }
+
+	public void selectMilitaryUnit(final int index, final boolean usesMinerals) {
 		updateMinerals(SessionManager.getCounterValue() - mineralBonus);
 		findViewById(R.id.military_pop).setVisibility(View.VISIBLE);
 		ResultListener listener = new ResultListener() {
@@ -1388,8 +1394,8 @@ public class GameActivity extends SelectActivity {
 				try {
 					for (int i = 0; i < Actor.actors.size(); i++) {
 						Actor actor = Actor.actors.get(i);
-						if (actor.type == 19 && actor.side == 0)
-							pending += ((MineralActor) actor).amount;
+						if (actor.kind == 19 && actor.phase == 0)
+							pending += ((SeekingOrb) actor).minerals;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1434,12 +1440,12 @@ public class GameActivity extends SelectActivity {
 			summoned.kind = UnitKinds.SUMMON;
 			summoned.level = GameRenderer.summonLevel;
 			summoned.baseLevel = summoned.level;
-			summoned.unitId = anchor.unitId;
+			summoned.group = anchor.group;
 			summoned.scale = anchor.scale;
 			summoned.offset = anchor.offset;
 			summoned.lane = anchor.lane;
 			summoned.summoned = true;
-			summoned.inUse = true;
+			summoned.onField = true;
 			summoned.skill1Used = true;
 			summoned.skill2Used = true;
 			summoned.skill3Used = true;
@@ -1450,14 +1456,14 @@ public class GameActivity extends SelectActivity {
 			summoned.init();
 			SessionManager.addUnit(summoned);
 			SessionManager.playerCards.add(summoned);
-			ButtonManager.dirty = true;
+			ButtonManager.resetRequested = true;
 			for (int i = 0; i < SessionManager.opponentCards.size(); i++) {
 				if (SessionManager.opponentCards.get(i).state == 4
-						&& SessionManager.opponentCards.get(i).unitId == summoned.unitId) {
+						&& SessionManager.opponentCards.get(i).group == summoned.group) {
 					SessionManager.opponentCards.get(i).state = 6;
 				}
 			}
-			EffectSpawner.spawn(summoned, 7, 0, 360);
+			Buff.apply(summoned, 7, 0, 360);
 		}
 		Toast toast = Toast.makeText(this, getResources().getString(R.string.why_zard_come), Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
@@ -1471,6 +1477,7 @@ public class GameActivity extends SelectActivity {
 			public void onContentDismiss(TJPlacement placement) {
 				Log.d("kkk", "tj onContentDismiss");
 				GameActivity.this.adDismissed = true;
+				GameActivity.this.resumeGame(); // J4: nothing else resumes after the ad; resumeGame summons Zard
 			}
 
 			@Override
@@ -1517,9 +1524,9 @@ public class GameActivity extends SelectActivity {
 		});
 	}
 
-	public void onDisconnected() {
+	public void handleDisconnect() {
 		GameRenderer.setLocked(true);
-		if (RoomSocketManager.localDisconnected) {
+		if (RoomSocketManager.connectFailed) {
 			Log.d("sss", "me disconnected");
 			Runnable show = new Runnable() {
 				@Override
@@ -1569,7 +1576,7 @@ public class GameActivity extends SelectActivity {
 	}
 
 	public void registerSelectionListener(int type) {
-		if (SessionManager.difficultyLevel == 6) {
+		if (SessionManager.gameMode == 6) {
 			if (type == 0) {
 				RoomSocketManager.listenMilitary(new c.a.b.a_2() {
 					@Override
@@ -1639,7 +1646,7 @@ public class GameActivity extends SelectActivity {
 	}
 
 	public void selectMilitary(final int i) {
-		if (SessionManager.difficultyLevel == 8) {
+		if (SessionManager.gameMode == 8) {
 			selectSkill(0);
 			return;
 		}
@@ -1698,7 +1705,7 @@ public class GameActivity extends SelectActivity {
 	}
 
 	public void selectSkill(final int i) {
-		if (SessionManager.difficultyLevel == 8) {
+		if (SessionManager.gameMode == 8) {
 
 			showRoundIntro();
 			return;
@@ -1707,7 +1714,7 @@ public class GameActivity extends SelectActivity {
 			BattleLine line = militaryController;
 			if (line != null)
 				line.hideConfirm();
-			if (SessionManager.difficultyLevel != 6) {
+			if (SessionManager.gameMode != 6) {
 				if (SessionManager.soundEnabled) {
 					int randomPrevent;
 					if (sendMilitaryDone && recvMilitaryDone || militaryCountdown < 15) {
@@ -1858,8 +1865,8 @@ public class GameActivity extends SelectActivity {
 							handler.post(show);
 					}
 				} else {
-					if (SessionManager.difficultyLevel == 9) {
-						Unit enemy = BattleEngine.findEnemyByType(h.unitId);
+					if (SessionManager.gameMode == 9) {
+						Unit enemy = BattleEngine.findEnemyByType(h.group);
 						if (enemy != null)
 							BattleEngine.rollSkills(enemy);
 					}
@@ -1871,7 +1878,7 @@ public class GameActivity extends SelectActivity {
 			return;
 		}
 		findViewById(R.id.skill_pop).setVisibility(View.GONE);
-		if (SessionManager.difficultyLevel != 6) {
+		if (SessionManager.gameMode != 6) {
 			if (SessionManager.phase == 1 && CardLayout.getCardCount() > skillPassCount) {
 				selectSkill(0);
 				skillPassCount++;
@@ -1954,7 +1961,7 @@ public class GameActivity extends SelectActivity {
 
 	public void prepareGame(){
         Log.d("kkk", "showStartMsg");
-		if (SessionManager.difficultyLevel == 8) {
+		if (SessionManager.gameMode == 8) {
 			militaryController = new BattleLine(this.findViewById(R.id.body),
 					this, null, 0, true);
 			SessionManager.applyRoundData(SessionManager.phase);
@@ -1966,14 +1973,14 @@ public class GameActivity extends SelectActivity {
 		Runnable showTime = new Runnable() {
 			@Override
 			public void run() {
-				if (SessionManager.difficultyLevel != 6
+				if (SessionManager.gameMode != 6
                         && !SessionManager.soundEnabled) {
 					remainTime.setVisibility(View.GONE);
 				} else {
 					remainTime.setVisibility(View.VISIBLE);
 					startCountdown(1);
 
-					if (SessionManager.difficultyLevel == 6)
+					if (SessionManager.gameMode == 6)
 						startDisconnectTimer();
 
 				}
@@ -2002,11 +2009,11 @@ public class GameActivity extends SelectActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if (SessionManager.difficultyLevel == 8) {
+			if (SessionManager.gameMode == 8) {
 				GameActivity.this.finish();
-			} else if (SessionManager.difficultyLevel == 6) {
+			} else if (SessionManager.gameMode == 6) {
 
-			} else if (SessionManager.difficultyLevel == 9
+			} else if (SessionManager.gameMode == 9
 					&& SessionManager.lastSkillIndex > 0) {
 
 			} else if(SessionManager.soundEnabled){
@@ -2029,7 +2036,7 @@ public class GameActivity extends SelectActivity {
 				&& militaryPop.getVisibility() != View.VISIBLE
 				&& resultPop.getVisibility() != View.VISIBLE
 				&& confirmPop.getVisibility() != View.VISIBLE
-				&& pausePop.getVisibility() != View.VISIBLE && started && SessionManager.difficultyLevel != 6 && SessionManager.difficultyLevel != 8 && !paused) {
+				&& pausePop.getVisibility() != View.VISIBLE && started && SessionManager.gameMode != 6 && SessionManager.gameMode != 8 && !paused) {
             if(!SessionManager.soundEnabled)
 			handleBack();
 		}

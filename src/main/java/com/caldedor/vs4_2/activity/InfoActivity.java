@@ -81,7 +81,7 @@ public class InfoActivity extends Activity {
         Config.loadServer(this);
         Log.d("kkk", "idx:" + idx + ", " + Config.serverAddress + ", " + Config.serverName);
 
-        ServerApi.login(AppUtils.getUserId(MainActivity.instance), "", "-", new ResponseCallback() {
+        ServerApi.login(AppUtils.getUserKey(MainActivity.instance), "", "-", new ResponseCallback() {
             @Override
             public void onListResult(List<Object> data) {
                 if (Config.debug) Log.d("kkk", data.toString());

@@ -92,7 +92,7 @@ public class LogActivity extends Activity {
 	    			{
 	    				SessionManager.gameMode = 8;
 	    				SessionManager.resetSession();
-	    				SessionManager.gameLevel = 2;
+	    				SessionManager.speedLevel = 2;
 	    		    	SessionManager.readSaveFile(LogActivity.this, path);
 	    		    	SoundManager.loadAllSounds(LogActivity.this);
 	    		    	

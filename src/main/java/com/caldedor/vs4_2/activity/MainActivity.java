@@ -51,9 +51,9 @@ import app.network.ResponseCallback;
 import app.network.ServerApi;
 import app.game.logic.util.AppUtils;
 import game.wave.WaveSpawner;
-import b.b.c.JsonArray;
-import b.b.c.JsonObject;
-import b.b.c.JsonParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.caldedor.vs4_2.R;
 import com.caldedor.vs4_2.ui.tool.NoticeBubbleView;
 import com.tapjoy.TJActionRequest;
@@ -172,10 +172,10 @@ public class MainActivity extends SelectActivity {
                         SessionManager.opponentName = args[1].toString();
                         SessionManager.saveRecord = args[2].toString();
                         SessionManager.gameMode = 6;
-                        SessionManager.difficultyLevel = 2;
+                        SessionManager.speedLevel = 2;
                         SessionManager.resetSession();
                         SessionManager.adsEnabled = true;
-                        SessionManager.playerFirst = isPlayerFirst;
+                        SessionManager.isPlayerFirst = isPlayerFirst;
                         HeroSelectActivityOnline.initConnection();
                         Runnable lastRunnable = new Runnable() {
                             @Override
@@ -224,6 +224,12 @@ public class MainActivity extends SelectActivity {
     public static MainActivity instance = null;
 
     public boolean videoReady = false;
+    // GameActivity.recordPlayCount clears it after an online game
+    public boolean statsLoaded = false;
+
+    /** Money changed (coupon, addMoney); the main menu shows no money, so there is nothing to redraw. */
+    public void refreshMoney() {
+    }
     String pendingStart = null;
     boolean resumed = false;
 
@@ -343,7 +349,7 @@ public class MainActivity extends SelectActivity {
             public void onMapResult(Map<String, Object> map) {
             }
         };
-        ServerApi.login(userKey,AppUtils.getDeviceId(this),AppUtils.getUserId(this),callback,this);
+        ServerApi.login(userKey,AppUtils.getSecretTag(this),AppUtils.getNickname(this),callback,this);
         initTapjoy();
         billing = new BillingHelper();
         billing.connect(this);
@@ -644,7 +650,7 @@ public class MainActivity extends SelectActivity {
         SessionManager.adsEnabled = true;
         SessionManager.setInitialValue(400);
         SessionManager.tutorialStage = 0;
-        SessionManager.difficultyLevel = 2;
+        SessionManager.speedLevel = 2;
         Intent it = new Intent(this,HeroSelectActivityTuto.class);
         startActivityForResult(it,2);
     }
@@ -786,15 +792,15 @@ public class MainActivity extends SelectActivity {
         }
     }
     void showStageHelp(int position){
-        HelpPopup.showStageHelp(position);
+        CampaignHelpPopup.showStageHelp(position);
     }
 
     boolean gameStarting = false;
     void startGame(int position){
         if(gameStarting) return;
-        SessionManager.round = 0;
-        SessionManager.stageNo = position;
-        SessionManager.difficultyLevel = 2;
+        SessionManager.roundCount = 0;
+        SessionManager.playerSlot = position;
+        SessionManager.speedLevel = 2;
         SessionManager.gameMode = 11;
         SessionManager.resetSession();
         gameStarting = true;
@@ -830,7 +836,7 @@ public class MainActivity extends SelectActivity {
         }
         if(gameMode==0) {
             showDim();
-            SessionManager.difficultyLevel = 2;
+            SessionManager.speedLevel = 2;
             SessionManager.gameMode = 9;
             SessionManager.soundEnabled = false;
             SessionManager.resetSession();
@@ -839,7 +845,7 @@ public class MainActivity extends SelectActivity {
             startMatch();
         }else if(gameMode == 2){
             showDim();
-            SessionManager.difficultyLevel = 2;
+            SessionManager.speedLevel = 2;
             SessionManager.gameMode = 9;
             SessionManager.soundEnabled = true;
             SessionManager.scoreBonus = RoomRules.getScoreBonus(Integer.parseInt(AppUtils.getWinCount(this)));
@@ -1269,7 +1275,7 @@ public class MainActivity extends SelectActivity {
     void enterRoom(){
         showWaitMessage();
         ((TextView)findViewById(R.id.game_room_name)).setText(roomTitle);
-        ((TextView)findViewById(R.id.user_name1)).setText(AppUtils.getUserId(this));
+        ((TextView)findViewById(R.id.user_name1)).setText(AppUtils.getNickname(this));
         ((TextView)findViewById(R.id.user_win1)).setText(AppUtils.getWinCount(this)+" WIN");
 
         showWaitingOpponent();
@@ -1746,10 +1752,10 @@ public class MainActivity extends SelectActivity {
         RoomSocketManager.pendingState = "fs_nothing";
         boolean isPlayerFirst = res.equals("1");
         SessionManager.gameMode = 6;
-        SessionManager.difficultyLevel = 2;
+        SessionManager.speedLevel = 2;
         SessionManager.resetSession();
         SessionManager.adsEnabled = true;
-        SessionManager.playerFirst = isPlayerFirst;
+        SessionManager.isPlayerFirst = isPlayerFirst;
         HeroSelectActivityOnline.initConnection();
         Runnable lastRunnable = new Runnable() {
             @Override

@@ -20,7 +20,7 @@ public class SkillEffect
 	{
 		if (GameData.gameMode != 6 && unit != null && !unit.enemy && GameData.gameMode != 8)
 		{
-			int requiredDataPos = unit.playerIndex * 10;
+			int requiredDataPos = unit.slotIndex * 10;
 			int requiredDataValue = '0';
 
 

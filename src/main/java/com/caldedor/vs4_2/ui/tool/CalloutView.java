@@ -39,6 +39,10 @@ public class CalloutView extends View
 		paint.setARGB(255, 0, 0, 0);
 	}
 
+	public void addCallout(Unit unit) { show(unit, ""); }
+
+	public void addCallout(Unit unit, String text) { show(unit, text); }
+
 	public void show(Unit unit, String text)
 	{
 		show(unit, text, -1);
@@ -79,8 +83,8 @@ public class CalloutView extends View
 				String[] single = co.text.split("\n");
 				
 				int y = (int) (canvas.getHeight() - 
-						(unit.y + GameState.heroWidth / 2f) * Config.screenHeight / Config.designHeight) - offset;
-				int x = (int) (unit.x * Config.screenWidth / Config.designWidth); 
+						(unit.posY + GameState.heroWidth / 2f) * Config.screenHeight / Config.designHeight) - offset;
+				int x = (int) (unit.posX * Config.screenWidth / Config.designWidth); 
 				if (!SessionManager.isPlayerFirst) x = (int) ((1920-unit.getCenterX()) * Config.screenWidth / Config.designWidth);
 				
 				
@@ -164,7 +168,7 @@ public class CalloutView extends View
 					canvas.drawText(single[i], x-textBounds.width()/2, top+cornerRadius+cornerRadius*(i)+textBounds.height()*(i)+textBounds.height()*4/5, paint);						
 				}	
 																			
-				co.timeLeft-=SessionManager.difficultyLevel;
+				co.timeLeft-=SessionManager.speedLevel;
 			}	
 		}
 				

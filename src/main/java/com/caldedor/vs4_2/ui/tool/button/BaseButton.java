@@ -6,7 +6,7 @@ import android.view.View;
 
 class BaseButton {
 
-    static final float sqrt2 = (float)Math.sqrt(2);
+    static final float arcRadiusFactor = (float)Math.sqrt(2);
     float centerX, centerY, size, scale;
     public View.OnClickListener clickListener;
     boolean pressed = false;

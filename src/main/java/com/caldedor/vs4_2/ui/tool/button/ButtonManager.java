@@ -36,7 +36,9 @@ public class ButtonManager{
     public Unit selected;
     public Unit lastTarget;
 
-    public void setTarget(Unit unit, int slot) {
+    public void beginTargeting(Unit unit, int slot) { startTargeting(unit, slot); }
+
+    public void startTargeting(Unit unit, int slot) {
         this.target = unit;
         this.slot = slot;
     }
@@ -80,7 +82,7 @@ public class ButtonManager{
                 slots++;
             int current = 0;
 
-            float unitY = unit.y;
+            float unitY = unit.posY;
             if (SessionManager.gameMode == 11) {
                 if (SessionManager.playerCards.size() == 1) {
                     if (Config.actionArea != null)
@@ -125,7 +127,11 @@ public class ButtonManager{
         }
     }
 
-    public void setChoices(final Unit newTarget, List units, View.OnClickListener newCallback, int mode) {
+    public void showOptions(Unit newTarget, List units, View.OnClickListener newCallback, int mode) { showChoices(newTarget, units, newCallback, mode); }
+    public void showUnitPicker(Unit newTarget, List units, View.OnClickListener newCallback, int mode) { showChoices(newTarget, units, newCallback, mode); }
+    public void showTargetPicker(Unit newTarget, List units, View.OnClickListener newCallback, int mode) { showChoices(newTarget, units, newCallback, mode); }
+
+    public void showChoices(final Unit newTarget, List units, View.OnClickListener newCallback, int mode) {
         float oldUiScale = Config.uiScale;
         lastTarget = newTarget;
         for (int n = 0; n < units.size(); n++) {
@@ -220,7 +226,7 @@ public class ButtonManager{
                 // nearest unit to the touch point
                 for (int i = 0; i < units.size(); i++) {
                     Unit g = units.get(i);
-                    if (!g.isDead() && g.x != 9999 && g.y != 9999) {
+                    if (!g.isDead() && g.posX != 9999 && g.posY != 9999) {
                         float xPos = g.getCenterX();
                         if (!SessionManager.isPlayerFirst)
                             xPos = 1920 - g.getCenterX();
@@ -247,7 +253,7 @@ public class ButtonManager{
                 }
 
                 if (target != null && !target.isDead() && tt != null && target.state != 10) {
-                    target.lockedTarget = tt;
+                    target.target = tt;
                     Log.d("kkk", "target2:" + tt);
                     if (SessionManager.gameMode == 6) {
                         if (GameState.isWaiting) {

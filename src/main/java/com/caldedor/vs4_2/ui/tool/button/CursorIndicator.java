@@ -87,7 +87,7 @@ public class CursorIndicator extends BaseButton
         localRectF.top = ((int)(localRectF.top - 2.0F));
         localRectF.bottom = ((int)(localRectF.bottom + 2.0F));
         float f3 = localRectF.left;
-        f1 = f3 + card.hp / card.maxHp * (f1 * 2.0F - 4.0F);
+        f1 = f3 + card.health / card.maxHealth * (f1 * 2.0F - 4.0F);
         localRectF.right = ((int)f1);
         paramQuadRenderer.drawRect(localRectF, Config.textureCoords[0], arrayOfFloat, ShaderPrograms.mvpProgram);
     }

@@ -68,11 +68,11 @@ class HintIndicator extends BaseButton {
                     }
                 } else {
                     if (side == 0) {
-                        card.used0 = true;
+                        card.skill1Used = true;
                     } else if (side == 1) {
-                        card.used1 = true;
+                        card.skill2Used = true;
                     } else if (side == 2) {
-                        card.used2 = true;
+                        card.skill3Used = true;
                     }
                 }
             }
@@ -333,7 +333,7 @@ class HintIndicator extends BaseButton {
             if (progress == 1.0F)
             {
                 boolean bool = false;
-                if (!((isMoveAllowed(card, side)) && (card.canAct(side)) && (!card.used0) && (!card.used1) && (!card.used2))) {
+                if (!((isMoveAllowed(card, side)) && (card.canAct(side)) && (!card.skill1Used) && (!card.skill2Used) && (!card.skill3Used))) {
                     paramQuadRenderer.drawRect(hitBounds, Config.textureCoords[12], arrayOfFloat, ShaderPrograms.mvpProgram);
                     bool = true;
                 }
@@ -386,7 +386,7 @@ class HintIndicator extends BaseButton {
             if ((SessionManager.phase == 2) && (SessionManager.playerCards.size() > 0) && (SessionManager.playerCards.get(0).unitType == 4) && (SessionManager.opponentCards.size() > 0) && (SessionManager.opponentCards.get(0).unitType == 1) && (SessionManager.playerCards.get(0).elapsedTicks0 == 0) && (SessionManager.opponentCards.get(0).subType == 7) && (SessionManager.opponentCards.get(0).elapsedTicks0 < SessionManager.opponentCards.get(0).totalTicks0 - 90) && (side == 0)) {
             	return true;
             }
-            if ((SessionManager.playerCards.size() > 0) && (SessionManager.playerCards.get(0).unitType == 4) && (SessionManager.playerCards.get(0).elapsedTicks1 == 0) && (SessionManager.playerCards.get(0).canAct(1)) && (SessionManager.playerCards.get(0).hp <= SessionManager.playerCards.get(0).maxHp * 0.3D) && (side == 1)) {
+            if ((SessionManager.playerCards.size() > 0) && (SessionManager.playerCards.get(0).unitType == 4) && (SessionManager.playerCards.get(0).elapsedTicks1 == 0) && (SessionManager.playerCards.get(0).canAct(1)) && (SessionManager.playerCards.get(0).health <= SessionManager.playerCards.get(0).maxHealth * 0.3D) && (side == 1)) {
             	return true;
             }
         }

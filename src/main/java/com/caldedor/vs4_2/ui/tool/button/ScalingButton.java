@@ -41,7 +41,7 @@ class ScalingButton extends BaseButton {
                     ShaderPrograms.textureProgram, Actor.texFly, 96);
         } else if (style == 2) {
 
-            if (SessionManager.difficultyLevel == 1) {
+            if (SessionManager.speedLevel == 1) {
                 renderer.drawAtDefaultRotation(hitBounds, 1, mvpMatrix,
                         ShaderPrograms.textureProgram, Actor.texFly, 97);
             } else {
