@@ -63,7 +63,7 @@ public class AngelEnemy extends BaseUnit {
         return true;
     }
 
-    Unit findTarget() {
+    public Unit findTarget() {
 
         Unit target = null;
 

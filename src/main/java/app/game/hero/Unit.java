@@ -247,7 +247,7 @@ public abstract class Unit {
     public int extraCost;
     public int extraDamage;
     public int extraRate;
-    public int faceLeft;
+    public boolean faceLeft;
     public int fadeBase;
     public boolean finished;
     public int flashTimer;
@@ -258,7 +258,7 @@ public abstract class Unit {
     public boolean forceFacing;
     public int frame;
     public int frameA;
-    public boolean frameB;
+    public int frameB;
     public int frameC;
     public int frameCount;
     public int frameCounter;
@@ -499,7 +499,7 @@ public abstract class Unit {
     public boolean pulseArmed;
     public boolean pulseFlag;
     public int pulseLimit;
-    public boolean pulseTick;
+    public int pulseTick;
     public int pushForce;
     public boolean pushRight;
     public boolean pushedRight;
@@ -625,7 +625,7 @@ public abstract class Unit {
     public int slashLimit;
     public boolean slashPose;
     public boolean slashPoseHeld;
-    public boolean slashTick;
+    public int slashTick;
     public int slashTimer;
     public ArrayList<Unit> slots;
     public int sortKey;
@@ -726,7 +726,7 @@ public abstract class Unit {
     public int texture;
     public int textureBase;
     public int textureId;
-    public boolean textureIndex;
+    public int textureIndex;
     public int threshold;
     public int thresholdBase;
     public int tickA;
@@ -852,6 +852,7 @@ public abstract class Unit {
     public boolean canCast(int a0) { return false; }
     public boolean canHit(Unit a0) { return false; }
     public boolean canMove() { return false; }
+    public boolean canReach(Unit a0, float a1, float a2) { return false; }
     public boolean canShoot() { return false; }
     public boolean canStrike() { return false; }
     public boolean canTarget(Unit a0) { return false; }
