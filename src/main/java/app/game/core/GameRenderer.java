@@ -43,17 +43,17 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     public static float letterboxSpace;
     public static Object lock_obj = new Object();
     public static ArrayList<String> pendingNames = new ArrayList<>();
-    public static int levelIndex = 0;
+    public static int render_anim_state = 0;
 
-    public static boolean isCollecting = false;
-    public static int lastLevel = 0;
+    public static boolean flag_pack_full = false;
+    public static int anim_max_count = 0;
     public static ArrayList<String> selectedNames = new ArrayList<>();
     public static ArrayList<String> wait_pack = new ArrayList<>();
-    public static boolean isRunning = false;
-    public static boolean roundSynced = false;
+    public static boolean flag_trigger_anim = false;
+    public static boolean flag_step3 = false;
     public static Object lock_pack = new Object();
     public static String statusText = "";
-    public static int savedMoves;
+    public static int userMove;
 
     public static int selectedId = -1;
     public static int hover_card_y = -1;
@@ -77,14 +77,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
     public static int update_skip_counter;
     boolean is_lagging;
-    public static float screenWidth;
-    public static float screenHeight;
+    public static float mScreenWidth;
+    public static float mScreenHeight;
     static Random m_rand;
     public static int total_cards;
     public static boolean isSettled;
     Context mContext;
-    public static int idleTicks;
-    public static int timeoutTicks;
+    public static int waitingDelay;
+    public static int waitingTimeout;
     public static int waitingOverflow;
     boolean is_first = false;
 
@@ -157,8 +157,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     }
 
     void initScreen(Context context) {
-        levelIndex = 0;
-        isCollecting = false;
+        render_anim_state = 0;
+        flag_pack_full = false;
         update_skip_counter = 0;
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
@@ -166,39 +166,39 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         Point ssize = new Point();
         if (Build.VERSION.SDK_INT > 12) {
             display.getSize(ssize);
-            screenWidth = ssize.x;
-            screenHeight = ssize.y;
+            mScreenWidth = ssize.x;
+            mScreenHeight = ssize.y;
         } else {
-            screenWidth = display.getWidth();
-            screenHeight = display.getHeight();
+            mScreenWidth = display.getWidth();
+            mScreenHeight = display.getHeight();
         }
 
 
-        screenWidth = Config.backWidth;
-        screenHeight = Config.backHeight;
+        mScreenWidth = Config.backWidth;
+        mScreenHeight = Config.backHeight;
 
         Config.backRect.left = 0;
-        Config.backRect.right = (int) screenWidth;
+        Config.backRect.right = (int) mScreenWidth;
         Config.backRect.bottom = 0;
-        Config.backRect.top = (int) screenHeight;
+        Config.backRect.top = (int) mScreenHeight;
 
         // Letterbox the view area to keep the configured aspect ratio
-        if (screenWidth * Config.aspect < screenHeight) {
+        if (mScreenWidth * Config.aspect < mScreenHeight) {
             isLetterboxY = true;
-            letterboxSpace = screenHeight - screenWidth * Config.aspect;
+            letterboxSpace = mScreenHeight - mScreenWidth * Config.aspect;
 
             Config.viewRect.left = 0;
-            Config.viewRect.right = screenWidth;
-            Config.viewRect.top = screenHeight - letterboxSpace / 2;
+            Config.viewRect.right = mScreenWidth;
+            Config.viewRect.top = mScreenHeight - letterboxSpace / 2;
             Config.viewRect.bottom = letterboxSpace / 2;
         } else {
             isLetterboxY = false;
-            letterboxSpace = screenWidth - screenHeight / Config.aspect;
+            letterboxSpace = mScreenWidth - mScreenHeight / Config.aspect;
 
 
             Config.viewRect.left = letterboxSpace / 2;
-            Config.viewRect.right = screenWidth - letterboxSpace / 2;
-            Config.viewRect.top = screenHeight;
+            Config.viewRect.right = mScreenWidth - letterboxSpace / 2;
+            Config.viewRect.top = mScreenHeight;
             Config.viewRect.bottom = 0;
         }
 
@@ -208,7 +208,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         spacingX = Config.toPx(3.5f * unitSize);
         leftX = Config.viewRect.left + heroWidth / 2;
         rightX = Config.viewRect.right - heroWidth / 2;
-        Log.d("specspec", "mScreenWidth:" + screenWidth + ", mScreenHeight:" + screenHeight + ", mUnit:" + unitSize + ", backR:" + Config.backRect + ", viewR:" + Config.viewRect + ", is_y_space:" + isLetterboxY + ", space:" + letterboxSpace + ", hero_render_w:" + heroWidth);
+        Log.d("specspec", "mScreenWidth:" + mScreenWidth + ", mScreenHeight:" + mScreenHeight + ", mUnit:" + unitSize + ", backR:" + Config.backRect + ", viewR:" + Config.viewRect + ", is_y_space:" + isLetterboxY + ", space:" + letterboxSpace + ", hero_render_w:" + heroWidth);
         setLayoutAliases();
     }
 
@@ -590,15 +590,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         if (SessionManager.isPaused) return;
 
         // Count frames spent waiting and report a disconnect once the limits are passed
-        if (isRunning) {
-            idleTicks++;
-            timeoutTicks++;
-            if (timeoutTicks >= 40) {
+        if (flag_trigger_anim) {
+            waitingDelay++;
+            waitingTimeout++;
+            if (waitingTimeout >= 40) {
                 waitingOverflow++;
             }
-            if (waitingOverflow > 3600 || idleTicks > 1800) {
+            if (waitingOverflow > 3600 || waitingDelay > 1800) {
                 waitingOverflow = 0;
-                idleTicks = 0;
+                waitingDelay = 0;
 
                 if (!isFinished) {
                     GameActivity.instance.handleDisconnect();
@@ -606,40 +606,40 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 }
             }
         } else {
-            timeoutTicks = 0;
-            idleTicks = 0;
+            waitingTimeout = 0;
+            waitingDelay = 0;
         }
 
         if (SessionManager.gameMode == 6) {
-            if (!isSettled || isRunning) {
+            if (!isSettled || flag_trigger_anim) {
                 boolean prev_is_online = SessionManager.isOnline;
                 BattleEngine.updateBattleFlag();
 
                 if (!SessionManager.isOnline) {
-                    roundSynced = false;
-                    if (levelIndex == 0) {
-                        savedMoves = moveCount;
-                        if (savedMoves == 0) {
+                    flag_step3 = false;
+                    if (render_anim_state == 0) {
+                        userMove = moveCount;
+                        if (userMove == 0) {
                             RoomSocketManager.sendSync(SessionManager.playerName, SessionManager.opponentName, pendingNames.get(0));
                         }
                     }
-                    levelIndex++;
+                    render_anim_state++;
 
-                    if (levelIndex == Config.max_anim_count) {
-                        if (!isCollecting) {
-                            levelIndex--;
-                            isRunning = true;
+                    if (render_anim_state == Config.max_anim_count) {
+                        if (!flag_pack_full) {
+                            render_anim_state--;
+                            flag_trigger_anim = true;
                             isSettled = true;
                         } else {
-                            lastLevel--;
-                            isRunning = false;
+                            anim_max_count--;
+                            flag_trigger_anim = false;
 
                             String last_card;
                             synchronized (lock_pack) {
                                 last_card = BattleEngine.getEnemySkillData();
 
                                 BattleEngine.clearTempFlags();
-                                roundSynced = true;
+                                flag_step3 = true;
 
                                 for (int i = 0; i < selectedNames.size(); i++) {
                                     String hero_name = pendingNames.remove(0);
@@ -661,14 +661,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                             }
                             RoomSocketManager.sendSync(SessionManager.playerName, SessionManager.opponentName, last_card);
 
-                            isCollecting = false;
-                            levelIndex = 0;
+                            flag_pack_full = false;
+                            render_anim_state = 0;
                             isSettled = false;
                         }
                     }
 
                 } else {
-                    levelIndex = 0;
+                    render_anim_state = 0;
                 }
             }
         }
@@ -683,7 +683,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         isWaiting = isSettled;
         if (SessionManager.gameMode == 6) {
-            if (savedMoves == -1) {
+            if (userMove == -1) {
                 isWaiting = true;
             }
         }
@@ -701,10 +701,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 if (SessionManager.gameMode != 8) {
                     if (is_lagging && !isWaiting) {
                         if (!SessionManager.isOnline) {
-                            if (levelIndex != 0 && levelIndex != Config.max_anim_count - 1) {
-                                Log.d("ooo", "" + levelIndex);
+                            if (render_anim_state != 0 && render_anim_state != Config.max_anim_count - 1) {
+                                Log.d("ooo", "" + render_anim_state);
                                 SessionManager.speedLevel = 4;
-                                levelIndex++;
+                                render_anim_state++;
                             }
                         }
                     }

@@ -1016,7 +1016,7 @@ public class BattleEngine
                     else type = 0;
                 }
                 else if (unit.typeId == 17 && type == 2) {
-                    int aimIndex = ((BowHero) unit).aimIndex;
+                    int aimIndex = ((BowHero) unit).targetSlot;
                     if (aimIndex != -1)
                         text1 = aimIndex + "0";
                     else type = 0;
@@ -1398,7 +1398,7 @@ public class BattleEngine
                         }
                     }
                     else if (unit.typeId == 17 && type == 2) {
-                        ((BowHero) unit).aimIndex = targetSlot;
+                        ((BowHero) unit).targetSlot = targetSlot;
                     }
                     else if (unit.typeId == 16 && (type == 1 || type == 3)) {
                         int typeId = targetSlot * 10 + targetType;
@@ -1597,7 +1597,7 @@ public class BattleEngine
         newUnit.power = unit.power;
         newUnit.attackRange = unit.attackRange;
         newUnit.isPlayer = unit.isPlayer;
-        newUnit.facing = unit.facing;
+        newUnit.facingRight = unit.facingRight;
         newUnit.onField = unit.onField;
         newUnit.sortKey = unit.sortKey;
         newUnit.offsetX = unit.offsetX;
@@ -1680,5 +1680,17 @@ public class BattleEngine
         if(link == null) return false;
         if(link.targets.contains(unit)) return true;
         return false;
+    }
+
+    public static Unit getMainHeroes(boolean player2, int slot) {
+        return findUnitBySlot(player2, slot);
+    }
+
+    public static boolean trySetupLinkList(boolean isPlayer, int range, Unit unit, ArrayList<Unit> units) {
+        return trySetupLink(isPlayer, range, unit, units);
+    }
+
+    public static boolean tryReflect(boolean isPlayer, int range, Unit unit, ArrayList<Unit> units) {
+        return trySetupLink(isPlayer, range, unit, units);
     }
 }

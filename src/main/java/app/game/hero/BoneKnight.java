@@ -297,7 +297,7 @@ public class BoneKnight extends Unit {
                         damage += target.maxHealth*0.3f;
                     }
 
-                    if(!Flags.suppressText)
+                    if(!BattleEngine.paused)
                         GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bk1);
                     boolean hit = attackInArea(true,posX,0,damage,-0,3,this,3,facingRight ? 1 : 0);
                     damageScale = 0;

@@ -138,7 +138,7 @@ public class GoodmanHero extends Unit {
 			storedTimer = 0;
 			Actor.actors.remove(skillEffect);
 			skillEffect = null;
-			if (!Flags.quiet) {
+			if (!BattleEngine.paused) {
 				GameActivity.instance.playCardEffectWithText(this, R.string.h_say_gm1);
 			}
 			attackBonusRate = 0f;
@@ -204,7 +204,7 @@ public class GoodmanHero extends Unit {
 		if (rage >= 250 && !enraged && (state == 1 || state == 6 || (state == 3 && stateFrame == 0))) {
 			triggerCooldown = 60;
 			state = 7;
-			if (!Flags.quiet) {
+			if (!BattleEngine.paused) {
 				GameActivity.instance.playCardEffectWithText(this, R.string.h_say_gm2);
 			}
 			SoundManager.playSfxWithMode(107, enemySide, 0.5f);

@@ -457,7 +457,7 @@ public class GuanYuHero extends Unit {
 			SoundManager.playSfxWithMode(32, this.playerControlled, 0.2F);
 			++this.skill2Uses;
 			GameHooks.noopWithSkin(this, this.skill2Uses);
-			if(!Flags.silent) {
+			if(!BattleEngine.paused) {
 				GameActivity.instance.playCardEffectWithText(this, R.string.h_say_gy2);
 			}
 		} else {
@@ -522,7 +522,7 @@ public class GuanYuHero extends Unit {
 					SoundManager.playSfxWithMode(507, this.playerControlled, 1.0F);
 				}
 
-				if(!Flags.silent) {
+				if(!BattleEngine.paused) {
 					GameActivity.instance.playCardEffectWithText(this, R.string.h_say_gy1);
 				}
 

@@ -13,6 +13,7 @@ import app.game.effect.ArrowTower;
 import app.game.effect.Actor;
 import app.game.effect.Buff;
 import app.game.core.Renderable;
+import app.game.render.QuadRenderer;
 
 import com.caldedor.vs4_2.R;
 
@@ -105,7 +106,7 @@ public class MeleeHero2 extends Unit
 	}
 
 	@Override
-	public void draw(float[] vPMatrix, Renderable.QuadRenderer qr)
+	public void draw(float[] vPMatrix, QuadRenderer qr)
 	{
 		super.draw(vPMatrix, qr);
 		frameIndex = baseFrame;

@@ -307,10 +307,10 @@ public class MeleeHero4 extends Unit {
     public void onStateChange(int state) {
         super.onStateChange(state);
         if (state == 0) {
-            if (!Flags.silent)
+            if (!BattleEngine.paused)
                 GameActivity.instance.playCardEffectWithText(this, R.string.h_say_yp1);
         } else if (state == 1) {
-            if (!Flags.silent)
+            if (!BattleEngine.paused)
                 GameActivity.instance.playCardEffectWithText(this, R.string.h_say_yp2);
             Buff.apply(this, 7, 0, 190);
         }

@@ -140,7 +140,7 @@ public class RangeHero extends Unit {
         } else if (state == 8) {
             // Skill 2: charge, next column, rows 0-3
             spriteColumn++;
-            if (atBoundary && !BattleEngine.lowEffects) {
+            if (atBoundary && !BattleEngine.paused) {
                 if (((skill2Cooldown - skill2Timer) / 6) % 2 == 0) spriteRow = 2;
                 else spriteRow = 3;
             } else {
@@ -270,7 +270,7 @@ public class RangeHero extends Unit {
                 SoundManager.playSfxWithMode(21, playerSide, 0.5f);
             }
             if (skill1Timer == skill1Cooldown - 60) {
-                if(!BattleEngine.lowEffects) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_br1);
+                if(!BattleEngine.paused) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_br1);
                 enraged = true;
                 state = 6;
                 health = health-200;

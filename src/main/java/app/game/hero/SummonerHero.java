@@ -51,7 +51,7 @@ public class SummonerHero extends Unit {
             SoundManager.playSfxWithMode(514, isPlayer, 0.2f);
             int offset = (int)(GameRenderer.spacingX * GameRenderer.unitSize);
             if (!facingRight) offset = -offset;
-            if(BattleEngine.isSim){
+            if(BattleEngine.paused){
                 Actor.spawnFrom(rect.centerX() + offset * 2, rect.centerY() + 6 * (int)GameRenderer.spacingX, 8, attackTarget, this);
             } else {
                 Actor.spawnFrom(rect.centerX(), rect.centerY(), 8, attackTarget, this);
@@ -233,7 +233,7 @@ public class SummonerHero extends Unit {
             Unit target = closests.get(keys[i]);
 
 
-            if(!BattleEngine.isSim) {
+            if(!BattleEngine.paused) {
                 BurstEffect be = (BurstEffect)Actor.spawnFrom(target.rect.centerX(), target.rect.centerY() - 3 * (int)GameRenderer.spacingX, 10, target, this);
                 be.duration = (int)(floatHeight * 2.0f);
             } else {
@@ -273,11 +273,11 @@ public class SummonerHero extends Unit {
                 if(level > 2) summons.addLevel(false);
                 summons.health = summons.maxHealth;
                 summons.variant = variant;
-                if(!BattleEngine.isSim) {
+                if(!BattleEngine.paused) {
                     SessionManager.pendingCards.add(summons);
                 }
 
-                if(!BattleEngine.isSim) {
+                if(!BattleEngine.paused) {
                     GameActivity.instance.playCardEffectWithText(this, R.string.h_say_sm1);
                 }
                 SoundManager.playSfxWithMode(111, isPlayer, 0.75f);
@@ -317,7 +317,7 @@ public class SummonerHero extends Unit {
                 summons.damage = summons.damage / 2;
                 summons.variant = variant;
 
-                if(!BattleEngine.isSim) {
+                if(!BattleEngine.paused) {
                     SessionManager.pendingCards.add(summons);
                 }
 
@@ -348,11 +348,11 @@ public class SummonerHero extends Unit {
                 summons2.health = summons2.maxHealth;
                 summons2.damage = summons2.damage / 2;
                 summons2.variant = variant;
-                if(!BattleEngine.isSim) {
+                if(!BattleEngine.paused) {
                     SessionManager.pendingCards.add(summons2);
                 }
 
-                if(!BattleEngine.isSim) {
+                if(!BattleEngine.paused) {
                     GameActivity.instance.playCardEffectWithText(this, R.string.h_say_sm2);
                 }
             }
@@ -365,7 +365,7 @@ public class SummonerHero extends Unit {
 
         if (this.state == 9) {
             if (tickC == summonTickC) {
-                if(!BattleEngine.isSim) {
+                if(!BattleEngine.paused) {
                     GameActivity.instance.playCardEffectWithText(this, R.string.h_say_sm3);
                 }
 

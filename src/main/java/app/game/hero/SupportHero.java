@@ -2,483 +2,893 @@ package app.game.hero;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.game.core.GameHooks;
 import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
 import app.game.core.SoundManager;
 import app.game.effect.Actor;
 import app.game.effect.ArrowTower;
-import app.game.effect.BlastEffect;
-import app.game.effect.BouncingBall;
-import app.game.effect.Buff;
+import app.game.effect.MovementLock;
 import app.game.render.QuadRenderer;
 import app.game.render.ShaderPrograms;
-
 import com.caldedor.vs4_2.R;
-import com.caldedor.vs4_2.activity.GameActivity;
 import com.caldedor.vs4_2.ui.tool.button.ButtonManager;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 
-public class SupportHero extends Unit {
-	public SupportHero() {
-		name = SessionManager.getActiveContext().getString(R.string.bb);
-		hp = maxHp = 3300;		
-		attackInterval = 0.4f;
-		attackDuration = 45;
-		chargeDuration = 150;
-		chargeImpactTime = 60; 
-		rangeFactor = 3.0f;
-		damage = 450;
-		bonusDamage = 0;
-		
-        armor = 10;
-        resist = 10;
-        
-        skill1Duration = 600;
-        skill2Duration = 720;
-        skill3Duration = 2400;
+public class SupportHero extends Unit
+{
+	RectF effectRect = new RectF();
+	RectF[] hitRects = new RectF[]{new RectF(), new RectF(), new RectF(), new RectF(), new RectF()};
+	int animFrame;
+	float targetX, targetY;
+	boolean savedFacing, returning = false;
+	float savedX, savedY;
+
+	public SupportHero()
+	{
+		this.name = SessionManager.getActiveContext().getString(R.string.dh);
+		maxHealth = 1700;
+		health = maxHealth;
+		velocity = 0;
+		stateDuration = 120;
+		windupTime = 90;
+		recoveryTime = 45;
+		hitDelay = 5f;
+		offsetX = 0;
+		range = 400;
+		attackSpeed = 10;
+		skillSpeed = 15;
+		durationA = 600;
+		durationB = 900;
+		durationC = 600;
+		animFrame = 0;
 	}
-				
-	@Override public boolean checkSkills() {if(isBusy()) return false;
-		if(((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.autoPlay) && state != 4) {
-			if(skill1Timer==0 && skill1Enabled && target!=null) skill1Requested = true;
-			if(skill2Timer==0 && skill2Enabled) {
-				for(int i=0; i<4; i++) {Unit u_ = Flags.playerSlot(i);
-					if(u_!=null && u_.rangeFactor!=0) {
-						targetSlot = i;
-						skill2Requested = true;
-						break;
+
+
+
+	@Override
+	public float getTargetX()
+	{
+		if(posX == 9999){
+			return targetX;
+		}
+		return super.getTargetX();
+	}
+
+	@Override
+	public float getTargetY()
+	{
+		if(posY == 9999){
+			return savedY;
+		}
+		return super.getTargetY();
+	}
+
+	@Override
+	public void updateAI()
+	{
+		super.updateAI();
+		if(!MovementLock.isLocked(this) && !GameRenderer.isSettled)updateMovement();
+	}
+
+	void resetTarget(){
+		posX = targetX;
+		posY = targetY;
+	}
+
+	void updateMovement()
+	{
+			if(this.state == 1 && phaseTime == 10 && posY != 9999){
+				float range = GameRenderer.unitSize * 0.5f * 90f;
+				if(battle.paused)range = 0f;
+				if( this.facingRight )setTargetPoint(posX + range, posY);
+				else setTargetPoint(posX - range, posY);
+				advanceCounter(-1);
+			}
+			if(this.state == 1 && phaseTime == stateDuration - 10)resetTarget();
+			if(this.state == 4 && posX == 9999)resetTarget();
+			if((this.state == 7 && frameA == durationA - 1)
+				|| (this.state == 8 && frameB == durationB - 1)
+				|| (this.state == 9 && frameC == durationC - 1))
+			{
+				if(posX == 9999)resetTarget();
+				savedX = this.posX;
+				savedY = this.posY;
+			}
+
+			if(this.state == 7 && frameA == durationA - 29 && this.target != null)
+			{
+				savedFacing = this.facingRight;
+				this.posX = target.getTargetX();
+				this.posY = target.getTargetY();
+				this.facingRight = target.facingRight;
+				if( this.facingRight )this.posX -= GameRenderer.heroWidth / 4f;
+				else this.posX += GameRenderer.heroWidth / 4f;
+				advanceCounter(-1);
+				if(this.target.state == 4)this.target.state = 6;
+			}
+			if(this.state == 9 && frameC == durationC - 29 && this.target != null)
+			{
+				savedFacing = this.facingRight;
+				this.posX = target.getTargetX();
+				this.posY = target.getTargetY();
+				this.facingRight = target.facingRight;
+				if( this.facingRight )this.posX -= GameRenderer.heroWidth / 4f;
+				else this.posX += GameRenderer.heroWidth / 4f;
+				advanceCounter(-1);
+				if(this.target.state == 4)this.target.state = 6;
+			}
+
+
+			if(returning && this.state == 6)
+			{
+				Log.d("kkk", "needBack, org_x2:" + savedX + ", org_y:" + savedY + ", x:" + this.posX + ", y:" + this.posY + " status:" + state );
+				returning = false;
+				this.posX = this.savedX;
+				this.posY = this.savedY;
+				this.facingRight = savedFacing;
+				phaseTime = 0;
+				partner = null;
+			}
+		
+	}
+
+	@Override
+	public void draw(float[] mvp, QuadRenderer renderer) {
+		// remember the current vertical position before the base draw while not returning
+		final int phaseForSave = state;
+		if((phaseForSave == 6 || phaseForSave == 1 || phaseForSave == 3) && posY != 9999 && returning == false){savedY = posY;}
+		super.draw(mvp, renderer);
+		layer = lane;
+		drawFrame = 0;
+
+		boolean needInc = false;
+		int scale = 1;
+		float offAngle = 0f;
+
+		switch (this.state)
+		{
+			case 5:
+				drawFrame = 6;
+				offAngle = computeOffset(hitBox);
+				break;
+			case 1:
+				float spacingX = GameRenderer.unitSize / 4f;
+				if(!this.facingRight)spacingX = -GameRenderer.unitSize / 4f;
+
+				if(this.phaseTime < 5 ){
+					scale = this.phaseTime / 2 + 1;
+					drawFrame = 0;
+					hitBox.offset(spacingX * scale * scale, 0);
+				} else if(this.phaseTime < 10 )
+				{
+					scale = this.phaseTime / 2 + 1;
+					drawFrame = 1;
+					hitBox.offset(spacingX * scale * scale, 0);
+				} else if(this.phaseTime > stateDuration - 10){
+					drawFrame = 0;
+				} else {
+					drawFrame = -1;
+				}
+				break;
+			case 7:
+				if(renderPass == 0){
+					if(this.frameA <= durationA - 30){
+						if(this.frameA > this.durationA - 45){
+							drawFrame = 12;
+						} else if(this.frameA > this.durationA - 60){
+							drawFrame = 13;
+						} else if(this.frameA > this.durationA - 75){
+							drawFrame = 14;
+						} else {
+							drawFrame = 15;
+						}
+					} else {
+						drawFrame = 4;
+						needInc = true;
+					}
+
+				} else {
+						if(this.frameA <= durationA - 30){
+							if(this.frameA > this.durationA - 38){
+								drawFrame = 12;
+							} else if(this.frameA > this.durationA - 47){
+								drawFrame = 13;
+							} else if(this.frameA > this.durationA - 55){
+								drawFrame = 14;
+							} else if(this.frameA > this.durationA - 64){
+								layer += 1;
+								drawFrame = 4;
+							} else if(this.frameA > this.durationA - 72){
+								layer += 1;
+								drawFrame = 2;
+							} else if(this.frameA > this.durationA - 81){
+								layer += 1;
+								drawFrame = 6;
+							} else {
+								layer += 1;
+								drawFrame = 10;
+							}
+						}else {
+							drawFrame = 4;
+							needInc = true;
+						}
+				}
+				break;
+			case 10:
+				if(this.actionType == 11){
+					drawFrame = ArrowTower.frameFor(this);
+				} else {
+					if(this.actionType != 1){
+						drawFrame = 5;
+					} else {
+						drawFrame = 6;
 					}
 				}
-			}
-			if(skill3Timer==0 && skill3Enabled && target!=null) if(target.targetable && target.hp>hp && hp<300 && Math.abs(target.posX-posX)<GameRenderer.cellWidth) skill3Requested = true;
-		}
-		
-		if(state==7) return true;
-		if(state==8) return true;
-		if(state==9) return true;
-		return false;
-	}
-	
-	@Override public void useSkill(int s) {
-		if(s==1 && targetSlot==-1) {ArrayList<Unit> al = new ArrayList<Unit>();
-			for(int i=0; i<4; i++) {Unit u__;if(enemySide) u__ = Flags.enemySlot(i); else u__ = Flags.playerSlot(i);
-				if(u__!=null) if(!u__.dead && !u__.isDown()) if(u__.state!=10 || u__.subState!=3) al.add(u__);
-			}
-			
-			if(al.size()==1) {
-				targetSlot = al.get(0).slot;
-				if(SessionManager.gameMode==6) {if(GameRenderer.deferSkills) skill2Pending = true; else skill2Requested = true;} else useSkill(1);
-			} else {
-				// let the player pick the target slot
-		    	ButtonManager.getInstance().showTargetPicker(this, al, new View.OnClickListener() {@Override public void onClick(View v) {Unit butTar = ButtonManager.getInstance().selected;
-	            	if(!butTar.dead && !butTar.isDown()) {
-	            		targetSlot = butTar.slot;
-	            		if(SessionManager.gameMode==6) {if(GameRenderer.deferSkills) skill2Pending = true; else skill2Requested = true;} else skill2Requested = true;
-	            	}
-		    	}}, 1);
-			}
-		} else super.useSkill(s);
-	}
-	
-	@Override public void cancelSkill() {targetSlot = -1; super.cancelSkill();}
-	@Override public void resetSkills() {targetSlot = -1; super.resetSkills();}
-	
-	@Override public boolean attack(boolean aid, float iOffset_, float yOffset_, int ts, int tf) {
-		return launchAttack(aid, iOffset_, yOffset_, damage, bonusDamage, 5, this, 2, tf);
-	}
-	
-	@Override public void update() {super.update();
-		if(!Buff.isControlled(this) && !GameRenderer.demoMode) updateCharge();
-	}
-	
-	@Override public void onAllyHit(Unit target) {
-		if(target!=null && !target.isDown()) {target.applyEffect(60, 1, 2);
-			hitCounter ++;
-			
-	        GameHooks.noopWithSkin(this, hitCounter);
-		}
-	}
-	
-	@Override public void drawEffects(float[] vPMatrix, QuadRenderer sr) {
-		if(state==8) if(chosenTarget!=null && skill2Timer>skill2Duration-210 && skill2Timer<skill2Duration-90) {
-			if(!chosenTarget.isDown() && skill2Timer > skill2Duration-150 && skill2Timer <= skill2Duration-120) {// draw big one
-				wideBeam.left = chosenTarget.drawRect.centerX() - GameRenderer.cellWidth/2;
-				wideBeam.right = chosenTarget.drawRect.centerX() + GameRenderer.cellWidth/2;
-				wideBeam.bottom = wideBeam.top = chosenTarget.groundY;
-				wideBeam.top += GameRenderer.cellWidth/1f;
-			} else if(!chosenTarget.isDown()) {// draw smaller one
-				narrowBeam.left = chosenTarget.drawRect.centerX() - GameRenderer.cellWidth/4;
-				narrowBeam.right = chosenTarget.drawRect.centerX() + GameRenderer.cellWidth/4;
-				narrowBeam.bottom = narrowBeam.top = chosenTarget.groundY;
-				narrowBeam.top += GameRenderer.cellWidth/2f;
-			}
-			
-			if(skill2Timer>skill2Duration-90) {
-				sr.drawFrame(narrowBeam, 1, vPMatrix, ShaderPrograms.textureProgram, spriteSheet+1, 20, 2, 0); 
-			} else if(skill2Timer>skill2Duration-120) {
-				sr.drawFrame(narrowBeam, 1, vPMatrix, ShaderPrograms.textureProgram, spriteSheet+1, 21, 2, 0);
-			} else if(skill2Timer>skill2Duration-150) {
-				narrowBeam.left = wideBeam.centerX() - GameRenderer.cellWidth/4;
-				narrowBeam.right = wideBeam.centerX() + GameRenderer.cellWidth/4;
-				narrowBeam.bottom = wideBeam.bottom;
-				narrowBeam.top = wideBeam.centerY();
-				sr.drawFrame(narrowBeam, 1, vPMatrix, ShaderPrograms.textureProgram, spriteSheet+1, 30, 2, 0); 
-			} else if(skill2Timer>skill2Duration-180) {
-				sr.drawFrame(narrowBeam, 1, vPMatrix, ShaderPrograms.textureProgram, spriteSheet+1, 28, 2, 0);
-			} else {
-				sr.drawFrame(narrowBeam, 1, vPMatrix, ShaderPrograms.textureProgram, spriteSheet+1, 29, 2, 0);
-			}
-		}
-	}
-	
-	@Override public void updateSkills() {
-		if(state==7) {
-			if(skill1Timer == skill1Duration-60) {
-				hitCounter = 0;
-				if(target==null) target = findTarget();
-				
-				float blastI;
-				if(facingLeft) blastI = posX+GameRenderer.cellWidth*0.5f*rangeFactor; else blastI = posX-GameRenderer.cellWidth*0.5f*rangeFactor;
-				if(target!=null) blastI = target.posX;
-	
-				BlastEffect be = (BlastEffect)Actor.spawnFrom(blastI, bounds.centerY(), 9, null, this);
-				be.mode = 4;
-				be.targetX = blastI;
-				be.targetY = groundY;
-				be.damage = (int)(damage*2.5);
-			}
-			
-			if(skill1Timer == skill1Duration-160) {state = 6;target = null;}
-		}
-		
-		if(state==8) {
-			if(skill2Timer == skill2Duration) {
-				if(!Flags.quiet) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bb2);
-				SoundManager.playSfxWithMode(122, enemySide, 1);
-			}
-			
-			if(skill2Timer == skill2Duration-60) {
-				ArrayList<Unit> eAl = new ArrayList<Unit>();
-				ArrayList<Unit> eal = SessionManager.playerUnits; if(enemySide) eal = SessionManager.enemyUnits;
-				for(int i=0; i<eal.size(); i++) {Unit u = eal.get(i);
-					if(u.slot == targetSlot && !u.isDown()) {
-						if(u.state==10 && (u.subState==4 || u.subState==9 || ((u.subState==3 || u.subState==8 || u.subState==12) && u.airHeight > GameRenderer.cellWidth)) ) continue;
-						if(u.targetable) eAl.add(u);
-					}
+				offAngle = defaultAngle;
+				break;
+			case 8:
+
+				if(this.frameB > durationB - 15)
+
+				{
+					drawFrame = 4;
 				}
-				
-                final boolean reverse = facingLeft;
-                Collections.sort(eAl, new Comparator() {public int compare(Object o1, Object o2) {
-                    if(((Unit) o1).posX > ((Unit) o2).posX) {if (!reverse) return -1; return 1;}
-                    else {if (!reverse) return 1; return -1;}
-                }});
-                
-				if(eAl.size()>0) chosenTarget = eAl.get(eAl.size()-1);
+				else if(frameB / 15 %2 == 0){
+					drawFrame = 9;
+				}
+				else {
+					drawFrame = 8;
+				}
+				break;
+			case 9:
+				if(this.frameC <= durationC - 30){
+
+					if(frameC / 15 %2 == 0){
+						drawFrame = 8;
+					} else {
+						drawFrame = 9;
+					}
+				} else {
+					drawFrame = 4;
+					needInc = true;
+				}
+				break;
+			case 3:
+
+				if(this.phaseTime < windupTime/2 )
+				{
+					drawFrame = 4;
+				}
+				else if(phaseTime / 15 %2 == 0){
+					drawFrame = 8;
+				}
+				else {
+					drawFrame = 9;
+				}
+				break;
+		}
+
+
+		if(this.state == 1 && this.phaseTime < this.stateDuration - 10 && this.phaseTime > 5){
+			guarded = true;
+			highlight = true;
+		}
+
+
+		if((state == 7 || state == 9) && needInc)
+		{
+			int offT = 0;
+			if(state == 7){
+				offT = this.durationA - this.frameA;
 			}
-			
-			if(skill2Timer == skill2Duration-120) {
-				if(chosenTarget!=null && !chosenTarget.isDown() && !chosenTarget.invulnerable) {
-					if(chosenTarget.state==10 && (chosenTarget.subState==4 || chosenTarget.subState==3)) {
-					}else {
-						chosenTarget.takeDamage(damage*2, bonusDamage*2, 4, this, 2, -1);
-						if(!chosenTarget.dead) {
-							chosenTarget.applyEffect(120, 5, 0);
-							chosenTarget.lastAttacker = this;
+			if(state == 9){
+				offT = this.durationC - this.frameC;
+			}
+
+
+
+			float scaleV = 30 - offT;
+			float offV = GameRenderer.unitSize * scaleV / 10f;
+
+			scale += offT / 3 + 2;
+			for( int ai = 0; ai < 5; ai++)
+			{
+				if(offT == 1 || offT == 2){
+					this.hitRects[ai].left = hitBox.left;
+					this.hitRects[ai].right = hitBox.right;
+					this.hitRects[ai].bottom = hitBox.bottom;
+					this.hitRects[ai].top = hitBox.top;
+				}
+				this.hitRects[ai].offset((ai - 2) * offV, 0);
+				drawSprite(renderer, this.hitRects[ai], scale, mvp, ShaderPrograms.textureProgram, layer, drawFrame, offAngle);
+			}
+		} else if(drawFrame != -1)
+		{
+			float hbW = Math.abs(hitBox.width() );
+			if(renderPass == 1 && (drawFrame == 14 ||
+					(layer == lane + 1 && (drawFrame == 2 || drawFrame == 6 || drawFrame == 10))))
+			{
+				float offDir = 1;
+				if(!this.facingRight)offDir = -1;
+				if(layer == lane + 1 && (drawFrame == 2 || drawFrame == 6 || drawFrame == 10)){
+					hitBox.offset(-hbW * 0.75f * offDir, 0);
+				}
+				hitBox.offset(hbW * offDir, 0);
+				renderer.drawByType(hitBox, 1, mvp, ShaderPrograms.textureProgram, layer, drawFrame + 1, offAngle);
+				hitBox.offset(-hbW * offDir, 0);
+			}
+
+			if(renderPass == 1 && drawFrame == 4 && layer == lane + 1)
+			{
+				hitBox.offset(0, hbW);
+				renderer.drawByType(hitBox, 1, mvp, ShaderPrograms.textureProgram, layer, drawFrame - 4, offAngle);
+				hitBox.offset(0, -hbW);
+			}
+			drawSprite(renderer, hitBox, scale, mvp, ShaderPrograms.textureProgram, layer, drawFrame, offAngle);
+		}
+
+		if(renderPass == 0 && (drawFrame == 7 || drawFrame == 0))
+		{
+			int offDir = 1;
+			if(!this.facingRight)offDir = -1;
+			effectRect.left = hitBox.centerX();
+			effectRect.right = effectRect.left + GameRenderer.heroWidth / 4f * offDir;
+			effectRect.bottom = hitBox.centerY();
+			effectRect.top = effectRect.bottom + GameRenderer.heroWidth / 4f;
+
+			effectRect.offset(GameRenderer.unitSize * 2f * offDir, 0f);
+			renderer.drawTextured(effectRect, 1, mvp, ShaderPrograms.textureProgram, layer, 12 + animFrame / 6, 1, 0);
+		}
+		if(renderPass == 0 && drawFrame == 8)
+		{
+			int offDir = 1;
+			if(!this.facingRight)offDir = -1;
+
+			effectRect.left = hitBox.centerX() - GameRenderer.heroWidth / 4f * offDir;
+			effectRect.right = effectRect.left + GameRenderer.heroWidth / 2f * offDir;
+			effectRect.bottom = hitBox.centerY();
+			effectRect.top = effectRect.bottom + GameRenderer.heroWidth / 2f;
+
+			effectRect.offset(GameRenderer.unitSize * 20f * offDir, 0f);
+			renderer.drawTextured(effectRect, 1, mvp, ShaderPrograms.textureProgram, layer, 12 + animFrame / 6, 1, 0);
+		}
+		if(renderPass == 0 && drawFrame == 9)
+		{
+			int offDir = 1;
+			if(!this.facingRight)offDir = -1;
+			effectRect.left = hitBox.centerX();
+			effectRect.right = effectRect.left + GameRenderer.heroWidth / 4f * offDir;
+			effectRect.bottom = hitBox.centerY();
+			effectRect.top = effectRect.bottom + GameRenderer.heroWidth / 4f;
+
+			effectRect.offset(0, GameRenderer.unitSize * 6f);
+			renderer.drawTextured(effectRect, 1, mvp, ShaderPrograms.textureProgram, layer, 28 + animFrame / 12, 1, 0);
+		}
+
+		animFrame++;
+		if(animFrame == 24)animFrame = 0;
+
+
+
+		if(drawFrame != -1)
+			drawStatus(mvp, renderer);
+
+	}
+
+
+	@Override
+	public void onAttackTarget(Unit desu)
+	{
+		if(desu != null && this.state == 3 && this.attackFrame == 12)
+		{
+			if(desu.isDead())desu.deathPending = true;
+			SoundManager.playSfxWithMode(515, this.team, 1f);
+			Log.d("kkk", "dh attack makeEffect");
+		}
+	}
+
+
+
+	@Override
+	public void onHitTarget(Unit target) {
+		if(target == null)return;
+		if( !target.isDead() && target.cooldown == 0 )
+		{
+			if(target.isReady())
+			{
+				target.stunTime =  3f;
+			} else target.applyStun(60,1,3f,true);
+		} else target.deathPending = true;
+	}
+
+
+
+	@Override
+	public boolean isSkilling()
+	{
+		if(isBusy())return false;
+		//computer decide skill
+		if((this.team == false && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished){
+			if(this.state == 1 || this.state == 6 || this.state == 3){
+				if(this.skillReady && this.frameA == 0){
+					for(int a = 0; a < 4; a++)
+					{
+						Unit unit = battle.getUnitAt(true, a);
+						if(unit == null)continue;
+						if(unit.unitType == 26){
+							this.target = unit;
 						}
 					}
-				}
-			}
-			
-			if(skill2Timer == skill2Duration-240) {
-				state = 6;
-				targetSlot = -1;
-			}
-		}
-		
-		if(state==9) {
-			if(skill3Timer == skill3Duration) {
-				if(!Flags.quiet) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bb3);
-				Buff.apply(this, 7, 0, 280);
-				SoundManager.playSfxWithMode(123, enemySide, 1);
-			}
-			
-			if(skill3Timer == skill3Duration-180) {
-				areaAttack(posX, groundY, GameRenderer.cellWidth*2, damage*15, 0, 4, this, 3, facingLeft?1:0);
-				float toCastle = Flags.distanceFrom(groundY) + GameRenderer.pixelUnit;
-				if(toCastle != 0) for(int i=0; i<10; i++) {
-					BouncingBall bb = (BouncingBall)Actor.spawn(posX, bounds.centerY(), 18, this);
-					bb.range = toCastle;
-					if(i < 5) bb.launch(true); else bb.launch(false);
-				}
-				SoundManager.playSfxAtVolume(502, 1);
-			}
-			
-			if(skill3Timer == skill3Duration-185) {
-				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-1f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*1f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-			}	
-			
-			if(skill3Timer == skill3Duration-190) {
-				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-2f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*2f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-			}	
-			
-			if(skill3Timer == skill3Duration-195) {
-				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-3f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*3f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-			}	
-			
-			if(skill3Timer == skill3Duration-200) {
-				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-4f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*4f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
-				be.damage = 0;
-				be.extraDamage = 0;
-			}	
-			
-			if(skill3Timer == skill3Duration-280) {
-				done = true;
-			}
-		}
-	}
-	
-	float chargeTimer = 0;
-	int targetSlot = -1;
-	Unit chosenTarget = null;
-	RectF wideBeam = new RectF();
-	RectF narrowBeam = new RectF();
-	boolean chargeStarted = false;
-	
-	public void updateCharge() {
-		if(state==3) {
-			if(stateTimer < 60) {
-				if(!GameRenderer.demoMode && !chargeStarted) {
-		        	if(facingLeft && posX<GameRenderer.fieldLeft+GameRenderer.moveUnit*5) chargeTimer = 0;
-		        	else if(!facingLeft && posX>GameRenderer.fieldRight-GameRenderer.moveUnit*5) chargeTimer = 0;
-		        	else chargeTimer = 20;
-		     		chargeStarted = true;
-				}
-			} else {
-				if(chargeTimer > 0) {float ti;
-					if(chargeTimer > 20) ti = GameRenderer.moveUnit*3.2f;
-					else if(chargeTimer > 15) ti = GameRenderer.moveUnit*2;
-					else if(chargeTimer > 10) ti = GameRenderer.moveUnit*1;
-					else if(chargeTimer > 5) ti = GameRenderer.moveUnit*0.5f;
-					else ti = GameRenderer.moveUnit*0.2f;
-	
-					chargeTimer --; if(chargeTimer > 0) {
-						if(facingLeft) ti *= -1;
-						posX += ti;
-						// stay within field
-						if(posX>GameRenderer.fieldRight) posX = GameRenderer.fieldRight;
-						if(posX<GameRenderer.fieldLeft) posX = GameRenderer.fieldLeft;
-						updatePosition(-1);
+					if(this.target == null){
+						Unit targetT = battle.getUnitAt(true, GameRenderer.getRandom().nextInt(10));
+						if(targetT != null && targetT.posY != 9999){
+							this.target = targetT;
+						} else {
+							float targetHp = 9999f;
+							for(int a = 0; a < 4; a++)
+							{
+								Unit unit = battle.getUnitAt(true, a);
+								if(unit == null)continue;
+								
+								if(unit.health < targetHp && unit.posY != 9999)
+								{
+									targetHp = unit.health;
+									this.target = unit;
+								}
+							}
+						}
+					}
+					if(this.target != null){
+						Log.d("kkk", "com do dh sk1:" + this.target);
+						queuedSkillA = true;
+					}
+				} else if(this.canBasicAttack && this.frameB == 0 && this.partner != null){
+					queuedSkillB = true;
+				} else if(this.canSpecial && this.frameC == 0){
+					for(int a = 0; a < 4; a++)
+					{
+						Unit unit = battle.getUnitAt(true, a);
+						if(unit == null)continue;
+						if(unit.unitType == 26){
+							this.target = unit;
+						}
+					}
+					if(this.target == null){
+						Unit targetT = battle.getUnitAt(true, GameRenderer.getRandom().nextInt(10));
+						if(targetT == null){
+							float targetHp = 9999f;
+							for(int a = 0; a < 4; a++)
+							{
+								Unit unit = battle.getUnitAt(true, a);
+								if(unit == null)continue;
+								if(unit.health < targetHp && unit.posY != 9999)
+								{
+									targetHp = unit.health;
+									targetT = unit;
+								}
+							}
+						}
+						this.target = targetT;
+					}
+					if(this.target != null){
+						Log.d("kkk", "com do dh sk3:" + this.target);
+						queuedSkillC = true;
 					}
 				}
 			}
-		} else if(state==7) {
-			 if(skill1Timer <= skill1Duration-60 && skill1Timer > skill1Duration-80 && !chargeStarted) {
-				 if(!GameRenderer.demoMode) {
-					if(facingLeft && posX < GameRenderer.fieldLeft+GameRenderer.moveUnit*5) chargeTimer = 0;
-		        	else if(!facingLeft && posX > GameRenderer.fieldRight-GameRenderer.moveUnit*5) chargeTimer = 0;
-		        	else chargeTimer = 30;
-				 }
-				 
-				 chargeStarted = true;
-			 }
-			 
-			 if(skill1Timer <= skill1Duration-60  && skill1Timer > skill1Duration-120) {
-				float delta = GameRenderer.moveUnit * chargeTimer / 24;
-				if(chargeTimer > 0) chargeTimer -= 1;
-				if(chargeTimer > 0) {
-					if(facingLeft) delta *= -1;
-					posX += delta;
-					if(posX>GameRenderer.fieldRight) posX = GameRenderer.fieldRight;
-					if(posX<GameRenderer.fieldLeft) posX = GameRenderer.fieldLeft;
-					if(chargeTimer==1) updatePosition(-1);
-				}
-			 }
 		}
+		if(this.state == 7)return true;
+		if(this.state == 8)return true;
+		return this.state == 9;
 	}
 
-	@Override public void draw(float[] vPMatrix, QuadRenderer sr) {
-		super.draw(vPMatrix, sr);
-		sheet = spriteSheet;	
-		frame = 0;
-		if(state!=3 && state!=7) {
-			chargeStarted = false;
+	@Override
+	public void useSkill(int index)
+	{
+
+		if(index == 0 && this.target == null )
+		{
+			ArrayList units = new ArrayList();
+			for(int a = 0; a < 4; a ++)
+			{
+				Unit cand = battle.getUnitAt(!team, a);
+				if(cand != null)units.add(cand);
+			}
+			if(units.size() == 1){
+				Unit cand = (Unit)units.get(0);
+				if(!cand.hidden && !cand.isDead())
+				{
+					this.target = cand;
+					if(SessionManager.gameMode == 6)
+					{
+						if(GameRenderer.isWaiting)queuedSkillD = true;
+						else queuedSkillA = true;	
+					}
+					else this.useSkill(0);
+				}
+			} else {
+				ButtonManager.getInstance().showChoices(this, units, new View.OnClickListener() {
+					@Override
+					public void onClick(View view)
+					{
+						Unit cand = ButtonManager.getInstance().selected;
+						if(!cand.hidden && !cand.isDead())
+						{
+							target = cand;
+							if(SessionManager.gameMode == 6)
+							{
+								if(GameRenderer.isWaiting)queuedSkillD = true;
+								else queuedSkillA = true;	
+							}
+							else queuedSkillA = true;
+						}
+					
+					}
+				},0);
+			}
+			return;
 		}
 
-		float rev_ = 0;
-		if(state==1) {
-			     if(stateTimer > attackDuration*3/4f) frame = 1;
-			else if(stateTimer > attackDuration*2/4f) frame = 2;
-			else if(stateTimer > attackDuration*1/4f) frame = 1;
-			else frame = 3;
-		} else if(state == 3) {
-		     	   if(stateTimer < chargeDuration/4) frame = 0;
-			else if(stateTimer <  50) frame = 8;
-			else if(stateTimer <  60) frame = 9;
-			else if(stateTimer <  70) frame = 11;
-			else if(stateTimer <  85) frame = 10;
-			else if(stateTimer < 100) frame = 7;
-			else if(stateTimer < 115) frame = 12;
-			else frame = 0;
-			if(stateTimer == chargeImpactTime) {
-				SoundManager.playSfxWithMode(501, enemySide, 0.5f);
-				target = null;
+		if(index == 2 && this.target == null )
+		{
+			ArrayList units = new ArrayList();
+			for(int a = 0; a < 4; a ++)
+			{
+				Unit cand = battle.getUnitAt(!team, a);
+				if(cand != null)units.add(cand);
 			}
-		} else if(state==7) {
-		     if(skill1Timer > skill1Duration-20) frame = 0;
-			else if(skill1Timer > skill1Duration-60) frame = 8;
-			else if(skill1Timer > skill1Duration-70) frame = 14;
-			else if(skill1Timer > skill1Duration-80) frame = 15;
-			else if(skill1Timer > skill1Duration-95) frame = 10;
-			else if(skill1Timer > skill1Duration-110) frame = 7;
-			else if(skill1Timer > skill1Duration-125) frame = 12;
-			else frame = 0;
-		} else if(state==8) {
-		    sheet++;
-		    if(skill2Timer > skill2Duration-7) frame = 4;
-			else if(skill2Timer > skill2Duration-15) frame = 5;
-			else if(skill2Timer > skill2Duration-23) frame = 10;
-		    else if(skill2Timer > skill2Duration-30) frame = 11;
-		    else if(skill2Timer > skill2Duration-210) frame = 15;
-		    else if(skill2Timer > skill2Duration-220) frame = 5;
-		    else if(skill2Timer > skill2Duration-230) frame = 8;
-		    else frame = 9;
-		    
-		    float side;
-		    if(facingLeft) side = -1;
-		    else side = 1;
-		    if(skill2Timer > skill2Duration-210 && skill2Timer < skill2Duration-10 && skill2Timer % 20==0 && !GameRenderer.demoMode && !Buff.isControlled(this))
-		    	Actor.spawn(drawRect.centerX()+side*GameRenderer.pixelUnit, drawRect.bottom, 40, null);
-		} else if(state==9) {
-		    sheet++;
-		    if(skill3Timer > skill3Duration-90) {sheet--; frame = 0;}
-			else if(skill3Timer > skill3Duration-180) {sheet--; frame = 0;}
-		    else if(skill3Timer > skill3Duration-190) frame = 12;
-			else if(skill3Timer > skill3Duration-200) frame = 13;
+			if(units.size() == 1){
+				Unit cand = (Unit)units.get(0);
+				if(!cand.hidden && !cand.isDead())
+				{
+					this.target = cand;
+					if(SessionManager.gameMode == 6)
+					{
+						if(GameRenderer.isWaiting)queuedSkillE = true;
+						else queuedSkillC = true;	
+					}
+					else this.useSkill(2);
+				}
+			} else {
+				ButtonManager.getInstance().showChoices(this, units, new View.OnClickListener() {
+					@Override
+					public void onClick(View view)
+					{
+						Unit cand = ButtonManager.getInstance().selected;
+						if(!cand.hidden && !cand.isDead())
+						{
+							target = cand;
+							
+							if(SessionManager.gameMode == 6)
+							{
+								if(GameRenderer.isWaiting)queuedSkillE = true;
+								else queuedSkillC = true;	
+							}
+							else queuedSkillC = true;
+						}
+						
+						
+					}
+				},0);
+			}
+			return;
+		}
+		if(posY == 9999)resetTarget();
+		super.useSkill(index);
+	}
+
+	@Override
+	public void resetState()
+	{
+		this.stalled = false;
+		
+		if(this.posY != this.savedY && this.actionType != 5)
+		{
+			this.posX = this.savedX;
+			this.posY = this.savedY;
+			this.facingRight = this.savedFacing;
+		}
+		returning = false;
+		this.savedFacing = this.facingRight;
+		this.savedX = this.posX;
+		this.savedY = this.posY;
+
+		phaseTime = 0;
+		
+	}
+
+	@Override
+	public void updateSkill()
+	{
+		if(state == 7)
+		{
+			if(this.frameA == durationA)
+				SoundManager.playSfxAtVolume(131, 0.75f);
 			
-		    else if(skill3Timer > skill3Duration-210) frame = 2;
-		    else if(skill3Timer > skill3Duration-220) frame = 3;
-		    else frame = 14;
-		    
-		    if(skill3Timer == skill3Duration-180) sr.shake(1, 30);
-		} else if(state==10) {
-			if(subState==11) frame = ArrowTower.frameFor(this);
-			else if(subState!=1) frame = 5;
-			else frame = 6;
-			rev_ = hitAngle;
-		} else if(state==5) {
-			frame = 6;
-			rev_ = angleFor(drawRect);
-		}
-		
-		if(frame==6 && sheet == spriteSheet+0 && !GameRenderer.demoMode)
-			drawRect.offset(0, -2*GameRenderer.pixelUnit);
-		
-		if (state == 9) {
-			if (skill3Timer > skill3Duration - 260) {
-				drawSprite(sr, drawRect, 1, vPMatrix, ShaderPrograms.textureProgram, sheet, frame, rev_);
+			
+			if(target != null && target.posY != 9999 && target.posY == this.posY && frameA == durationA - 60 && !target.guarded && !target.isDead())
+			{
+				target.facingRight = !this.facingRight;
+
+				boolean hit = target.getDamaged(0, this.range * 2, 3, this, 3, -1);
+				
+				SoundManager.playSfxAtVolume(504, 1f);
+				if(!hit)
+				{
+					target.applyHitState(0, 8, 0f);
+					target.knockbackRight = this.facingRight;
+				}
+				for(int a = 0; a < 3; a++)
+				{
+					int seedX = (int)GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(5) - 2);
+					int seedY = (int)GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(5) - 2);
+					Actor.spawn(target.bounds.centerX()+seedX, target.bounds.centerY()+seedY, 0, null);
+				}
 			}
-			if (skill3Timer <= skill3Duration - 180 && skill3Timer > skill3Duration - 260) {
-				int elapsed = skill3Timer - (skill3Duration - 260);
-				int dsf2;
-				if (elapsed > 71) {
-					dsf2 = 0;
-				} else if (elapsed > 62) {
-					dsf2 = 1;
-				} else if (elapsed > 53) {
-					dsf2 = 2;
-				} else if (elapsed > 44) {
-					dsf2 = 3;
-				}
-	
-				else if (elapsed > 35) {
-					dsf2 = 8;
-				} else if (elapsed > 26) {
-					dsf2 = 9;
-				} else if (elapsed > 17) {
-					dsf2 = 10;
-				} else if (elapsed > 8) {
-					dsf2 = 11;
-				}
-	
-				else {
-					dsf2 = 22;
-				}
-				sr.drawFrame(drawRect, 1, vPMatrix, ShaderPrograms.textureProgram, spriteSheet+1, dsf2, 2, 0);
+			this.stalled = frameA < this.durationA - 60;
+			if(frameA <= durationA - 60 - 20)this.stalled = false;
+			if(this.frameA == durationA - 60 - 30){
+				returning = true;
+				this.state = 6;
+				this.target = null;
+				this.partner = null;
 			}
-		} else {
-			drawSprite(sr, drawRect, 1, vPMatrix, ShaderPrograms.textureProgram, sheet, frame, rev_);
 		}
-		
-		drawOverlay(vPMatrix, sr);
+		if(state == 8)
+		{
+			if(frameB == durationB)
+				SoundManager.playSfxAtVolume(132, 0.1f);
+			if(frameB == durationB - 70){
+				SoundManager.playSfxAtVolume(515, 1f);
+				launchProjectile(true, this.posX, 0f, 0, this.range * 3, 4, this, -1, this.facingRight? 1:0);
+			}
+			if(frameB == durationB - 110){
+				this.state = 6;
+			}
+		}
+		if(state == 9)
+		{
+			if(this.frameC == durationC)
+				SoundManager.playSfxAtVolume(131, 0.75f);
+			if(this.frameC == durationC - 60 && target != null && target.posY != 9999 && target.posY == this.posY && !target.guarded && !target.isDead())
+			{
+				target.facingRight = !this.facingRight;
+				if(target.unitType == 25)
+				{
+					battle.trySetupLink(team,30,this,null);
+				}
+				boolean hit = target.getDamaged(0, this.range * 3, 3, this, 3, -1);
+				SoundManager.playSfxAtVolume(515, 1f);
+				if(!hit && target.cooldown == 0)
+				{
+					target.applyStun(60,1,3f,true);
+				}
+				for(int a = 0; a < 3; a++)
+				{
+					int seedX = (int)GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(5) - 2);
+					int seedY = (int)GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(5) - 2);
+					Actor.spawn(target.bounds.centerX()+seedX, target.bounds.centerY()+seedY, 0, null);
+				}
+			}
+			this.stalled = frameC < this.durationC - 60;
+			if(frameC <= durationC - 60 - 20)this.stalled = false;
+			if(this.frameC == durationC - 60 - 30){
+				returning = true;
+				this.state = 6;
+				this.target = null;
+				this.partner = null;
+			}
+		}
 	}
-    
-	@Override public void onEnemyHit(Unit target) {
-        if (hitType != 12) return;
-		if(target==null || target.invulnerable) return;
-		
-        for(int i=0; i<3; i++) {
-        	int xr2 = (int)GameRenderer.pixelUnit*(GameRenderer.random().nextInt(5) - 2);
-        	int yr2 = (int)GameRenderer.pixelUnit*(GameRenderer.random().nextInt(5) - 2);
-			Actor.spawn(target.bounds.centerX()+xr2, target.bounds.centerY()+yr2, 0, null);
-        }
-    	
-    	if(!target.isDown()) target.markTimer = 30;
+
+
+
+	@Override
+	public void reset()
+	{
+		super.reset();
+		this.savedX = 0;
+		this.savedY = 0;
+		this.targetX = 0;
+		this.targetY = 0;
+		target = null;
+		this.stalled = false;
+		returning = false;
+	}
+
+	@Override
+	public Unit findTarget()
+	{
+		Unit foeNear = null;
+		if(this.posX == 9999 && this.posY == 9999 )
+		{
+			return foeNear;
+		}
+		if(units == null){
+			return foeNear;
+		}
+		for( int i = 0; i < units.size(); i++ )
+		{
+			Unit u = units.get( i );
+			if(u.team == team || u.isDead() )continue;
+			if( isInRange( u, posX, 0f ) )
+			{
+				if (foeNear == null || (foeNear.posX > u.posX && facingRight) || (foeNear.posX < u.posX && !facingRight))
+				{
+					foeNear = u;
+				}
+			}
+		}
+		return foeNear;
+	}
+
+	@Override
+	public void drawEffects(float[] scratch, QuadRenderer renderer2) {
+
+		int offDir;
+		int animType = 0;
+		if(state == 3 && phaseTime >= windupTime/2)
+		{
+			if(partner != null && !battle.paused)
+			{
+				effectRect.left = partner.hitBox.centerX() - GameRenderer.heroWidth / 4f;
+				effectRect.right = partner.hitBox.centerX() + GameRenderer.heroWidth / 4f;
+				effectRect.bottom = partner.hitBox.centerY() - GameRenderer.heroWidth / 4f;
+				effectRect.top = partner.hitBox.centerY() + GameRenderer.heroWidth / 4f;
+				renderer2.drawTextured(effectRect, 4, scratch, ShaderPrograms.textureProgram,  layer, 12 + animFrame / 6, 1, 0);
+			}
+		}
+
+		if(state == 8 && this.frameB <= durationB - 30)
+		{
+			offDir = 1;
+			if(!this.facingRight)offDir = -1;
+			effectRect.left = hitBox.centerX() + GameRenderer.spacingX * offDir * 1.5f;
+			effectRect.right = effectRect.left + GameRenderer.heroWidth * offDir;
+			effectRect.bottom = hitBox.centerY() - GameRenderer.spacingX * 2;
+			effectRect.top = effectRect.bottom + GameRenderer.heroWidth;
+			effectRect.offset( GameRenderer.heroWidth * offDir / 4f, -GameRenderer.heroWidth / 2f + GameRenderer.heroWidth / 4f - GameRenderer.unitSize * 4f);
+			animType = 5;
+			if(this.frameB > this.durationB - 35)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 48, 2, 0);
+			} else if(this.frameB > this.durationB - 40)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 49, 2, 0);
+			} else if(this.frameB > this.durationB - 45)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 50, 2, 0);
+			} else if(this.frameB > this.durationB - 50)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 51, 2, 0);
+			} else if(this.frameB > this.durationB - 55)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 52, 2, 0);
+				effectRect.offset(offDir * GameRenderer.heroWidth, 0);
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 53, 2, 0);
+			} else if(this.frameB > this.durationB - 60)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 54, 2, 0);
+				effectRect.offset(offDir * GameRenderer.heroWidth, 0);
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 54, 2, 0);
+			} else if(this.frameB > this.durationB - 65)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 54, 2, 0);
+				effectRect.offset(offDir * GameRenderer.heroWidth, 0);
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane + 1, 55, 2, 0);
+			} else {
+				int offT = this.durationB - 90;
+				if(this.frameB < this.durationB - 90){
+					animType = animType + (offT - this.frameB) / 4;
+				}
+				int offS = 3;
+				if(animFrame / 12 != 0){
+					offS = 0;
+				}
+				renderer2.drawTextured(effectRect, animType, scratch, ShaderPrograms.textureProgram,  lane + 1, offS + 56, 2, 0);
+				effectRect.offset(GameRenderer.heroWidth * offDir, 0);
+				renderer2.drawTextured(effectRect, animType, scratch, ShaderPrograms.textureProgram,  lane + 1, offS + 57, 2, 0);
+				effectRect.offset(offDir * GameRenderer.heroWidth, 0);
+				renderer2.drawTextured(effectRect, animType, scratch, ShaderPrograms.textureProgram,  lane + 1, offS + 58, 2, 0);
+			}
+
+		}
+		if(state == 9 && this.frameC < this.durationC - 30)
+		{
+			offDir = -1;
+			if(this.facingRight)offDir = 1;
+			effectRect.left = hitBox.centerX() + GameRenderer.spacingX * offDir * 2;
+			effectRect.right = effectRect.left + GameRenderer.heroWidth / 2f * offDir;
+			effectRect.bottom = hitBox.centerY() - GameRenderer.spacingX * offDir * 2;
+			effectRect.top = effectRect.bottom + GameRenderer.heroWidth / 2f;
+			if(this.frameC > this.durationC - 45)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane, 38, 2, 0);
+			} else if(this.frameC > this.durationC - 60)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane, 39, 2, 0);
+			} else if(this.frameC > this.durationC - 75)
+			{
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane, 46, 2, 0);
+			} else {
+				renderer2.drawTextured(effectRect, 1, scratch, ShaderPrograms.textureProgram,  lane, 47, 2, 0);
+			}
+
+		}
+	}
+
+	// parks the unit at 9999 until resetTarget() moves it to the stored point
+	void setTargetPoint(float x, float y)
+	{
+		savedY = this.posY;
+		targetX = x;
+		targetY = y;
+		this.posX = 9999;
+		this.posY = 9999;
+	}
+
+	@Override
+	public String getTypeLabel(Context context) {
+		return context.getString(R.string.hero_type_range) + " / " +
+				context.getString(R.string.hero_type_support);
+	}
+
+	@Override
+	public void setSkillIcon(int skillIndex, Context context, ImageView imageView) {
+		if(skillIndex == 0) {
+			imageView.setImageResource(R.drawable.sk_dh1);
+		}
+		if(skillIndex == 1) {
+			imageView.setImageResource(R.drawable.sk_dh2);
+		}
+		if(skillIndex == 2) {
+			imageView.setImageResource(R.drawable.sk_dh3);
+		}
 	}
 	
-	@Override public int getPortrait(int i) {if(i==2) return R.drawable.h_bb2; return R.drawable.h_bb;}
-	@Override public String getTypeLabel(Context context) {return context.getString(R.string.hero_type_range)+" / "+context.getString(R.string.hero_type_support);}
-	@Override public void setSkillIcon(int i, Context context, ImageView iv) {
-		if(i==0) iv.setImageResource(R.drawable.sk_bb1);
-		if(i==1) iv.setImageResource(R.drawable.sk_bb2);
-		if(i==2) iv.setImageResource(R.drawable.sk_bb3);
+@Override
+public int getIconRes(int skin)
+{
+	if(skin == 2)return R.drawable.h_dk2;
+	return R.drawable.h_dk;
+
+}
+
+	@Override
+public int getSkillNameRes(int slot)
+{
+	if(slot == 0)return R.string.dh_s1_d;
+	if(slot == 1)return R.string.dh_s2_d;
+	return R.string.dh_s3_d;
+
+}
+
+	@Override
+public int getSkillDescRes(int slot)
+{
+	if(slot == 0)return R.string.dh_s1_d2;
+	if(slot == 1)return R.string.dh_s2_d2;
+	return R.string.dh_s3_d2;
+
+}
+
+	@Override
+	public int getHeroNameRes() {
+		return R.string.dh_d;
 	}
-	
-	@Override public int getSkillDescription(int i) {if(i==0) return R.string.bb_s1_d; if(i==1) return R.string.bb_s2_d; return R.string.bb_s3_d;}
-	@Override public int getSkillDetail(int i) {if(i==0) return R.string.bb_s1_d2; if(i==1) return R.string.bb_s2_d2; return R.string.bb_s3_d2;}
-	@Override public int getDescription() {return R.string.bb_d;}
-	@Override public int getTypeId() {return 11;}
-	@Override public int getFaceDrawable() {return R.drawable.h_bb_f;}
-	
-    int hitCounter = 0;
+
+	@Override
+	public int getCardImageRes() {
+		return R.drawable.h_dk_f;
+	}
+
+	@Override
+	public int getHeroType() {
+		return 12;
+	}
 }

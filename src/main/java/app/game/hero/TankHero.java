@@ -13,6 +13,7 @@ import app.game.effect.Actor;
 import app.game.effect.SparkleEffect;
 import app.game.core.GameRenderer;
 import app.game.core.Renderable;
+import app.game.render.QuadRenderer;
 
 import com.caldedor.vs4_2.R;
 import com.caldedor.vs4_2.activity.GameActivity;
@@ -90,7 +91,7 @@ public class TankHero extends Unit {
 	}
 
 	@Override
-	public void draw(float[] viewMtx, Renderable.QuadRenderer texProg) {
+	public void draw(float[] viewMtx, QuadRenderer texProg) {
 		super.draw(viewMtx, texProg);
 
 		float animShade;
@@ -407,7 +408,7 @@ public class TankHero extends Unit {
 	public void onPhaseChanged(int action) {
 		super.onPhaseChanged(action);
 		if (action == 0) {
-			if(!Flags.silent){
+			if(!BattleEngine.paused){
 				GameActivity.instance.playCardEffectWithText(this,R.string.h_say_zf1);
 			}
 		}
@@ -467,7 +468,7 @@ public class TankHero extends Unit {
 
 			}
 			if (summonFrame == summonLength - 60) {
-				if(!Flags.silent){
+				if(!BattleEngine.paused){
 					GameActivity.instance.playCardEffectWithText(this,R.string.h_say_zf2);
 				}
 				SoundManager.playSfxWithMode(42,isPlayer,0.75f);
@@ -537,7 +538,7 @@ public class TankHero extends Unit {
 	}
 	
 	@Override
-	public void drawSkillEffect(float[] mtx, Renderable.QuadRenderer sh) {
+	public void drawSkillEffect(float[] mtx, QuadRenderer sh) {
 		if (state == 7) {
 			int direction = facingRight ? 1 : -1;
 			int animFrame = 0;

@@ -87,7 +87,7 @@ public abstract class Unit {
     public int attackBonus;
     public float attackBonusRate;
     public int attackCycle;
-    public float attackDamage;
+    public int attackDamage;
     public int attackDelay;
     public int attackDuration;
     public int attackFrame;
@@ -221,7 +221,7 @@ public abstract class Unit {
     public int drawOffset;
     public RectF drawRect;
     public int drawSpot;
-    public float duration;
+    public static int duration;
     public int durationA;
     public int durationB;
     public int durationC;
@@ -427,7 +427,6 @@ public abstract class Unit {
     public boolean loop;
     public int lrd;
     public boolean mIsFixed;
-    public Unit mTarget;
     public int magicDamage;
     public int magicDefense;
     public int maxAngle;
@@ -450,7 +449,7 @@ public abstract class Unit {
     public int offset;
     public int offsetX;
     public int offsetY;
-    public ArrayList<Unit> party;
+    public boolean party;
     public boolean passThrough;
     public int pathA;
     public int pathB;

@@ -544,7 +544,7 @@ public class GameActivity extends SelectActivity {
 	}
 
 	void resetRoundState() {
-		BattleLine.goReceived = false;
+		BattleLine.receivedOnce = false;
 		BattleLine.goSent = false;
 		recvMilitaryDone = false;
 		sendMilitaryDone = false;
