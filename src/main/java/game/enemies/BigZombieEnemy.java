@@ -37,6 +37,7 @@ public class BigZombieEnemy extends BaseUnit {
         cost = 100;
 
         rageDone = true;
+        stateDuration = 180; // skill 1 (rising from the ground) runs 120 of these
 
     }
 

@@ -36,6 +36,7 @@ public class FallingRapidUnit extends BaseUnit {
         scoreValue = 20;
 
         fadeBase = 8;
+        frameCounter = 180; // skill 1 (the fall) runs 120 of these
     }
 
     @Override

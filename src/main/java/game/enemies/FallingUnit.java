@@ -36,6 +36,7 @@ public class FallingUnit extends BaseUnit {
         minGroup = 0;
         maxGroup = 0;
         scoreValue = 20;
+        frameCounter = 180; // skill 1 (the fall) runs 120 of these
     }
 
     @Override

@@ -15,6 +15,9 @@ import com.caldedor.vs4_2.R;
 
 public class SpinnerTrap extends BaseUnit {
 
+    /** Length of skill 1 (rising from the ground); the class's own, not Unit's static duration. */
+    int duration = 180;
+
     public SpinnerTrap() {
         super();
         description     = SessionManager.getContext().getString(R.string.sol10);

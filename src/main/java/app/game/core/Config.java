@@ -14,7 +14,7 @@ public class Config {
     // world (design) size: the field is mirrored around x = 960
     public static final float backWidth = 1920, backHeight = 1080;
     public static final float designWidth = backWidth, designHeight = backHeight, worldWidth = backWidth;
-    public static final int baseWidth = 1920, baseHeight = 1080;
+    public static final int baseHeight = 1080;
     public static final float aspect = backHeight / backWidth;
 
     public static float toPx(float v) {

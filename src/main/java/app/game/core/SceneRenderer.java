@@ -38,17 +38,17 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 	static void setupScreen(Context context)
 	{
 		Actor.clear(true);
-		GameRenderer.screenWidth = (int)512;
-		GameRenderer.screenHeight = (int)768;
+		GameRenderer.mScreenWidth = (int)512;
+		GameRenderer.mScreenHeight = (int)768;
 
 		Config.backRect.left = 0;
-		Config.backRect.right = (int)GameRenderer.screenWidth;
+		Config.backRect.right = (int)GameRenderer.mScreenWidth;
 		Config.backRect.bottom = 0;
-		Config.backRect.top = (int)GameRenderer.screenHeight;
+		Config.backRect.top = (int)GameRenderer.mScreenHeight;
 
 		Config.screenRect.left = 0;
-		Config.screenRect.right = GameRenderer.screenWidth;
-		Config.screenRect.top = GameRenderer.screenHeight;
+		Config.screenRect.right = GameRenderer.mScreenWidth;
+		Config.screenRect.top = GameRenderer.mScreenHeight;
 		Config.screenRect.bottom = 0;
 
 		float bs = GameRenderer.unitSize * 68.5f;
@@ -57,7 +57,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 		GameRenderer.spacingX = GameRenderer.unitSize * 3.5f * 2.0f;
 		GameRenderer.leftX = Config.screenRect.centerX() - 20.0f - 50.0f;
 		GameRenderer.rightX = Config.screenRect.centerX() + 20.0f - 50.0f;
-		Log.d("kkk", "mScreenWidth:" + GameRenderer.screenWidth + ", mScreenHeight:" + GameRenderer.screenHeight + ", mUnit:" + GameRenderer.unitSize + ", backR:" + Config.backRect);
+		Log.d("kkk", "mScreenWidth:" + GameRenderer.mScreenWidth + ", mScreenHeight:" + GameRenderer.mScreenHeight + ", mUnit:" + GameRenderer.unitSize + ", backR:" + Config.backRect);
 		Log.d("kkk", GameRenderer.leftX + ", " + GameRenderer.rightX + ", " + GameRenderer.heroWidth);
 		GameRenderer.setLayoutAliases();
 

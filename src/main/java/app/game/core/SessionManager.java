@@ -351,9 +351,9 @@ public class SessionManager {
         isFinished = false;
         isPaused = false;
         isPlayerFirst = true;
-        GameRenderer.idleTicks = 0;
-        GameRenderer.timeoutTicks = 0;
-        GameRenderer.isRunning = false;
+        GameRenderer.waitingDelay = 0;
+        GameRenderer.waitingTimeout = 0;
+        GameRenderer.flag_trigger_anim = false;
         GalleryActivity.resetGameState();
         lastSkillIndex = 0;
         isLoading = false;

@@ -31,7 +31,7 @@ public class TouchHandler implements View.OnTouchListener {
             Log.d("kkk", "ACTION_DOWN org_y:" + Config.touchOriginY);
 
             if (mode == 2) {
-                float y1 = GameState.screenHeight - ry;
+                float y1 = GameState.mScreenHeight - ry;
                 for (int i = 0; i < GameData.opponentCards.size(); i++) {
                     if (GameData.opponentCards.get(i).bounds != null) {
                         if (((GameData.opponentCards.get(i).bounds.right <= rx) && (GameData.opponentCards.get(i).bounds.left >= rx)) &&

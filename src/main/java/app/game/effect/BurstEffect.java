@@ -12,6 +12,8 @@ public class BurstEffect extends Actor {
     public int burstRange;
     int frameCount;
 
+    public int duration; // a spawner's length for the arc, taken at the first update
+
     public BurstEffect() {
         startX = -1;
         startY = -1;
@@ -24,6 +26,10 @@ public class BurstEffect extends Actor {
 
     @Override
     public boolean update(float[] view, QuadRenderer renderer) {
+        if(duration != 0) {
+            frameCount = frames = duration;
+            duration = 0;
+        }
         if(startX == -1) {
             startX = target.bounds.centerX();
             startY = target.baseY;

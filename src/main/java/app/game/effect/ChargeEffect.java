@@ -81,9 +81,9 @@ public class ChargeEffect extends Actor {
             if(kind == 1) e.burstCount = 2;
             if(kind == 2) {
                 e.burstCount = 0;
-                ((GasCloud) spawnFrom(dstRect.centerX(), dstRect.centerY(), 22, null, source)).setX(t.side);
-                ((GasCloud) spawnFrom(dstRect.centerX() + GameRenderer.heroWidth /2f, dstRect.centerY(), 22, null, source)).setX(t.side);
-                ((GasCloud) spawnFrom(dstRect.centerX() - GameRenderer.heroWidth /2f, dstRect.centerY(), 22, null, source)).setX(t.side);
+                ((GasCloud) spawnFrom(dstRect.centerX(), dstRect.centerY(), 22, null, source)).setX(t.lane);
+                ((GasCloud) spawnFrom(dstRect.centerX() + GameRenderer.heroWidth /2f, dstRect.centerY(), 22, null, source)).setX(t.lane);
+                ((GasCloud) spawnFrom(dstRect.centerX() - GameRenderer.heroWidth /2f, dstRect.centerY(), 22, null, source)).setX(t.lane);
             }
             if(kind==3&&t!=null&&!t.immune) {
                 source.spawnAttack(false, 0.0f, 0.0f, (int)(power * 2.0f), range, 4, source, 0, facingLeft ? 1 : 0);

@@ -76,9 +76,9 @@ public class TrailEffect extends Actor {
             if(kind == 1) e.burstCount = 2;
             if(kind == 2) {
                 e.burstCount = 0;
-                ((GasCloud)Actor.spawnFrom(dstRect.centerX(), dstRect.centerY(), 22, null, source)).setX(target.side);
-                ((GasCloud)Actor.spawnFrom(dstRect.centerX() + GameRenderer.heroWidth/2f, dstRect.centerY(), 22, null, source)).setX(target.side);
-                ((GasCloud)Actor.spawnFrom(dstRect.centerX() - GameRenderer.heroWidth/2f, dstRect.centerY(), 22, null, source)).setX(target.side);
+                ((GasCloud)Actor.spawnFrom(dstRect.centerX(), dstRect.centerY(), 22, null, source)).setX(target.lane);
+                ((GasCloud)Actor.spawnFrom(dstRect.centerX() + GameRenderer.heroWidth/2f, dstRect.centerY(), 22, null, source)).setX(target.lane);
+                ((GasCloud)Actor.spawnFrom(dstRect.centerX() - GameRenderer.heroWidth/2f, dstRect.centerY(), 22, null, source)).setX(target.lane);
             }
             if(kind == 3) {
                 ((RangeSupportHero)source).attackReady = true;

@@ -328,20 +328,20 @@ public class BdHero extends Unit {
             if (skill2Timer == skill2Duration) {
                 // Spawn a copy of the target on this hero's side, facing the target
                 Unit target = BattleEngine.createUnit(501);
-                target.baseY = target.getBaseY();
-                target.lane = target.lane;
+                target.baseY = this.target.getBaseY();
+                target.lane = this.target.lane;
                 target.isEnemy = isEnemy;
-                target.facingRight = !target.facingRight;
+                target.facingRight = !this.target.facingRight;
                 target.skinIndex = skinIndex + 1;
                 float mul = 1;
-                if (!target.facingRight) mul = -1;
-                target.posX = (target.posX + mul * GameRenderer.heroWidth / 10);
+                if (!this.target.facingRight) mul = -1;
+                target.posX = (this.target.posX + mul * GameRenderer.heroWidth / 10);
                 target.isOriginal = false;
                 if (isEnemy) {
-                    target.linkedUnit = BattleEngine.findPlayerUnit(target.lane);
+                    target.partner = BattleEngine.findPlayerUnit(this.target.lane);
 
                 } else {
-                    target.linkedUnit = BattleEngine.findEnemyByType(target.lane);
+                    target.partner = BattleEngine.findEnemyByType(this.target.lane);
                 }
                 if (level > 1) {
                     target.levelUp(false);

@@ -28,7 +28,7 @@ import java.util.Comparator;
 public class BowHero extends Unit {
 	public BowHero() {
 		name = SessionManager.getActiveContext().getString(R.string.bb);
-		hp = maxHp = 3300;		
+		health = maxHealth = 3300;		
 		attackInterval = 0.4f;
 		attackDuration = 45;
 		chargeDuration = 150;
@@ -46,7 +46,7 @@ public class BowHero extends Unit {
 	}
 				
 	@Override public boolean checkSkills() {if(isBusy()) return false;
-		if(((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.autoPlay) && state != 4) {
+		if(((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) && state != 4) {
 			if(skill1Timer==0 && skill1Enabled && target!=null) skill1Requested = true;
 			if(skill2Timer==0 && skill2Enabled) {
 				for(int i=0; i<4; i++) {Unit u_ = Flags.playerSlot(i);
@@ -57,7 +57,7 @@ public class BowHero extends Unit {
 					}
 				}
 			}
-			if(skill3Timer==0 && skill3Enabled && target!=null) if(target.targetable && target.hp>hp && hp<300 && Math.abs(target.posX-posX)<GameRenderer.cellWidth) skill3Requested = true;
+			if(skill3Timer==0 && skill3Enabled && target!=null) if(target.targetable && target.health>health && health<300 && Math.abs(target.posX-posX)<GameRenderer.cellWidth) skill3Requested = true;
 		}
 		
 		if(state==7) return true;
@@ -73,14 +73,14 @@ public class BowHero extends Unit {
 			}
 			
 			if(al.size()==1) {
-				targetSlot = al.get(0).slot;
-				if(SessionManager.gameMode==6) {if(GameRenderer.deferSkills) skill2Pending = true; else skill2Requested = true;} else useSkill(1);
+				targetSlot = al.get(0).slotIndex;
+				if(SessionManager.gameMode==6) {if(GameRenderer.isWaiting) skill2Pending = true; else skill2Requested = true;} else useSkill(1);
 			} else {
 				// let the player pick the target slot
 		    	ButtonManager.getInstance().showTargetPicker(this, al, new View.OnClickListener() {@Override public void onClick(View v) {Unit butTar = ButtonManager.getInstance().selected;
 	            	if(!butTar.dead && !butTar.isDown()) {
-	            		targetSlot = butTar.slot;
-	            		if(SessionManager.gameMode==6) {if(GameRenderer.deferSkills) skill2Pending = true; else skill2Requested = true;} else skill2Requested = true;
+	            		targetSlot = butTar.slotIndex;
+	            		if(SessionManager.gameMode==6) {if(GameRenderer.isWaiting) skill2Pending = true; else skill2Requested = true;} else skill2Requested = true;
 	            	}
 		    	}}, 1);
 			}
@@ -95,7 +95,7 @@ public class BowHero extends Unit {
 	}
 	
 	@Override public void update() {super.update();
-		if(!Buff.isControlled(this) && !GameRenderer.demoMode) updateCharge();
+		if(!Buff.isControlled(this) && !GameRenderer.isSettled) updateCharge();
 	}
 	
 	@Override public void onAllyHit(Unit target) {
@@ -145,13 +145,13 @@ public class BowHero extends Unit {
 				if(target==null) target = findTarget();
 				
 				float blastI;
-				if(facingLeft) blastI = posX+GameRenderer.cellWidth*0.5f*rangeFactor; else blastI = posX-GameRenderer.cellWidth*0.5f*rangeFactor;
+				if(facingRight) blastI = posX+GameRenderer.cellWidth*0.5f*rangeFactor; else blastI = posX-GameRenderer.cellWidth*0.5f*rangeFactor;
 				if(target!=null) blastI = target.posX;
 	
 				BlastEffect be = (BlastEffect)Actor.spawnFrom(blastI, bounds.centerY(), 9, null, this);
-				be.mode = 4;
-				be.targetX = blastI;
-				be.targetY = groundY;
+				be.hitType = 4;
+				be.originX = blastI;
+				be.originY = groundY;
 				be.damage = (int)(damage*2.5);
 			}
 			
@@ -168,13 +168,13 @@ public class BowHero extends Unit {
 				ArrayList<Unit> eAl = new ArrayList<Unit>();
 				ArrayList<Unit> eal = SessionManager.playerUnits; if(enemySide) eal = SessionManager.enemyUnits;
 				for(int i=0; i<eal.size(); i++) {Unit u = eal.get(i);
-					if(u.slot == targetSlot && !u.isDown()) {
+					if(u.slotIndex == targetSlot && !u.isDown()) {
 						if(u.state==10 && (u.subState==4 || u.subState==9 || ((u.subState==3 || u.subState==8 || u.subState==12) && u.airHeight > GameRenderer.cellWidth)) ) continue;
 						if(u.targetable) eAl.add(u);
 					}
 				}
 				
-                final boolean reverse = facingLeft;
+                final boolean reverse = facingRight;
                 Collections.sort(eAl, new Comparator() {public int compare(Object o1, Object o2) {
                     if(((Unit) o1).posX > ((Unit) o2).posX) {if (!reverse) return -1; return 1;}
                     else {if (!reverse) return 1; return -1;}
@@ -210,11 +210,11 @@ public class BowHero extends Unit {
 			}
 			
 			if(skill3Timer == skill3Duration-180) {
-				areaAttack(posX, groundY, GameRenderer.cellWidth*2, damage*15, 0, 4, this, 3, facingLeft?1:0);
+				areaAttack(posX, groundY, GameRenderer.cellWidth*2, damage*15, 0, 4, this, 3, facingRight?1:0);
 				float toCastle = Flags.distanceFrom(groundY) + GameRenderer.pixelUnit;
 				if(toCastle != 0) for(int i=0; i<10; i++) {
 					BouncingBall bb = (BouncingBall)Actor.spawn(posX, bounds.centerY(), 18, this);
-					bb.range = toCastle;
+					bb.groundY = toCastle;
 					if(i < 5) bb.launch(true); else bb.launch(false);
 				}
 				SoundManager.playSfxAtVolume(502, 1);
@@ -222,54 +222,54 @@ public class BowHero extends Unit {
 			
 			if(skill3Timer == skill3Duration-185) {
 				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-1f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*1f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 			}	
 			
 			if(skill3Timer == skill3Duration-190) {
 				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-2f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*2f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 			}	
 			
 			if(skill3Timer == skill3Duration-195) {
 				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-3f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*3f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 			}	
 			
 			if(skill3Timer == skill3Duration-200) {
 				BlastEffect be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*-4f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 				be = (BlastEffect)Actor.spawnFrom(posX+(int)(GameRenderer.cellWidth*4f/2f), bounds.centerY(), 9, null, this);
-				be.targetX = 0;
-				be.targetY = 0;
+				be.originX = 0;
+				be.originY = 0;
 				be.damage = 0;
-				be.extraDamage = 0;
+				be.bonus = 0;
 			}	
 			
 			if(skill3Timer == skill3Duration-280) {
@@ -288,9 +288,9 @@ public class BowHero extends Unit {
 	public void updateCharge() {
 		if(state==3) {
 			if(stateTimer < 60) {
-				if(!GameRenderer.demoMode && !chargeStarted) {
-		        	if(facingLeft && posX<GameRenderer.fieldLeft+GameRenderer.moveUnit*5) chargeTimer = 0;
-		        	else if(!facingLeft && posX>GameRenderer.fieldRight-GameRenderer.moveUnit*5) chargeTimer = 0;
+				if(!GameRenderer.isSettled && !chargeStarted) {
+		        	if(facingRight && posX<GameRenderer.fieldLeft+GameRenderer.moveUnit*5) chargeTimer = 0;
+		        	else if(!facingRight && posX>GameRenderer.fieldRight-GameRenderer.moveUnit*5) chargeTimer = 0;
 		        	else chargeTimer = 20;
 		     		chargeStarted = true;
 				}
@@ -303,7 +303,7 @@ public class BowHero extends Unit {
 					else ti = GameRenderer.moveUnit*0.2f;
 	
 					chargeTimer --; if(chargeTimer > 0) {
-						if(facingLeft) ti *= -1;
+						if(facingRight) ti *= -1;
 						posX += ti;
 						// stay within field
 						if(posX>GameRenderer.fieldRight) posX = GameRenderer.fieldRight;
@@ -314,9 +314,9 @@ public class BowHero extends Unit {
 			}
 		} else if(state==7) {
 			 if(skill1Timer <= skill1Duration-60 && skill1Timer > skill1Duration-80 && !chargeStarted) {
-				 if(!GameRenderer.demoMode) {
-					if(facingLeft && posX < GameRenderer.fieldLeft+GameRenderer.moveUnit*5) chargeTimer = 0;
-		        	else if(!facingLeft && posX > GameRenderer.fieldRight-GameRenderer.moveUnit*5) chargeTimer = 0;
+				 if(!GameRenderer.isSettled) {
+					if(facingRight && posX < GameRenderer.fieldLeft+GameRenderer.moveUnit*5) chargeTimer = 0;
+		        	else if(!facingRight && posX > GameRenderer.fieldRight-GameRenderer.moveUnit*5) chargeTimer = 0;
 		        	else chargeTimer = 30;
 				 }
 				 
@@ -327,7 +327,7 @@ public class BowHero extends Unit {
 				float delta = GameRenderer.moveUnit * chargeTimer / 24;
 				if(chargeTimer > 0) chargeTimer -= 1;
 				if(chargeTimer > 0) {
-					if(facingLeft) delta *= -1;
+					if(facingRight) delta *= -1;
 					posX += delta;
 					if(posX>GameRenderer.fieldRight) posX = GameRenderer.fieldRight;
 					if(posX<GameRenderer.fieldLeft) posX = GameRenderer.fieldLeft;
@@ -385,9 +385,9 @@ public class BowHero extends Unit {
 		    else frame = 9;
 		    
 		    float side;
-		    if(facingLeft) side = -1;
+		    if(facingRight) side = -1;
 		    else side = 1;
-		    if(skill2Timer > skill2Duration-210 && skill2Timer < skill2Duration-10 && skill2Timer % 20==0 && !GameRenderer.demoMode && !Buff.isControlled(this))
+		    if(skill2Timer > skill2Duration-210 && skill2Timer < skill2Duration-10 && skill2Timer % 20==0 && !GameRenderer.isSettled && !Buff.isControlled(this))
 		    	Actor.spawn(drawRect.centerX()+side*GameRenderer.pixelUnit, drawRect.bottom, 40, null);
 		} else if(state==9) {
 		    sheet++;
@@ -411,7 +411,7 @@ public class BowHero extends Unit {
 			rev_ = angleFor(drawRect);
 		}
 		
-		if(frame==6 && sheet == spriteSheet+0 && !GameRenderer.demoMode)
+		if(frame==6 && sheet == spriteSheet+0 && !GameRenderer.isSettled)
 			drawRect.offset(0, -2*GameRenderer.pixelUnit);
 		
 		if (state == 9) {

@@ -32,14 +32,14 @@ public class GuanYuHero extends Unit {
 	public GuanYuHero() {
 		this.name = SessionManager.getActiveContext().getString(R.string.guanyu);
 		this.health = this.maxHealth = 6800;
-		this.armor = 0.2F;
+		this.moveSpeed = 0.2F;
 		this.attackFrames = 60;
 		this.heavyAttackFrames = 90;
 		this.heavyHitFrame = 25;
 		this.damageBoost = 0.0F;
 		this.attackDamage = 300;
 		this.magicDamage = 0;
-		this.moveSpeed = 15;
+		this.armor = 15;
 		this.attackRange = 10;
 		this.skill1Cooldown = 720;
 		this.skill2Cooldown = 480;
@@ -224,8 +224,8 @@ public class GuanYuHero extends Unit {
 		// Overlays for active buffs of kind 2
 		if(this.state != 5) {
 			for(int i = 0; i < this.buffs.size(); ++i) {
-				if(this.buffs.get(i).kind == 2) {
-					int frame = this.buffs.get(i).ticks / 6 % 3;
+				if(this.buffs.get(i).type == 2) {
+					int frame = this.buffs.get(i).remaining / 6 % 3;
 					renderer.drawTextured(this.baseRect, 1, matrix, ShaderPrograms.textureProgram, this.textureBase + 1, frame + 56, 2, 0.0F);
 				}
 			}

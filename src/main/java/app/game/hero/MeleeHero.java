@@ -97,7 +97,7 @@ public class MeleeHero extends Unit {
             attackScale = 0.35f;
             sweep = sweepHit(e, x, y, (int) (this.range * 1.8F), (int) (this.rangeY * 1.8F), 1, this, 2, thick);
             attackScale = 0.0f;
-        } else sweep = sweepHit(e, x, y, this.range, this.rangeY, 1, this, range, thick);
+        } else sweep = sweepHit(e, x, y, this.range, this.rangeY, 1, this, 2, thick);
         return sweep;
     }
 
@@ -208,7 +208,7 @@ public class MeleeHero extends Unit {
                         if (hit) {
                             if (du.state == 10 && du.subKind == 6) {
                                 Puff p = (Puff) Actor.spawn(du.bounds.centerX(), du.bounds.centerY(), 23, null);
-                                p.lane = lane + 1;
+                                p.texture = lane + 1;
                                 hit2 = true;
                             }
                             hitUnits.add(du);

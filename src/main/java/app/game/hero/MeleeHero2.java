@@ -26,6 +26,7 @@ public class MeleeHero2 extends Unit
 	ArrayList<Unit> hitList = new ArrayList<Unit>();
 	int cooldown = 0;
 	int targetIndex = 0;
+	boolean attack = false;
 	HashMap<Unit, Number> hitCounts = new HashMap<Unit, Number>();
 	// speed multipliers for the first ticks of the charge dash
 	final float[] scaleTable = new float[]{2,2,1.8f,1.8f,1.6f,1.6f,1.4f,1.4f,1.2f,1.2f,1f,1f,0.9f,0.9f,0.8f,0.8f,0.7f,0.7f,0.6f,0.6f,0.5f,0.5f,0.4f,0.4f,0.3f,0.3f,0.2f,0.2f,0.1f,0.1f};
@@ -77,13 +78,13 @@ public class MeleeHero2 extends Unit
 	{
 		float pace=3;
 
-		if(facingRight) offset+=pace* GameRenderer.unitSize;
-		else offset-=pace* GameRenderer.unitSize;
+		if(facingRight) posX+=pace* GameRenderer.unitSize;
+		else posX-=pace* GameRenderer.unitSize;
 
-		if(offset< GameRenderer.leftX)
-			offset= GameRenderer.leftX;
-		if(offset> GameRenderer.rightX)
-			offset= GameRenderer.rightX;
+		if(posX< GameRenderer.leftX)
+			posX= GameRenderer.leftX;
+		if(posX> GameRenderer.rightX)
+			posX= GameRenderer.rightX;
 	}
 	if(state==9)
 	{
@@ -93,13 +94,13 @@ public class MeleeHero2 extends Unit
 			{
 				float pace=scaleTable[chargeLen-chargeTick]*GameRenderer.unitSize*1.5f;
 
-				if (facingRight) offset += pace;
-				else offset -= pace;
+				if (facingRight) posX += pace;
+				else posX -= pace;
 
-				if (offset < GameRenderer.leftX)
-					offset = GameRenderer.leftX;
-				if (offset > GameRenderer.rightX)
-					offset = GameRenderer.rightX;
+				if (posX < GameRenderer.leftX)
+					posX = GameRenderer.leftX;
+				if (posX > GameRenderer.rightX)
+					posX = GameRenderer.rightX;
 			}
 		}
 	}
@@ -379,10 +380,10 @@ public class MeleeHero2 extends Unit
 			if(phase==0)
 			{
 				int pace=(approachLen-approachTick-20)/20%2==0 ? -1 : 1;
-				hitBox.left=lockTarget.drawRect.centerX()-pace*GameRenderer.heroWidth/2;
-				hitBox.right=lockTarget.drawRect.centerX()+pace*GameRenderer.heroWidth/2;
-				hitBox.bottom=lockTarget.drawRect.bottom;
-				hitBox.top=lockTarget.drawRect.top;
+				hitBox.left=target.drawRect.centerX()-pace*GameRenderer.heroWidth/2;
+				hitBox.right=target.drawRect.centerX()+pace*GameRenderer.heroWidth/2;
+				hitBox.bottom=target.drawRect.bottom;
+				hitBox.top=target.drawRect.top;
 				hitBox.offset(-pace*GameRenderer.heroWidth/4, 0);
 			}
 
@@ -598,7 +599,7 @@ public class MeleeHero2 extends Unit
 			 ||kickTick==kickLen-150
 			 ||kickTick==kickLen-170)
 			{
-				if (tryAttack(true, offset, 0, baseDamage * 3, 0, 3, this, 2, facingRight ? 1 : 0))
+				if (tryAttack(true, posX, 0, baseDamage * 3, 0, 3, this, 2, facingRight ? 1 : 0))
 				{
 
 					if (attackTarget != null)
@@ -621,7 +622,7 @@ public class MeleeHero2 extends Unit
 			}
 			if(kickTick==kickLen-190)
 			{
-				if (tryAttack(true, offset, 0, baseDamage*4, 0, 3, this, 2, facingRight ? 1 : 0))
+				if (tryAttack(true, posX, 0, baseDamage*4, 0, 3, this, 2, facingRight ? 1 : 0))
 				{
 					if (attackTarget != null)
 					{
@@ -654,7 +655,7 @@ public class MeleeHero2 extends Unit
 				if(attackTarget==null)
 					attackTarget = (pickTarget());
 
-				if (tryAttack(true, offset, 0, baseDamage * 6, 0, 3, this, 2, facingRight ? 1 : 0))
+				if (tryAttack(true, posX, 0, baseDamage * 6, 0, 3, this, 2, facingRight ? 1 : 0))
 				{
 					int spacingX = (int) GameRenderer.spacingX;
 					int spacingY = (int) GameRenderer.spacingX;
@@ -671,7 +672,7 @@ public class MeleeHero2 extends Unit
 				if(attackTarget==null)
 					attackTarget = (pickTarget());
 				hitList.clear();
-				if (tryAttack(true, offset, 0, baseDamage * 4, 0, 3, this, 2, facingRight ? 1 : 0))
+				if (tryAttack(true, posX, 0, baseDamage * 4, 0, 3, this, 2, facingRight ? 1 : 0))
 				{
 					int spacingX = (int) GameRenderer.spacingX;
 					int spacingY = (int) GameRenderer.spacingX;

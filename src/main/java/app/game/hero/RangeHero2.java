@@ -125,7 +125,7 @@ public class RangeHero2 extends Unit {
 		}
 	}
 
-	void resetState() {
+	public void resetState() {
 		target = null;
 		state = 6;
 		shieldActive = false;
@@ -250,7 +250,7 @@ public class RangeHero2 extends Unit {
 		// 護盾存在時以護盾值顯示血條
 		if(shieldHp > 0) {
 			float savedHealth = health;
-			int savedMaxHealth = maxHealth;
+			float savedMaxHealth = maxHealth;
 			health = shieldHp;
 			maxHealth = shieldMax;
 			renderHealthBar(vp, quadRenderer);

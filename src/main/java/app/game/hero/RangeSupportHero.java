@@ -457,7 +457,7 @@ public class RangeSupportHero extends Unit {
             if (progressA == targetA - threshold) {
                 if (supportMode) {
                     ChargeEffect healBurst = (ChargeEffect) Actor.spawnFrom(bounds.centerX(), bounds.centerY() - GameRenderer.spacingX * 2.0F, 21, source, this);
-                    healBurst.mode = 2;
+                    healBurst.kind = 2;
                     healBurst.colorIndex = baseRow;
                 } else {
                     // Attack form: 4 projectiles spread around the target
@@ -466,7 +466,7 @@ public class RangeSupportHero extends Unit {
                             float ballOffset = ((float) ball - 1.5f) * GameRenderer.heroWidth;
                             TrailEffect trailBall = (TrailEffect) Actor.spawnFrom(target.bounds.centerX() + ballOffset, target.bounds.centerY() - (int) GameRenderer.spacingX * 3, 20, target, this);
                             trailBall.power = (int) (power * 0.75f);
-                            trailBall.spawnMode = 2;
+                            trailBall.kind = 2;
                             trailBall.colorIndex = baseRow;
                             trailBall.timer -= (3 - ball) * 6;         // Stagger the projectiles
                         }
@@ -496,7 +496,7 @@ public class RangeSupportHero extends Unit {
             if (progressB == targetB - threshold) {
                 if (supportMode) {
                     ChargeEffect healBurst = (ChargeEffect) Actor.spawnFrom(bounds.centerX(), bounds.centerY() - GameRenderer.spacingX * 2.0F, 21, source, this);
-                    healBurst.mode = 3;
+                    healBurst.kind = 3;
                     healBurst.colorIndex = baseRow;
                 } else {
                     // Attack form: 4 projectiles spread around the target
@@ -506,7 +506,7 @@ public class RangeSupportHero extends Unit {
                             float ballOffset = ((float) ball - 1.5f) * GameRenderer.heroWidth;
                             TrailEffect trailBall = (TrailEffect) Actor.spawnFrom(target.bounds.centerX() + ballOffset, target.bounds.centerY() - (int) GameRenderer.spacingX * 3, 20, target, this);
                             trailBall.power = (int) (power * 1.25);
-                            trailBall.spawnMode = 3;
+                            trailBall.kind = 3;
                             trailBall.colorIndex = baseRow;
                             trailBall.timer -= (3 - ball) * 6;         // Stagger the projectiles
                         }

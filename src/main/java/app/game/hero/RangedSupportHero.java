@@ -465,11 +465,11 @@ public class RangedSupportHero extends Unit {
 			if(this.skillMode==-1) {
 				this.skillMode=1;
 				this.pendingSkillMode=skillMode;
-				Config.selectedSkill = skillMode;
+				Config.skillLevel = skillMode;
 			}else {
 				if(this.skillMode!=this.pendingSkillMode ) {
-					Config.selectedSkill = this.pendingSkillMode;
-					Config.currentSkill = Config.defaultSkill;
+					Config.skillLevel = this.pendingSkillMode;
+					Config.touchOriginY = Config.lastTouchY;
 				}
 				this.skillMode = this.pendingSkillMode;
 				return;
@@ -584,10 +584,10 @@ public class RangedSupportHero extends Unit {
 							SpinEffect2 eff1 = (SpinEffect2) Actor.spawnFrom((target.hitBox.centerX() + vx) / 2,
 									(target.hitBox.centerY() + vy) / 2,
 									26, null, this);
-							eff1.x = (int) Math.toDegrees(Math.atan2(
+							eff1.rotation = (int) Math.toDegrees(Math.atan2(
 									(target.hitBox.centerY() - vy)
 									, (target.hitBox.centerX() - vx)));
-							eff1.y = (float) Math.sqrt(
+							eff1.halfSize = (float) Math.sqrt(
 									(target.hitBox.centerX() - vx) * (target.hitBox.centerX() - vx)
 											+ (target.hitBox.centerY() - vy) * (target.hitBox.centerY() - vy)) / 2;
 

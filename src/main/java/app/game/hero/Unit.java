@@ -5,22 +5,38 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.widget.ImageView;
 
+import java.lang.reflect.Field;
 import java.nio.FloatBuffer;
-
 import java.util.ArrayList;
 
+import app.game.core.GameRenderer;
+import app.game.core.SessionManager;
 import app.game.effect.Buff;
 import app.game.effect.Listener;
+import app.game.effect.SparkEmitter;
 import app.game.render.QuadRenderer;
+import app.game.render.ShaderPrograms;
 
-/** Base class of every hero and enemy in a battle. */
+import com.caldedor.vs4_2.R;
+
+/**
+ * Base class of every hero and enemy in a battle.
+ * <p>
+ * States: 1 walk, 3 attack, 4 standby, 5 dead, 6 ready, 7-9 skills 1-3, 10 controlled (stun, freeze, knock-down).
+ * BattleEngine calls, every frame, the tick steps ({@link #startTurn}, {@link #checkState}, {@link #endCheck},
+ * {@link #act}, {@link #endTurn}) and then {@link #prepare}, {@link #update(float[], QuadRenderer)} and
+ * {@link #render}. The subclasses were written against hooks of different names for the same role (the skill AI is
+ * isBusy in one class, checkSkills or isSkilling in others); the base version of each such hook passes the call on to
+ * the next name of its role, so a class is reached under whichever name it overrides. Values the base loop reads
+ * (state timer, skill timers, damage, ...) are found through {@link UnitProfile}.
+ */
 public abstract class Unit {
     // shared (hot) fields
     public float health;
     public float maxHealth;
     public float posX;
     public float posY;
-    public int state;
+    public int state = 6;
     public boolean facingRight;
     public Unit target;
     public Unit attackTarget;
@@ -36,6 +52,737 @@ public abstract class Unit {
     public Unit partner;
     public int level;
 
+    // identity and side
+    public int typeId;
+    public String name;
+    public boolean isPlayer;
+    public boolean isDead;
+    public ArrayList<Buff> buffs = new ArrayList<Buff>();
+    public ArrayList<Unit> linked = new ArrayList<Unit>();
+    /** The units on the field, both sides (refreshed every frame); nearbyUnits, units and unitList are the same list. */
+    public ArrayList<Unit> allUnits = new ArrayList<Unit>();
+    public ArrayList<Unit> nearbyUnits = allUnits, units = allUnits, unitList = allUnits;
+    /** The other side's units on the field. */
+    public ArrayList<Unit> enemies = new ArrayList<Unit>();
+
+    // the base loop's own fields (a subclass may keep these values under other names, see UnitProfile)
+    public RectF drawRect = new RectF();
+    public RectF bounds = new RectF();
+    public int stateTimer;
+    public int walkCycle = 45;
+    public int attackCycle = 60;
+    public int attackHitFrame = 30;
+    public int skill1Timer, skill2Timer, skill3Timer;
+    public int skill1Duration, skill2Duration, skill3Duration;
+    public boolean skill1Enabled = true, skill2Enabled = true, skill3Enabled = true;
+    public boolean skill1Requested, skill2Requested, skill3Requested, skillDeferred;
+    public float moveSpeed = 0.3f;
+    public int attackRange;
+    public int attackDamage;
+    public int magicDamage;
+    public int armor;
+    public int resist;
+    public int reward;
+    public int subState;
+    public int hitType;
+    /** Frames left in state 10. */
+    public int controlTimer;
+    /** Rotation of the body while controlled (knocked down, thrown). */
+    public float statusAngle;
+    public boolean hitThisTurn;
+    public int killCount;
+    public float baseY;
+
+    // skill requests from the buttons and the network
+    public boolean pendingSkillA, pendingSkillB, pendingSkillC;
+    public boolean pendingSkill0, pendingSkill1, pendingSkill2;
+    public boolean pendingAttack0, pendingAttack1, pendingAttack2;
+    public boolean activatedA, activatedB, activatedC;
+    /** Skill k is known/enabled, under the names the screens use. */
+    public boolean hasSkillA = true, hasSkillB = true, hasSkillC = true;
+    public boolean hasSkill1 = true, hasSkill2 = true, hasSkill3 = true, hasSkills = true;
+    public boolean skillOneEnabled = true, skillTwoEnabled = true, skillThreeEnabled = true;
+    public boolean skill1Known = true, skill2Known = true, skill3Known = true;
+    public boolean skill1Unlocked = true, skill2Unlocked = true, skill3Unlocked = true;
+    public boolean hasSlot0 = true, hasSlot1 = true, hasSlot2 = true;
+    /** T == 0 under the names BattleEngine and the hint use. */
+    public int skillCountA, skillCountB, skillCountC;
+
+    /** Default buff/stun length, reset per session (SessionManager). */
+    public static int duration;
+
+    UnitProfile profile;
+    private boolean lastSide;
+    private final boolean[] lastEnabled = {true, true, true};
+
+    // ------------------------------------------------------------------ profile access
+
+    private UnitProfile profile() {
+        if (profile == null) profile = UnitProfile.of(getClass());
+        return profile;
+    }
+
+    final int num(int role) {
+        try {
+            Field f = profile().fields[role];
+            Class<?> t = f.getType();
+            if (t == int.class) return f.getInt(this);
+            if (t == float.class) return (int) f.getFloat(this);
+            if (t == boolean.class) return f.getBoolean(this) ? 1 : 0;
+            return 0;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    final float fnum(int role) {
+        try {
+            Field f = profile().fields[role];
+            Class<?> t = f.getType();
+            if (t == float.class) return f.getFloat(this);
+            if (t == int.class) return f.getInt(this);
+            return 0;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    final void setNum(int role, float v) {
+        try {
+            Field f = profile().fields[role];
+            Class<?> t = f.getType();
+            if (t == int.class) f.setInt(this, (int) v);
+            else if (t == float.class) f.setFloat(this, v);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    final boolean flag(int role) {
+        try {
+            Field f = profile().fields[role];
+            return f.getType() == boolean.class ? f.getBoolean(this) : num(role) != 0;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    final void setFlag(int role, boolean v) {
+        try {
+            Field f = profile().fields[role];
+            if (f.getType() == boolean.class) f.setBoolean(this, v);
+            else setNum(role, v ? 1 : 0);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    final Object ref(int role) {
+        try {
+            return profile().fields[role].get(this);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    final void setRef(int role, Object v) {
+        try {
+            profile().fields[role].set(this, v);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The unit this one is attacking (some classes keep it in target). */
+    public Unit currentFoe() {
+        return (Unit) ref(UnitProfile.AT);
+    }
+
+    void setFoe(Unit u) {
+        attackTarget = u;
+        setRef(UnitProfile.AT, u);
+    }
+
+    RectF spriteRect() {
+        RectF r = (RectF) ref(UnitProfile.SPRITERECT);
+        if (r == null) {
+            r = new RectF();
+            setRef(UnitProfile.SPRITERECT, r);
+        }
+        return r;
+    }
+
+    RectF hitRect() {
+        RectF r = (RectF) ref(UnitProfile.BOUNDS);
+        if (r == null) {
+            r = new RectF();
+            setRef(UnitProfile.BOUNDS, r);
+        }
+        return r;
+    }
+
+    private static final int[] TIMER = {UnitProfile.T1, UnitProfile.T2, UnitProfile.T3};
+    private static final int[] LENGTH = {UnitProfile.D1, UnitProfile.D2, UnitProfile.D3};
+    private static final int[] ENABLED = {UnitProfile.EN1, UnitProfile.EN2, UnitProfile.EN3};
+    private static final int[] REQUEST = {UnitProfile.REQ1, UnitProfile.REQ2, UnitProfile.REQ3};
+
+    // ------------------------------------------------------------------ set-up
+
+    /** Called once by BattleEngine.createUnit after the constructor. */
+    public void init() {
+        profile();
+        spriteRect();
+        hitRect();
+        if (name == null) {
+            Object n = ref(UnitProfile.NAME);
+            if (n instanceof String) name = (String) n;
+        }
+        type = heroId = id = unitType = unitId = cardId = typeId;
+        for (int k = 0; k < 3; k++) {
+            if (num(LENGTH[k]) > 0) setFlag(ENABLED[k], true);
+        }
+        lastSide = isPlayer;
+        syncSide();
+        syncEnabled();
+        state = 6;
+        setNum(UnitProfile.STIMER, 0);
+        isDead = false;
+        removed = false;
+    }
+
+    /** Every frame before the updates. */
+    public void prepare() {
+        hitThisTurn = false;
+        allUnits.clear();
+        enemies.clear();
+        collect(SessionManager.playerCards);
+        collect(SessionManager.opponentCards);
+        syncSide();
+        syncEnabled();
+        if (state == 5) isDead = true;
+    }
+
+    private void collect(ArrayList<Unit> list) {
+        for (int i = 0; i < list.size(); i++) {
+            Unit u = list.get(i);
+            if (!u.onField || u.removed) continue;
+            allUnits.add(u);
+            if (u.isPlayer != isPlayer) enemies.add(u);
+        }
+    }
+
+    /**
+     * The side flag under all its names (isEnemy, team, playerSide, friendly... all mean "is on the player's side").
+     * Whichever of them changed since the last call wins.
+     */
+    void syncSide() {
+        boolean side = lastSide;
+        boolean[] all = {isPlayer, isEnemy, isPlayerSide, playerSide, enemySide, enemy, team, isOpponent, isPlayerOwned,
+                playerControlled, friendly, isPlayerUnit, isOwnSide, party};
+        for (boolean b : all) {
+            if (b != lastSide) {
+                side = b;
+                break;
+            }
+        }
+        isPlayer = isEnemy = isPlayerSide = playerSide = enemySide = enemy = team = isOpponent = isPlayerOwned =
+                playerControlled = friendly = isPlayerUnit = isOwnSide = party = side;
+        lastSide = side;
+    }
+
+    /** "Skill k is enabled" under all its names; whichever changed wins. */
+    void syncEnabled() {
+        boolean[][] all = {
+                {flag(ENABLED[0]), hasSkillA, hasSkill1, skillOneEnabled, skill1Known, skill1Unlocked, hasSlot0},
+                {flag(ENABLED[1]), hasSkillB, hasSkill2, skillTwoEnabled, skill2Known, skill2Unlocked, hasSlot1},
+                {flag(ENABLED[2]), hasSkillC, hasSkill3, skillThreeEnabled, skill3Known, skill3Unlocked, hasSlot2}};
+        for (int k = 0; k < 3; k++) {
+            boolean v = lastEnabled[k];
+            for (boolean b : all[k]) {
+                if (b != lastEnabled[k]) {
+                    v = b;
+                    break;
+                }
+            }
+            lastEnabled[k] = v;
+            setFlag(ENABLED[k], v);
+        }
+        hasSkillA = hasSkill1 = skillOneEnabled = skill1Known = skill1Unlocked = hasSlot0 = lastEnabled[0];
+        hasSkillB = hasSkill2 = skillTwoEnabled = skill2Known = skill2Unlocked = hasSlot1 = lastEnabled[1];
+        hasSkillC = hasSkill3 = skillThreeEnabled = skill3Known = skill3Unlocked = hasSlot2 = lastEnabled[2];
+        hasSkills = hasSkill1 || hasSkill2 || hasSkill3;
+    }
+
+    // ------------------------------------------------------------------ tick steps (BattleEngine.tick)
+
+    /** Skill timers count down; a control (state 10) runs out. */
+    public void startTurn() {
+        if (!onField || removed) return;
+        for (int k = 0; k < 3; k++) {
+            int t = num(TIMER[k]);
+            if (t > 0) setNum(TIMER[k], t - 1);
+        }
+        skillCountA = num(UnitProfile.T1);
+        skillCountB = num(UnitProfile.T2);
+        skillCountC = num(UnitProfile.T3);
+        if (state == 10 && controlTimer > 0) {
+            controlTimer--;
+            if (controlTimer == 0) {
+                state = 6;
+                statusAngle = 0;
+                setNum(UnitProfile.STATUS, 0);
+                resetStateTimer();
+            }
+        }
+    }
+
+    /** The skill AI of the class (computer side, or the player's side when the game plays itself). */
+    public void checkState() {
+        if (!onField || removed || state == 5) return;
+        isBusy();
+        checkSkills();
+        isSkilling();
+        isAttacking();
+        isSkillActive();
+        canActivate();
+        isActive();
+        chooseAction();
+        checkTargetState();
+        acquireTarget();
+        updateTargeting();
+        isSummoning();
+        isActionActive();
+        canStrike();
+        startFall();
+        activate();
+    }
+
+    /** Requests from the buttons and the network join the class's own request flags. */
+    public void endCheck() {
+        if (!onField || removed) return;
+        boolean[] pending = {pendingSkillA || pendingAttack0, pendingSkillB || pendingAttack1, pendingSkillC || pendingAttack2};
+        if (!GameRenderer.isWaiting) {
+            pending[0] |= pendingSkill0;
+            pending[1] |= pendingSkill1;
+            pending[2] |= pendingSkill2;
+            pendingSkill0 = pendingSkill1 = pendingSkill2 = false;
+        }
+        for (int k = 0; k < 3; k++) {
+            if (pending[k]) setFlag(REQUEST[k], true);
+        }
+        pendingAttack0 = pendingAttack1 = pendingAttack2 = false;
+    }
+
+    /** Starts a requested skill. */
+    public void act(boolean onlyAttack) {
+        if (!onField || removed || onlyAttack) return;
+        if (state == 5 || state == 10 || state == 7 || state == 8 || state == 9) return;
+        if (Buff.hasSpecialActive(this)) return;
+        for (int k = 0; k < 3; k++) {
+            if (flag(REQUEST[k]) && num(TIMER[k]) == 0) {
+                setFlag(REQUEST[k], false);
+                useSkill(k);
+                return;
+            }
+        }
+    }
+
+    public void endTurn() {
+        if (state == 5) isDead = true;
+    }
+
+    /** Enters skill k (0..2): state 7+k, its timer runs from its duration down to 0. */
+    void startSkill(int k) {
+        state = 7 + k;
+        resetStateTimer();
+        setNum(TIMER[k], num(LENGTH[k]));
+        if (k == 0) activatedA = true;
+        else if (k == 1) activatedB = true;
+        else activatedC = true;
+    }
+
+    void resetStateTimer() {
+        setNum(UnitProfile.STIMER, 0);
+    }
+
+    // ------------------------------------------------------------------ per frame
+
+    public void update(float[] mvpMatrix, QuadRenderer renderer) {
+        if (!onField || removed) return;
+        if (GameRenderer.isSettled) return;
+        setNum(UnitProfile.STIMER, num(UnitProfile.STIMER) + 1);
+        // the frames the unit has lived (the Falling family times its fall by them; MeleeHero keeps its state timer there)
+        if (!"frameCounter".equals(profile().fields[UnitProfile.STIMER].getName())) frameCounter++;
+        tickBuffs();
+        if (state != 5 && health <= 0) die(null);
+        if (state != 5 && state != 10 && !Buff.hasSpecialActive(this)) {
+            if (state == 6 || state == 4 || state == 1 || state == 3) engage();
+        }
+        frameHooks();
+    }
+
+    /** The per-frame hooks, under every name the classes use for them (the base versions do nothing). */
+    void frameHooks() {
+        update();
+        updateAI();
+        updateAction();
+        onUpdate();
+        updateMovement();
+        updateAim();
+        updateFrame();
+        updateFall();
+        onFrame();
+        tickCooldown();
+        updateSpecialTick();
+        updateAi();
+        updateSkills();
+        updateSkill();
+        updateState();
+        updateSkillTimeline();
+        updateSkillTimers();
+    }
+
+    /** Buffs count down; the strongest of each group is the active one. */
+    void tickBuffs() {
+        for (int i = 0; i < buffs.size(); i++) {
+            Buff b = buffs.get(i);
+            if (!b.tryConsume()) {
+                buffs.remove(i);
+                i--;
+                if (b.type == 9999) recalcStats();
+            }
+        }
+        for (int i = 0; i < buffs.size(); i++) {
+            Buff b = buffs.get(i);
+            b.active = true;
+            for (int j = 0; j < buffs.size(); j++) {
+                Buff o = buffs.get(j);
+                if (o != b && o.type == b.type && o.lane == b.lane && (o.remaining > b.remaining || (o.remaining == b.remaining && j < i))) {
+                    b.active = false;
+                }
+            }
+        }
+    }
+
+    /** Walk toward the nearest enemy of the lane, attack it in reach, stand by when there is none. */
+    void engage() {
+        Unit foe = currentFoe();
+        if (foe == null || !canEngage(foe)) {
+            foe = nearestEnemy();
+            setFoe(foe);
+        }
+        if (foe == null) {
+            if (state != 4) {
+                state = 4;
+                resetStateTimer();
+            }
+            return;
+        }
+        if (state == 4) {
+            state = 6;
+            resetStateTimer();
+        }
+        facingRight = foe.posX > posX;
+        if (Math.abs(foe.posX - posX) > reach()) {
+            if (state != 1) {
+                state = 1;
+                resetStateTimer();
+            }
+            float step = fnum(UnitProfile.SPEED) * GameRenderer.unitSize * Buff.maxSpeedProduct(this) * Buff.minScale(this);
+            posX += facingRight ? step : -step;
+            if (num(UnitProfile.WALKCYC) > 0 && num(UnitProfile.STIMER) >= num(UnitProfile.WALKCYC)) resetStateTimer();
+            return;
+        }
+        if (state != 3) {
+            state = 3;
+            resetStateTimer();
+            return;
+        }
+        int t = num(UnitProfile.STIMER);
+        // the attack cycle and its hit frame (a few classes list them the other way round; 9999 means no basic hit)
+        int a = num(UnitProfile.ATKCYC), h = num(UnitProfile.HITFRAME);
+        int hitFrame = Math.max(1, Math.min(a, h)), cycle = Math.max(a, h);
+        if (cycle >= 9999) {
+            cycle = hitFrame;
+            hitFrame = -1;
+        }
+        if (t == hitFrame) strike(foe);
+        if (t >= cycle) resetStateTimer();
+    }
+
+    /** The hit of the basic attack: a ranged class fires, the others hit what is in reach in front of them. */
+    void strike(Unit foe) {
+        boolean hit;
+        if (fnum(UnitProfile.RANGE) > 0 && fire()) {
+            hit = true;
+        } else {
+            hit = hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0);
+        }
+        if (hit) hitHooks(foe);
+    }
+
+    /** After a hit of the basic attack: the class's on-hit effects (sparks, sounds, knock-back). */
+    void hitHooks(Unit foe) {
+        onHitEffect(foe);
+        onHitEffectAlt(foe);
+        onAllyHit(foe);
+        onEnemyHit(foe);
+        onHitEffects(foe);
+        drawEffect(foe);
+        onAttached(foe);
+        onTargetHit(foe);
+        applyHitEffect(foe);
+        onAttackTarget(foe);
+        onHitStart(foe);
+        onHitTarget(foe);
+        drawHitEffect(foe);
+        onAttackEffect(foe);
+        attackTarget(foe);
+        knockBack(foe);
+        tryGrabTarget(foe);
+        onCollide(foe);
+        dropBombs(foe);
+        spawnEffect(foe);
+        applyStun(foe);
+        onAttack(foe);
+        spawnSparks(foe);
+    }
+
+    boolean canEngage(Unit u) {
+        return u != this && u.onField && !u.removed && u.state != 5 && !u.isDead && u.isPlayer != isPlayer
+                && u.lane == lane && !u.untargetable && !u.hidden;
+    }
+
+    /** The closest enemy on the field in this unit's lane, or null. */
+    public Unit nearestEnemy() {
+        ArrayList<Unit> list = isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
+        Unit best = null;
+        for (int i = 0; i < list.size(); i++) {
+            Unit u = list.get(i);
+            if (!canEngage(u)) continue;
+            if (best == null || Math.abs(u.posX - posX) < Math.abs(best.posX - posX)) best = u;
+        }
+        return best;
+    }
+
+    /** How far the basic attack reaches: a body width for melee, more for a ranged class. */
+    public float reach() {
+        return GameRenderer.heroWidth * (0.6f + 0.5f * fnum(UnitProfile.RANGE));
+    }
+
+    int reachCells() {
+        return (int) reach();
+    }
+
+    // ------------------------------------------------------------------ damage
+
+    /**
+     * Area hit used by all attacks: every enemy whose body is within reach in front of x takes the damage.
+     * (first, x, y, physical, magic, hitSound, source, hitType, direction)
+     */
+    public boolean performAttack(boolean first, float x, float y, int dmg, int mdmg, int hitSound, Unit src, int hitKind, int dir) {
+        return performAttack(first, x, y, dmg, mdmg, hitSound, src, hitKind, dir, null);
+    }
+
+    /** The same; the listener hears of every unit hit. */
+    public boolean performAttack(boolean first, float x, float y, int dmg, int mdmg, int hitSound, Unit src, int hitKind, int dir,
+                                 Listener listener) {
+        Unit from = src != null ? src : this;
+        ArrayList<Unit> list = from.isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
+        float cx = x != 0 ? x : from.posX;
+        boolean right = dir == 1 || (dir != 0 && from.facingRight);
+        float far = cx + (right ? from.reach() : -from.reach());
+        float lo = Math.min(cx, far) - GameRenderer.heroWidth * 0.25f;
+        float hi = Math.max(cx, far) + GameRenderer.heroWidth * 0.25f;
+        boolean hit = false;
+        for (int i = 0; i < list.size(); i++) {
+            Unit u = list.get(i);
+            if (!u.onField || u.removed || u.state == 5 || u.untargetable || u.lane != from.lane) continue;
+            if (u.posX < lo || u.posX > hi) continue;
+            u.takeDamage(dmg, mdmg, hitSound, from, hitKind, right ? 0 : 1);
+            if (listener != null) listener.onHit(u);
+            hit = true;
+        }
+        return hit;
+    }
+
+    /**
+     * Takes a hit by the armor/resist rule: the attacker's buffs scale the damage, armor and resist (with buffs, at
+     * most 100) reduce it in percent, a hit in the back counts more, a standby unit wakes up; at zero health it dies.
+     * (physical, magic, hitSound, attacker, hitType, direction: 0 from the left, 1 from the right); true if it died.
+     */
+    public boolean applyDamage(int dmg, int mdmg, int hitSound, Unit attacker, int hitKind, int direction) {
+        if (state == 5 || removed) return false;
+        if (attacker != null) {
+            dmg *= Buff.maxSpeedProduct(attacker);
+            mdmg *= Buff.maxRateProduct(attacker);
+        }
+        int def = Math.min(100, num(UnitProfile.ARMOR) + Buff.totalGroupValueNoCap(this));
+        int res = Math.min(100, num(UnitProfile.RESIST) + Buff.totalGroupValue(this));
+        if (Buff.hasType19Active(this) || (attacker != null && attacker.isInvincible())) {
+            def = 0;
+            res = 0;
+        }
+        if ((direction == 1 && facingRight) || (direction == 0 && !facingRight)) {
+            dmg *= SessionManager.animationScale;
+            mdmg *= SessionManager.animationScale;
+        }
+        if (state == 4) {
+            state = 6;
+            resetStateTimer();
+        }
+        health -= dmg * (100 - def) / 100f;
+        health -= mdmg * (100 - res) / 100f;
+        hitThisTurn = true;
+        SparkEmitter.spawn(this, hitKind, attacker);
+        if (health <= 0) {
+            if (direction == 0) facingRight = false;
+            else if (direction == 1) facingRight = true;
+            die(attacker);
+            return true;
+        }
+        return false;
+    }
+
+    /** State 5: the unit is dead; nobody aims at it any more. */
+    public void die(Unit killer) {
+        if (state == 5) return;
+        health = 0;
+        state = 5;
+        isDead = true;
+        resetStateTimer();
+        setFoe(null);
+        BattleEngine.clearReferences(this);
+        onDeath(killer);
+    }
+
+    public boolean isDead() {
+        return state == 5 || isDead;
+    }
+
+    /**
+     * State 10 (controlled) for the given frames with the given status (0 stun, 1 knocked down, 11 frozen, 12 thrown
+     * ...); a status given without frames lasts a short moment. power tilts the body.
+     */
+    public void applyStatus(int frames, int status, float power) {
+        if (state == 5 || removed || isImmune()) return;
+        if (state >= 7 && state <= 9) {
+            for (int k = 0; k < 3; k++) setFlag(REQUEST[k], false);
+        }
+        state = 10;
+        resetStateTimer();
+        controlTimer = Math.max(controlTimer, frames > 0 ? frames : 24);
+        statusAngle = power * (facingRight ? -5 : 5);
+        setNum(UnitProfile.STATUS, status);
+    }
+
+    public boolean isBusy() {
+        return state >= 7 && state <= 9;
+    }
+
+    public void drawBody(float[] mvpMatrix, QuadRenderer renderer) {
+        layout();
+    }
+
+    /** Raises the level: health and damage grow by a tenth. */
+    public void levelUp(boolean silent) {
+        level++;
+        maxHealth *= 1.1f;
+        setNum(UnitProfile.DMG, num(UnitProfile.DMG) * 1.1f);
+        setNum(UnitProfile.MDMG, num(UnitProfile.MDMG) * 1.1f);
+        health = maxHealth;
+    }
+
+    public String getSortKey() {
+        return typeId + "-" + (int) posX + "00";
+    }
+
+    // ------------------------------------------------------------------ drawing
+
+    /** The body's rectangles follow the position; then the class draws itself, its effects and its health bar. */
+    public void render(float[] mvpMatrix, QuadRenderer renderer) {
+        layout();
+        if (!onField || removed) return;
+        draw(mvpMatrix, renderer);
+        drawEffects(mvpMatrix, renderer);
+    }
+
+    void layout() {
+        float w = GameRenderer.heroWidth;
+        float y = posY != 0 ? posY : baseY;
+        RectF r = spriteRect();
+        r.set(posX - w / 2, y - w / 2, posX + w / 2, y + w / 2);
+        if (r != drawRect) drawRect.set(r);
+        RectF b = hitRect();
+        b.set(posX - w / 4, y - w / 2, posX + w / 4, y + w / 2);
+        if (b != bounds) bounds.set(b);
+    }
+
+    /** One frame of the unit's sprite sheet. */
+    public void drawSprite(QuadRenderer renderer, RectF rect, int alpha, float[] mvpMatrix, int program, int texture, int frame, float angle) {
+        renderer.drawByType(rect, alpha, mvpMatrix, program, texture, frame, facingRight ? angle : -angle);
+    }
+
+    public void drawBody(QuadRenderer renderer, RectF rect, int alpha, float[] mvpMatrix, int program, int texture, int frame, float angle) {
+        drawSprite(renderer, rect, alpha, mvpMatrix, program, texture, frame, angle);
+    }
+
+    static final float[] BAR_BACK = {0.1f, 0.1f, 0.1f, 0.8f};
+    static final float[] BAR_PLAYER = {0.2f, 0.8f, 0.2f, 1f};
+    static final float[] BAR_ENEMY = {0.9f, 0.2f, 0.2f, 1f};
+    private final RectF bar = new RectF();
+
+    /** The health bar above the body. */
+    public void drawOverlay(float[] mvpMatrix, QuadRenderer renderer) {
+        if (state == 5 || maxHealth <= 0) return;
+        RectF r = spriteRect();
+        float top = Math.min(r.top, r.bottom) - GameRenderer.spacingX;
+        float left = posX - GameRenderer.heroWidth / 4, right = posX + GameRenderer.heroWidth / 4;
+        bar.set(left, top - GameRenderer.spacingX / 2, right, top);
+        renderer.drawRect(bar, BAR_BACK, mvpMatrix, ShaderPrograms.mvpProgram);
+        bar.right = left + (right - left) * Math.max(0, health) / maxHealth;
+        renderer.drawRect(bar, isPlayer ? BAR_PLAYER : BAR_ENEMY, mvpMatrix, ShaderPrograms.mvpProgram);
+    }
+
+    /** Rotation of the body: lying down in death, the status angle while controlled. */
+    public float computeOffset(RectF rect) {
+        if (state == 5) return Math.min(90, num(UnitProfile.STIMER) * 6) * (facingRight ? 1 : -1);
+        if (state == 10) return statusAngle;
+        return 0;
+    }
+
+    /** Texture coordinates of a whole sprite cell, for the classes that shift them while fading. */
+    static FloatBuffer quadCoords() {
+        FloatBuffer b = java.nio.ByteBuffer.allocateDirect(8 * 4).order(java.nio.ByteOrder.nativeOrder()).asFloatBuffer();
+        b.put(new float[]{0, 0, 0, 1, 1, 1, 1, 0});
+        b.position(0);
+        return b;
+    }
+
+    // ------------------------------------------------------------------ UI getters
+
+    public String getAttackType() {
+        Context c = SessionManager.getActiveContext();
+        int res = fnum(UnitProfile.RANGE) > 0 ? R.string.hero_type_range : R.string.hero_type_melee;
+        return c != null ? c.getString(res) : "";
+    }
+
+    public float getAttacksPerSecond() {
+        return 60f / Math.max(1, num(UnitProfile.ATKCYC));
+    }
+
+    public float getAttackSpeed() {
+        return getAttacksPerSecond();
+    }
+
+    public String getTypeDescription(Context context) {
+        return getTypeName(context);
+    }
+
+    public void loadSkillIcon(int skill, Context context, ImageView view) {
+        setSkillIcon(skill, context, view);
+    }
+
     // ---- generated below: members the subclasses and callers use under their own names ----
     public boolean actionA;
     public boolean actionB;
@@ -50,14 +797,11 @@ public abstract class Unit {
     public int actionTimer;
     public int actionType;
     public int actionValue;
-    public boolean activatedA;
-    public boolean activatedB;
-    public boolean activatedC;
     public int activeCard;
+    public int airHeight;
     public boolean airborne;
-    public ArrayList<Unit> allUnits;
     public Unit allyTarget;
-    public RectF anchorRect;
+    public RectF anchorRect = new RectF();
     public int angle;
     public boolean animActive;
     public int animCounter;
@@ -81,25 +825,20 @@ public abstract class Unit {
     public boolean armedA;
     public boolean armedB;
     public boolean armedC;
-    public float armor;
     public boolean atRest;
     public int attack;
     public int attackBonus;
     public float attackBonusRate;
-    public int attackCycle;
-    public int attackDamage;
     public int attackDelay;
     public int attackDuration;
     public int attackFrame;
     public int attackFrames;
-    public int attackHitFrame;
     public int attackHitTime;
     public int attackIndex;
-    public int attackInterval;
+    public float attackInterval;
     public int attackKind;
     public int attackPhase;
     public int attackPower;
-    public int attackRange;
     public int attackRangeBonus;
     public float attackScale;
     public int attackSpeed;
@@ -125,21 +864,18 @@ public abstract class Unit {
     public int baseSlot;
     public int baseTexture;
     public int baseType;
-    public float baseY;
     public BattleEngine battle;
     public int blockCode;
     public boolean blocked;
     public int bobAmount;
-    public RectF bodyRect;
+    public RectF bodyRect = new RectF();
     public int bonusDamage;
     public int bonusPower;
     public int boostedAttack;
     public int bounceScale;
-    public RectF bounds;
     public int breathMax;
     public boolean breathReady;
     public int breathTimer;
-    public ArrayList<Buff> buffs;
     public int buildCost;
     public int buildProgress;
     public boolean busy;
@@ -172,7 +908,9 @@ public abstract class Unit {
     public boolean castingPose;
     public boolean caughtInHole;
     public int charge;
+    public int chargeDuration;
     public int chargeFrame;
+    public int chargeImpactTime;
     public int chargeLen;
     public int chargeLength;
     public int chargeTick;
@@ -181,7 +919,7 @@ public abstract class Unit {
     public int controlType;
     public int cooldown;
     public int cooldownFrames;
-    public FloatBuffer coordBuffer;
+    public FloatBuffer coordBuffer = quadCoords();
     public int cost;
     public int count;
     public float cri;
@@ -193,7 +931,7 @@ public abstract class Unit {
     public float cycleTicks;
     public int cycleTimer;
     public int dam;
-    public float damage;
+    public int damage;
     public float damageBoost;
     public float damageReduction;
     public float damageScale;
@@ -216,28 +954,26 @@ public abstract class Unit {
     public int displayHold;
     public String displayName;
     public int dodge;
-    public RectF drawArea;
+    public boolean done;
+    public RectF drawArea = new RectF();
     public int drawFrame;
     public int drawOffset;
-    public RectF drawRect;
     public int drawSpot;
-    public static int duration;
     public int durationA;
     public int durationB;
     public int durationC;
     public float effectFrames;
     public int effectId;
     public int effectPos;
-    public RectF effectRect;
+    public RectF effectRect = new RectF();
     public float effectScale;
-    public ArrayList<Unit> effects;
+    public ArrayList<Unit> effects = new ArrayList<Unit>();
     public float elapsed;
     public int elapsedTicks0;
     public int elapsedTicks1;
     public int elapsedTicks2;
     public float elevation;
     public int endDelay;
-    public ArrayList<Unit> enemies;
     public boolean enemy;
     public boolean enemySide;
     public boolean evadesMelee;
@@ -289,16 +1025,6 @@ public abstract class Unit {
     public boolean hasPendingLast;
     public boolean hasPendingSkill;
     public boolean hasPriority;
-    public boolean hasSkill1;
-    public boolean hasSkill2;
-    public boolean hasSkill3;
-    public boolean hasSkillA;
-    public boolean hasSkillB;
-    public boolean hasSkillC;
-    public boolean hasSkills;
-    public boolean hasSlot0;
-    public boolean hasSlot1;
-    public boolean hasSlot2;
     public int healthRatio;
     public int heavyAttackFrames;
     public int heavyHitFrame;
@@ -307,7 +1033,6 @@ public abstract class Unit {
     public int heroId;
     public int heroKind;
     public int heroName;
-    public float heroWidth;
     public boolean hidden;
     public boolean hideBack;
     public boolean hideBody;
@@ -320,7 +1045,7 @@ public abstract class Unit {
     public boolean highlightC;
     public int hitAngle;
     public int hitAnim;
-    public RectF hitBox;
+    public RectF hitBox = new RectF();
     public int hitCounter;
     public float hitDelay;
     public boolean hitEnded;
@@ -334,14 +1059,12 @@ public abstract class Unit {
     public float hitRadius;
     public int hitRange;
     public int hitReaction;
-    public RectF hitRect;
+    public RectF hitRect = new RectF();
     public float hitScale;
     public int hitStep;
     public int hitStun;
     public int hitStunMax;
-    public boolean hitThisTurn;
     public int hitTimer;
-    public int hitType;
     public int hitWidth;
     public int hitboxHeight;
     public int hitboxWidth;
@@ -353,7 +1076,7 @@ public abstract class Unit {
     public int id;
     public int idleFrame;
     public int idleMax;
-    public ArrayList<Unit> ignoreList;
+    public ArrayList<Unit> ignoreList = new ArrayList<Unit>();
     public boolean ignoresCollision;
     public boolean ignoresSlow;
     public boolean ignoresStun;
@@ -370,7 +1093,6 @@ public abstract class Unit {
     public boolean isBlocked;
     public boolean isBoss;
     public boolean isCritical;
-    public boolean isDead;
     public boolean isDisabled;
     public boolean isEnemy;
     public boolean isFlying;
@@ -381,7 +1103,6 @@ public abstract class Unit {
     public boolean isOpponent;
     public boolean isOriginal;
     public boolean isOwnSide;
-    public boolean isPlayer;
     public boolean isPlayerOwned;
     public boolean isPlayerSide;
     public boolean isPlayerUnit;
@@ -421,14 +1142,13 @@ public abstract class Unit {
     public int limit1;
     public int limit2;
     public int limit3;
-    public ArrayList<Unit> linked;
     public boolean lockOn;
     public boolean locked;
     public boolean loop;
     public int lrd;
     public boolean mIsFixed;
-    public int magicDamage;
     public int magicDefense;
+    public int markTimer;
     public int maxAngle;
     public int maxGroup;
     public float maxStock;
@@ -441,10 +1161,7 @@ public abstract class Unit {
     public int moveFrames;
     public boolean moveQueued;
     public int moveRange;
-    public float moveSpeed;
-    public String name;
     public boolean nearFlag;
-    public ArrayList<Unit> nearbyUnits;
     public boolean needsRefresh;
     public int offset;
     public int offsetX;
@@ -459,15 +1176,6 @@ public abstract class Unit {
     public int pathPosC;
     public int pauseFrames;
     public boolean paused;
-    public boolean pendingAttack0;
-    public boolean pendingAttack1;
-    public boolean pendingAttack2;
-    public boolean pendingSkill0;
-    public boolean pendingSkill1;
-    public boolean pendingSkill2;
-    public boolean pendingSkillA;
-    public boolean pendingSkillB;
-    public boolean pendingSkillC;
     public int period;
     public int phaseAEnd;
     public int phaseATime;
@@ -512,6 +1220,7 @@ public abstract class Unit {
     public int rageFrame;
     public int rageLength;
     public int range;
+    public float rangeFactor;
     public int rangeX;
     public int rangeY;
     public int rank;
@@ -522,8 +1231,8 @@ public abstract class Unit {
     public int recoverFrames;
     public int recoverTick;
     public int recoveryTime;
-    public RectF rect;
-    public RectF rect_pos;
+    public RectF rect = new RectF();
+    public RectF rect_pos = new RectF();
     public int reloadFrames;
     public int remaining;
     public boolean remove;
@@ -538,7 +1247,6 @@ public abstract class Unit {
     public int restTimer;
     public int restY;
     public int reviveDelay;
-    public int reward;
     public int rotation;
     public int rotationOffset;
     public int row;
@@ -553,65 +1261,41 @@ public abstract class Unit {
     public int sellPrice;
     public boolean setToFireMarks;
     public int shake;
+    public int sheet;
     public int sheetIndex;
     public boolean shielded;
     public int shootFrame;
     public int shootTimer;
     public int shotCooldown;
     public float shotScale;
-    public int side;
     public int sightRange;
     public int size;
     public int sizeFactor;
-    public int skLv1;
     public boolean skill1AutoCast;
     public int skill1Cooldown;
-    public int skill1Duration;
-    public boolean skill1Enabled;
-    public boolean skill1Known;
-    public boolean skill1Requested;
-    public int skill1Timer;
     public boolean skill1Triggered;
-    public boolean skill1Unlocked;
     public boolean skill2AutoCast;
     public int skill2Cooldown;
-    public int skill2Duration;
-    public boolean skill2Enabled;
-    public boolean skill2Known;
-    public boolean skill2Requested;
-    public int skill2Timer;
+    public boolean skill2Pending;
     public boolean skill2Triggered;
-    public boolean skill2Unlocked;
     public boolean skill3AutoCast;
     public int skill3Cooldown;
-    public int skill3Duration;
-    public boolean skill3Enabled;
-    public boolean skill3Known;
-    public boolean skill3Requested;
-    public int skill3Timer;
     public boolean skill3Triggered;
-    public boolean skill3Unlocked;
     public int skillCMode;
     public int skillCooldown1;
     public int skillCooldown2;
-    public int skillCountA;
-    public int skillCountB;
-    public int skillCountC;
     public boolean skillFiveEnabled;
     public boolean skillFourEnabled;
     public int skillId;
     public int skillLimit;
-    public boolean skillOneEnabled;
     public boolean skillPose;
     public boolean skillReady;
     public boolean skillReady0;
     public boolean skillReady2;
     public boolean skillSixEnabled;
     public int skillSpeed;
-    public boolean skillThreeEnabled;
     public boolean skillTrigger0;
     public boolean skillTrigger2;
-    public boolean skillTwoEnabled;
     public int skin;
     public boolean skinChanged;
     public int skinId;
@@ -626,7 +1310,7 @@ public abstract class Unit {
     public boolean slashPoseHeld;
     public int slashTick;
     public int slashTimer;
-    public ArrayList<Unit> slots;
+    public ArrayList<Unit> slots = new ArrayList<Unit>();
     public int sortKey;
     public Unit source;
     public int spanX;
@@ -655,9 +1339,10 @@ public abstract class Unit {
     public int spriteOffset;
     public int spriteOffsetX;
     public int spriteOffsetY;
-    public RectF spriteRect;
+    public RectF spriteRect = new RectF();
     public int spriteRes;
     public int spriteRow;
+    public int spriteSheet;
     public int spriteSize;
     public int spriteX;
     public int spriteY;
@@ -676,8 +1361,6 @@ public abstract class Unit {
     public int stateStartFrame;
     public int stateTick;
     public int stateTime;
-    public int stateTimer;
-    public int statusAngle;
     public int statusTimer;
     public int statusType;
     public int statusValue;
@@ -696,7 +1379,6 @@ public abstract class Unit {
     public int subGroup;
     public int subKind;
     public int subMode;
-    public int subState;
     public int subType;
     public int summonFrame;
     public int summonLength;
@@ -717,10 +1399,11 @@ public abstract class Unit {
     public int targetB;
     public int targetIndex;
     public float targetX;
-    public ArrayList<Unit> targets;
+    public boolean targetable;
+    public ArrayList<Unit> targets = new ArrayList<Unit>();
     public boolean team;
     public int teamColor;
-    public FloatBuffer texCoords;
+    public FloatBuffer texCoords = quadCoords();
     public int texIndex;
     public int texture;
     public int textureBase;
@@ -738,7 +1421,7 @@ public abstract class Unit {
     public int timer1;
     public int timer2;
     public int timer3;
-    public FloatBuffer tintBuffer;
+    public FloatBuffer tintBuffer = quadCoords();
     public int tintLevel;
     public int totalTicks0;
     public int totalTicks1;
@@ -755,13 +1438,9 @@ public abstract class Unit {
     public int tt5;
     public int turnRate;
     public int type;
-    public int typeId;
     public int unitId;
-    public ArrayList<Unit> unitList;
     public String unitName;
-    public int unitSize;
     public int unitType;
-    public ArrayList<Unit> units;
     public boolean untargetable;
     public boolean untouchable;
     public boolean updated;
@@ -777,7 +1456,6 @@ public abstract class Unit {
     public int velocityX;
     public int velocityY;
     public int waitTimer;
-    public float walkCycle;
     public float walkFrames;
     public float walkSpeed;
     public int walkTimer;
@@ -793,7 +1471,7 @@ public abstract class Unit {
     public boolean wantsSkillD;
     public boolean wasHit;
     public int width;
-    public float windupFrames;
+    public int windupFrames;
     public int windupTick;
     public int windupTicks;
     public float windupTime;
@@ -801,234 +1479,520 @@ public abstract class Unit {
     public int yOffset;
     public int yShift;
 
-    public int absorbDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) { return 0; }
-    public boolean acceptsHit(int a0, int a1, int a2) { return false; }
+    public boolean absorbDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return checkHit(a0, a1, a2, a3, a4, a5);
+    }
+    public boolean acceptsHit(int a0, int a1, int a2) {
+        return state != 5 && !removed && !untargetable;
+    }
     public boolean acquireTarget() { return false; }
-    public void act(boolean a0) { }
     public boolean activate() { return false; }
-    public boolean activateSkill() { return false; }
-    public void activateSkill(int a0) { }
+    public boolean activateSkill() {
+        return triggerSkill();
+    }
+    public void activateSkill(int a0) {
+        onSkillSelected(a0);
+    }
     public int addBuff(int a0, int a1, int a2) { return 0; }
-    public void addKillCount() { }
-    public int addLevel(boolean a0) { return 0; }
+    public void addKillCount() {
+        killCount++;
+    }
+    public void addLevel(boolean a0) {
+        levelUp(a0);
+    }
     public void addStatus(int a0, int a1, int a2) { }
-    public void advanceCounter(int a0) { }
-    public void advanceFrame(int a0) { }
-    public void applyDamage(int a0, int a1, int a2) { }
-    public boolean applyDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) { return false; }
-    public void applyDamageFrom(int a0, int a1, int a2, Unit a3, int a4, int a5) { }
-    public void applyEffect(int a0, int a1, float a2) { }
-    public void applyEffect(int a0, int a1, int a2) { }
-    public void applyHit(int a0, int a1, float a2) { }
-    public void applyHit(int a0, int a1, int a2) { }
+    public void advanceCounter(int a0) {
+        resetStateTimer();
+    }
+    public void advanceFrame(int a0) {
+        resetStateTimer();
+    }
+    public float angleFor(RectF a0) {
+        return computeOffset(a0);
+    }
+    public boolean applyDamage(int a0, int a1, int a2) {
+        return applyDamage(a0, a1, a2, null, 1, -1);
+    }
+    public boolean applyDamageFrom(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return receiveDamage(a0, a1, a2, a3, a4, a5);
+    }
+    public void applyEffect(int a0, int a1, float a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
+    public void applyEffect(int a0, int a1, int a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
+    public void applyHit(int a0, int a1, float a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
+    public void applyHit(int a0, int a1, int a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
     public void applyHitEffect(Unit a0) { }
-    public void applyHitState(int a0, int a1, float a2) { }
-    public void applyKnockback(int a0, int a1, float a2) { }
-    public void applyStatus(int a0, int a1, float a2) { }
-    public void applyStatus(int a0, int a1, float a2, boolean a3) { }
-    public void applyStatus(int a0, int a1, int a2) { }
-    public void applyStatus(int a0, int a1, int a2, boolean a3, boolean a4) { }
+    public void applyHitState(int a0, int a1, float a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
+    public void applyKnockback(int a0, int a1, float a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
+    public void applyStatus(int a0, int a1, float a2, boolean a3) {
+        applyStatus(a0, a1, a2);
+    }
+    public void applyStatus(int a0, int a1, int a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
+    public void applyStatus(int a0, int a1, int a2, boolean a3, boolean a4) {
+        applyStatus(a0, a1, (float) a2);
+    }
     public void applyStun(Unit a0) { }
-    public int applyStun(int a0, int a1, float a2, boolean a3) { return 0; }
-    public void applyUpgrade(boolean a0) { }
-    public void areaAttack(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8, Listener a9) { }
-    public boolean attack(boolean a0, float a1, float a2, int a3, int a4) { return false; }
-    public boolean attack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean attackArea(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean attackInArea(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean attackInRange(boolean a0, float a1, float a2, int a3, int a4) { return false; }
+    public void applyStun(int a0, int a1, float a2, boolean a3) {
+        applyStatus(a0, a1, a2);
+    }
+    public void applyUpgrade(boolean a0) {
+        levelUp(a0);
+    }
+    public boolean areaAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean areaAttack(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(true, a0, a1, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean areaAttack(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8, Listener a9) {
+        return performAttack(true, a0, a1, a3, a4, a5, a6, a7, a8, a9);
+    }
+    public boolean attack(boolean a0, float a1, float a2, int a3, int a4) {
+        return fireAttack(a0, a1, a2, a3, a4);
+    }
+    public boolean attack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean attackArea(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean attackInArea(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean attackInRange(boolean a0, float a1, float a2, int a3, int a4) {
+        return tryAttack(a0, a1, a2, a3, a4);
+    }
     public void attackTarget(Unit a0) { }
     public int calcOffset(RectF a0) { return 0; }
     public int calcYOffset(RectF a0) { return 0; }
-    public boolean canAct() { return false; }
-    public boolean canAct(int a0) { return false; }
+    public boolean canAct() {
+        return !isDisabled();
+    }
+    public boolean canAct(int a0) {
+        return a0 >= 0 && a0 < 3 && num(TIMER[a0]) == 0 && flag(ENABLED[a0]) && !isDisabled();
+    }
     public boolean canActivate() { return false; }
-    public boolean canActivate(int a0) { return false; }
-    public boolean canAfford(int a0, int a1, int a2) { return false; }
+    public boolean canActivate(int a0) {
+        return canAct(a0);
+    }
+    public boolean canAfford(int a0, int a1, int a2) {
+        return acceptsHit(a0, a1, a2);
+    }
     public boolean canAirborne() { return false; }
-    public boolean canAttack() { return false; }
-    public boolean canBeHitBy(Unit a0) { return false; }
-    public boolean canCast(int a0) { return false; }
-    public boolean canHit(Unit a0) { return false; }
+    public boolean canAttack() {
+        return !isDisabled();
+    }
+    public boolean canBeHitBy(Unit a0) {
+        return a0 == null || a0.isPlayer != isPlayer;
+    }
+    public boolean canCast(int a0) {
+        return canAct(a0);
+    }
+    public boolean canHit(Unit a0) {
+        return a0 != null && a0.isPlayer != isPlayer && !a0.isDead() && !a0.untargetable;
+    }
     public boolean canMove() { return false; }
     public boolean canReach(Unit a0, float a1, float a2) { return false; }
-    public boolean canShoot() { return false; }
+    public boolean canShoot() {
+        return isReady();
+    }
     public boolean canStrike() { return false; }
-    public boolean canTarget(Unit a0) { return false; }
-    public boolean canTarget(int a0, int a1, int a2, Unit a3, int a4, int a5) { return false; }
-    public boolean canUseSkill(int a0) { return false; }
+    public boolean canTarget(Unit a0) {
+        return canHit(a0);
+    }
+    public boolean canTarget(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return applyDamage(a0, a1, a2, a3, a4, a5);
+    }
+    public boolean canUseSkill(int a0) {
+        return canAct(a0);
+    }
     public boolean canUseSkillC(boolean a0) { return false; }
     public void cancelPendingAttack() { }
-    public void changeState(int a0) { }
-    public boolean checkHit(int a0, int a1, int a2, Unit a3, int a4, int a5) { return false; }
-    public void checkState() { }
+    public void cancelSkill() { }
+    public void changeState(int a0) {
+        startSkill(a0);
+    }
+    public boolean checkHit(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return canTarget(a0, a1, a2, a3, a4, a5);
+    }
+    public boolean checkSkills() { return false; }
     public boolean checkTargetState() { return false; }
     public boolean chooseAction() { return false; }
-    public void chooseTarget(int a0) { }
+    public void chooseTarget(int a0) {
+        selectTarget(a0);
+    }
     public void clampEffectRange() { }
     public void clearEffect() { }
     public void clearTarget() { }
     public static void collectEnemies(Unit a0, ArrayList<Unit> a1) { }
-    public int computeOffset(RectF a0) { return 0; }
-    public Unit currentTarget() { return null; }
-    public boolean dealAreaDamage(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean dealDamage(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public String describe(Context a0) { return ""; }
-    public String describeType(Context a0) { return ""; }
-    public void die(Unit a0) { }
+    public Unit currentTarget() {
+        return currentFoe();
+    }
+    public boolean dealAreaDamage(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean dealDamage(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public String describe(Context a0) {
+        return describeType(a0);
+    }
+    public String describeType(Context a0) {
+        return getDescription(a0);
+    }
     public void dispose() { }
-    public void draw(float[] a0, QuadRenderer a1) { }
-    public void drawAttackRange(float[] a0, QuadRenderer a1) { }
-    public void drawBody(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
-    public void drawBody(float[] a0, QuadRenderer a1) { }
+    public void draw(float[] a0, QuadRenderer a1) {
+        drawFrame(a0, a1);
+    }
+    public void drawAttackRange(float[] a0, QuadRenderer a1) {
+        drawLightning(a0, a1);
+    }
     public void drawBreath(float[] a0, QuadRenderer a1) { }
     public void drawByType(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
     public void drawEffect(Unit a0) { }
     public void drawEffects() { }
-    public void drawEffects(float[] a0, QuadRenderer a1) { }
-    public void drawFrame(float[] a0, QuadRenderer a1) { }
+    public void drawEffects(float[] a0, QuadRenderer a1) {
+        renderEffects(a0, a1);
+    }
+    public void drawFrame(float[] a0, QuadRenderer a1) {
+        setAnimationFrame(a0, a1);
+    }
     public void drawHitEffect(Unit a0) { }
-    public void drawLightning(float[] a0, QuadRenderer a1) { }
-    public void drawOverlay(float[] a0, QuadRenderer a1) { }
+    public void drawLightning(float[] a0, QuadRenderer a1) {
+        drawBreath(a0, a1);
+    }
     public void drawPart(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
-    public boolean drawShot() { return false; }
-    public void drawSkillEffect(float[] a0, QuadRenderer a1) { }
-    public void drawSlash(float[] a0, QuadRenderer a1) { }
-    public void drawSpecialFrame(float[] a0, QuadRenderer a1) { }
+    public boolean drawShot() {
+        return tryFire();
+    }
+    public void drawSkillEffect(float[] a0, QuadRenderer a1) {
+        drawTargetArrows(a0, a1);
+    }
+    public void drawSlash(float[] a0, QuadRenderer a1) {
+        drawSkillEffect(a0, a1);
+    }
+    public void drawSpecialFrame(float[] a0, QuadRenderer a1) {
+        drawSlash(a0, a1);
+    }
     public void drawSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, boolean a5, int a6, float a7) { }
-    public void drawSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
     public void drawStatus(float[] a0, QuadRenderer a1) { }
-    public void drawTargetArrows(float[] a0, QuadRenderer a1) { }
+    public void drawTargetArrows(float[] a0, QuadRenderer a1) {
+        drawAttackRange(a0, a1);
+    }
     public void drawUnit(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, boolean a5, int a6, float a7) { }
     public void drawUnit(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
     public void drawUnitSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
     public void dropBombs(Unit a0) { }
-    public boolean emitPulse() { return false; }
-    public void endCheck() { }
-    public void endTurn() { }
+    public boolean emitPulse() {
+        return playAura();
+    }
     public int fadeValue(RectF a0) { return 0; }
     public Unit findBlocker() { return null; }
-    public Unit findEnemy() { return null; }
+    public Unit findEnemy() {
+        return nearestEnemy();
+    }
     public Unit findFront() { return null; }
-    public Unit findNearestEnemy() { return null; }
+    public Unit findNearestEnemy() {
+        return nearestEnemy();
+    }
     public Unit findNearestUnit() { return null; }
     public Unit findNeighbor() { return null; }
     public Unit findSkillTarget() { return null; }
     public Unit findSource() { return null; }
-    public Unit findTarget() { return null; }
-    public Unit findTargetUnit() { return null; }
-    public boolean fire() { return false; }
-    public boolean fire(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean fire(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8, Listener a9) { return false; }
-    public boolean fireAttack(boolean a0, float a1, float a2, int a3, int a4) { return false; }
-    public boolean fireProjectile() { return false; }
-    public int footOffset(RectF a0) { return 0; }
-    public int getAbilityName(int a0) { return 0; }
+    public Unit findTarget() {
+        return nearestEnemy();
+    }
+    public Unit findTargetUnit() {
+        return nearestEnemy();
+    }
+    public boolean fire() {
+        return drawShot();
+    }
+    public boolean fire(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(true, a0, a1, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean fire(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8, Listener a9) {
+        return performAttack(true, a0, a1, a3, a4, a5, a6, a7, a8, a9);
+    }
+    public boolean fireAttack(boolean a0, float a1, float a2, int a3, int a4) {
+        return attackInRange(a0, a1, a2, a3, a4);
+    }
+    public boolean fireProjectile() {
+        return emitPulse();
+    }
+    public float footOffset(RectF a0) {
+        return computeOffset(a0);
+    }
+    public int getAbilityName(int a0) {
+        return getSkillNameRes(a0);
+    }
     public int getAnimationIndex() { return 0; }
-    public float getAttackSpeed() { return 0f; }
-    public String getAttackType() { return ""; }
-    public float getAttacksPerSecond() { return 0f; }
     public int getBaseType() { return 0; }
-    public int getBaseY() { return 0; }
-    public int getBigIconRes() { return 0; }
-    public boolean getBlocker() { return false; }
-    public int getCardCost() { return 0; }
-    public int getCardImageRes() { return 0; }
-    public int getCardIndex() { return 0; }
-    public int getCategory() { return 0; }
-    public int getCenterX() { return 0; }
-    public int getCost() { return 0; }
-    public Unit getCurrentTarget() { return null; }
+    public float getBaseY() {
+        return posY;
+    }
+    public int getBigIconRes() {
+        return getPortraitId();
+    }
+    public Unit getBlocker() { return null; }
+    public int getCardCost() {
+        return getCost();
+    }
+    public int getCardImageRes() {
+        return getFaceRes();
+    }
+    public int getCardIndex() {
+        return getCardCost();
+    }
+    public int getCategory() {
+        return getRange();
+    }
+    public float getCenterX() {
+        return posX;
+    }
+    public int getCost() {
+        return getStarCount();
+    }
+    public Unit getCurrentTarget() {
+        return currentFoe();
+    }
     public float getDamageScale() { return 0f; }
-    public boolean getDamaged(int a0, int a1, int a2, Unit a3, int a4, int a5) { return false; }
-    public int getDescRes() { return 0; }
-    public int getDescRes(int a0) { return 0; }
-    public int getDescription() { return 0; }
-    public String getDescription(Context a0) { return ""; }
-    public int getDescriptionId() { return 0; }
-    public int getDescriptionRes() { return 0; }
-    public int getDetailRes(int a0) { return 0; }
-    public int getDrawableRes(int a0) { return 0; }
-    public int getFaceIcon() { return 0; }
-    public int getFaceIconResId() { return 0; }
-    public int getFaceImage() { return 0; }
-    public int getFaceRes() { return 0; }
-    public int getFaceResource() { return 0; }
-    public int getFrameIconRes() { return 0; }
-    public int getFrameRes() { return 0; }
-    public int getHeroIcon(int a0) { return 0; }
-    public int getHeroImage(int a0) { return 0; }
-    public int getHeroNameRes() { return 0; }
-    public int getHeroType() { return 0; }
-    public String getHeroType(Context a0) { return ""; }
+    public boolean getDamaged(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return applyDamageFrom(a0, a1, a2, a3, a4, a5);
+    }
+    public int getDescRes() {
+        return getDescriptionId();
+    }
+    public int getDescRes(int a0) {
+        return 0;
+    }
+    public int getDescription() {
+        return getHeroNameRes();
+    }
+    public String getDescription(Context a0) {
+        return getTypeText(a0);
+    }
+    public int getDescriptionId() {
+        return getTitleRes();
+    }
+    public int getDescriptionRes() {
+        return getNameRes();
+    }
+    public int getDetailRes(int a0) {
+        return 0;
+    }
+    public int getDrawableRes(int a0) {
+        return getIconId(a0);
+    }
+    public int getFaceDrawable() {
+        return getFaceIcon();
+    }
+    public int getFaceIcon() {
+        return getImageRes();
+    }
+    public int getFaceIconResId() {
+        return getPortrait();
+    }
+    public int getFaceImage() {
+        return getFaceDrawable();
+    }
+    public int getFaceRes() {
+        return getFaceImage();
+    }
+    public int getFaceResource() {
+        return getIconRes();
+    }
+    public int getFrameIconRes() {
+        return getFrameRes();
+    }
+    public int getFrameRes() {
+        return getFaceIconResId();
+    }
+    public int getHeroIcon(int a0) {
+        return getHeroImage(a0);
+    }
+    public int getHeroImage(int a0) {
+        return getPortrait(a0);
+    }
+    public int getHeroNameRes() {
+        return getNameResId();
+    }
+    public int getHeroType() {
+        return getKind();
+    }
+    public String getHeroType(Context a0) {
+        return getName(a0);
+    }
     public Unit getHolder() { return null; }
-    public int getIconId(int a0) { return 0; }
-    public int getIconRes() { return 0; }
-    public int getIconRes(int a0) { return 0; }
-    public int getImageRes() { return 0; }
-    public int getImageResId() { return 0; }
-    public int getKind() { return 0; }
-    public int getLeftX() { return 0; }
-    public int getMaxLevel() { return 0; }
-    public String getName(Context a0) { return ""; }
-    public int getNameRes() { return 0; }
-    public int getNameResId() { return 0; }
+    public int getIconId(int a0) {
+        return getHeroIcon(a0);
+    }
+    public int getIconRes() {
+        return getBigIconRes();
+    }
+    public int getIconRes(int a0) {
+        return getSpriteRes(a0);
+    }
+    public int getImageRes() {
+        return getFrameIconRes();
+    }
+    public int getImageResId() {
+        return getPortraitResId();
+    }
+    public int getKind() {
+        return getCategory();
+    }
+    public float getLeftX() {
+        return posX - GameRenderer.heroWidth / 2;
+    }
+    public int getMaxLevel() {
+        return -1;
+    }
+    public String getName(Context a0) {
+        return getAttackType();
+    }
+    public int getNameRes() {
+        return getDescRes();
+    }
+    public int getNameResId() {
+        return 0;
+    }
     public int getOffsetY(RectF a0) { return 0; }
-    public int getPortrait() { return 0; }
-    public int getPortraitId() { return 0; }
-    public int getPortraitRes() { return 0; }
-    public int getPortraitRes(int a0) { return 0; }
-    public int getPortraitResId() { return 0; }
-    public float getPosition() { return 0f; }
-    public int getRange() { return 0; }
-    public String getRangeDescription(Context a0) { return ""; }
+    public int getPortrait() {
+        return 0;
+    }
+    public int getPortrait(int a0) {
+        return getPortraitRes(a0);
+    }
+    public int getPortraitId() {
+        return getCardImageRes();
+    }
+    public int getPortraitRes() {
+        return getImageResId();
+    }
+    public int getPortraitRes(int a0) {
+        return 0;
+    }
+    public int getPortraitResId() {
+        return getFaceResource();
+    }
+    public float getPosition() {
+        return posX;
+    }
+    public int getRange() {
+        return getSlot();
+    }
+    public String getRangeDescription(Context a0) {
+        return getHeroType(a0);
+    }
     public int getRectBottom(RectF a0) { return 0; }
-    public int getRotation(RectF a0) { return 0; }
-    public int getSkillDesc(int a0) { return 0; }
-    public int getSkillDescRes(int a0) { return 0; }
-    public int getSkillDescription(int a0) { return 0; }
-    public int getSkillDetail(int a0) { return 0; }
-    public int getSkillDetailRes(int a0) { return 0; }
-    public int getSkillName(int a0) { return 0; }
-    public int getSkillNameRes(int a0) { return 0; }
-    public int getSlot() { return 0; }
-    public int getSlotIndex() { return 0; }
-    public String getSortKey() { return ""; }
+    public float getRotation(RectF a0) {
+        return computeOffset(a0);
+    }
+    public int getSkillDesc(int a0) {
+        return getDescRes(a0);
+    }
+    public int getSkillDescRes(int a0) {
+        return getSkillDescription(a0);
+    }
+    public int getSkillDescription(int a0) {
+        return getSkillName(a0);
+    }
+    public int getSkillDetail(int a0) {
+        return getDetailRes(a0);
+    }
+    public int getSkillDetailRes(int a0) {
+        return getSkillDetail(a0);
+    }
+    public int getSkillName(int a0) {
+        return getSkillDesc(a0);
+    }
+    public int getSkillNameRes(int a0) {
+        return getSkillDescRes(a0);
+    }
+    public int getSlot() {
+        return getCardIndex();
+    }
+    public int getSlotIndex() {
+        return slotIndex;
+    }
     public float getSpeedFactor() { return 0f; }
     public int getSpriteFrame() { return 0; }
-    public int getSpriteIndex() { return 0; }
-    public int getSpriteRes(int a0) { return 0; }
-    public int getStarCount() { return 0; }
-    public float getTargetX() { return 0f; }
-    public float getTargetY() { return 0f; }
+    public int getSpriteIndex() {
+        return getTypeId();
+    }
+    public int getSpriteRes(int a0) {
+        return getDrawableRes(a0);
+    }
+    public int getStarCount() {
+        return getMaxLevel();
+    }
+    public float getTargetX() {
+        return posX;
+    }
+    public float getTargetY() {
+        return posY;
+    }
     public int getTiltAngle(RectF a0) { return 0; }
-    public int getTitleRes() { return 0; }
-    public String getTypeDescription(Context a0) { return ""; }
-    public int getTypeId() { return 0; }
-    public String getTypeLabel(Context a0) { return ""; }
-    public String getTypeName(Context a0) { return ""; }
-    public String getTypeText(Context a0) { return ""; }
+    public int getTitleRes() {
+        return getDescription();
+    }
+    public int getTypeId() {
+        return getHeroType();
+    }
+    public String getTypeLabel(Context a0) {
+        return describe(a0);
+    }
+    public String getTypeName(Context a0) {
+        return getTypeLabel(a0);
+    }
+    public String getTypeText(Context a0) {
+        return getRangeDescription(a0);
+    }
     public Unit getUnitAt(boolean a0, int a1) { return null; }
-    public boolean hitTest(boolean a0, float a1, float a2, int a3, int a4) { return false; }
+    public boolean hitTest(boolean a0, float a1, float a2, int a3, int a4) {
+        return attack(a0, a1, a2, a3, a4);
+    }
     public int idleFrame() { return 0; }
     public int idleOffset(RectF a0) { return 0; }
     public boolean inRange(Unit a0, float a1, int a2) { return false; }
-    public void init() { }
     public int initMinion() { return 0; }
     public int initStats() { return 0; }
     public void initialize() { }
     public boolean isActionActive() { return false; }
     public boolean isActive() { return false; }
     public boolean isAirborne() { return false; }
-    public boolean isAlive() { return false; }
-    public boolean isAttackReady() { return false; }
+    public boolean isAlive() {
+        return !isDead();
+    }
+    public boolean isAttackReady() {
+        return isReady();
+    }
     public boolean isAttacking() { return false; }
-    public boolean isBlocked() { return false; }
+    public boolean isBlocked() {
+        return state == 5 || state == 10 || Buff.hasSpecialActive(this);
+    }
     public boolean isBuilding() { return false; }
-    public boolean isBusy() { return false; }
     public boolean isCharging() { return false; }
-    public boolean isDead() { return false; }
-    public boolean isDisabled() { return false; }
+    public boolean isDisabled() {
+        return state == 5 || state == 10 || Buff.hasSpecialActive(this);
+    }
+    public boolean isDown() {
+        return state == 5 || state == 10;
+    }
     public boolean isFinishing() { return false; }
     public boolean isFlying() { return false; }
     public boolean isHeavy() { return false; }
@@ -1038,36 +2002,59 @@ public abstract class Unit {
     public boolean isInRange(Unit a0, int a1, int a2) { return false; }
     public boolean isInReach(Unit a0, float a1, float a2) { return false; }
     public boolean isInvincible() { return false; }
-    public boolean isLocked() { return false; }
-    public boolean isReady() { return false; }
-    public boolean isRemoved() { return false; }
+    public boolean isLocked() {
+        return Buff.hasSpecialActive(this);
+    }
+    public boolean isReady() {
+        Unit f = currentFoe();
+        return f != null && !f.isDead();
+    }
+    public boolean isRemoved() {
+        return removed;
+    }
     public boolean isSkillActive() { return false; }
-    public boolean isSkillEnabled(int a0) { return false; }
+    public boolean isSkillEnabled(int a0) {
+        return canAct(a0);
+    }
     public boolean isSkillReady() { return false; }
-    public boolean isSkillReady(int a0) { return false; }
+    public boolean isSkillReady(int a0) {
+        return canAct(a0);
+    }
     public boolean isSkilling() { return false; }
     public boolean isStackable() { return false; }
-    public boolean isStunned() { return false; }
+    public boolean isStunned() {
+        return state == 10;
+    }
     public boolean isSummoning() { return false; }
     public boolean isUntargetable() { return false; }
     public boolean isWeakened() { return false; }
     public boolean isWindingUp() { return false; }
     public void knockBack(Unit a0) { }
     public void launch(int a0, int a1, float a2, boolean a3) { }
-    public void launchProjectile(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { }
+    public boolean launchAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean launchProjectile(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
     public boolean launchShot(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
     public boolean launchShot(boolean a0, float a1, int a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public void levelUp(boolean a0) { }
     public int liftFor(RectF a0) { return 0; }
-    public void loadIcon(int a0, Context a1, ImageView a2) { }
-    public void loadSkillIcon(int a0, Context a1, ImageView a2) { }
-    public void loadSkillImage(int a0, Context a1, ImageView a2) { }
+    public void loadIcon(int a0, Context a1, ImageView a2) {
+        setSkillImage(a0, a1, a2);
+    }
+    public void loadSkillImage(int a0, Context a1, ImageView a2) {
+        loadSkillIcon(a0, a1, a2);
+    }
     public float measure(RectF a0) { return 0f; }
     public int measureBottom(RectF a0) { return 0; }
     public int measureBounds(RectF a0) { return 0; }
     public int measureOffset(RectF a0) { return 0; }
     public int measureRect(RectF a0) { return 0; }
-    public void onAction(int a0) { }
+    public void onAction(int a0) {
+        performAction(a0);
+    }
+    public void onAllyHit(Unit a0) { }
     public void onAttached(Unit a0) { }
     public void onAttack(Unit a0) { }
     public void onAttackEffect(Unit a0) { }
@@ -1075,72 +2062,124 @@ public abstract class Unit {
     public void onCollide(Unit a0) { }
     public void onDeath(Unit a0) { }
     public void onDestroy() { }
+    public void onEnemyHit(Unit a0) { }
     public void onFrame() { }
-    public void onHit(int a0) { }
+    public void onHit(int a0) {
+        startSkill(a0);
+    }
     public void onHitEffect(Unit a0) { }
     public void onHitEffectAlt(Unit a0) { }
     public void onHitEffects(Unit a0) { }
     public void onHitStart(Unit a0) { }
     public void onHitTarget(Unit a0) { }
-    public void onPhaseChanged(int a0) { }
+    public void onPhaseChanged(int a0) {
+        onHit(a0);
+    }
     public void onRemove() { }
     public void onRemoved() { }
-    public void onSkillSelected(int a0) { }
+    public void onSkillSelected(int a0) {
+        onAction(a0);
+    }
     public void onStart() { }
-    public void onStateChange(int a0) { }
+    public void onStateChange(int a0) {
+        onPhaseChanged(a0);
+    }
     public void onTargetHit(Unit a0) { }
     public void onUpdate() { }
-    public void performAction(int a0) { }
-    public boolean performAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public Unit pickTarget() { return null; }
+    public void performAction(int a0) {
+        onStateChange(a0);
+    }
+    public Unit pickTarget() {
+        return nearestEnemy();
+    }
     public void placeOnBoard() { }
     public void playAnim(int a0, int a1, float a2) { }
     public int playAnimFlag(int a0, int a1, float a2, boolean a3) { return 0; }
-    public boolean playAura() { return false; }
+    public boolean playAura() {
+        return shoot();
+    }
     public void position(int a0) { }
-    public int prepare() { return 0; }
-    public void prepareSkill(int a0) { }
+    public void prepareSkill(int a0) {
+        activateSkill(a0);
+    }
     public void put(int a0, float a1) { }
     public void recalcStats() { }
-    public boolean receiveDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) { return false; }
+    public boolean receiveDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return absorbDamage(a0, a1, a2, a3, a4, a5);
+    }
     public int rectOffset(RectF a0) { return 0; }
     public void refresh() { }
     public void refresh(boolean a0) { }
-    public void refreshPosition(int a0) { }
+    public void refreshPosition(int a0) {
+        resetStateTimer();
+    }
     public void refreshSkin() { }
     public void refreshTarget() { }
     public void release() { }
     public void releaseAura() { }
     public void releaseEffect() { }
-    public void render(float[] a0, QuadRenderer a1) { }
-    public void renderEffect(float[] a0, QuadRenderer a1) { }
-    public void renderEffects(float[] a0, QuadRenderer a1) { }
-    public void renderHealthBar(float[] a0, QuadRenderer a1) { }
-    public void renderOverlay(float[] a0, QuadRenderer a1) { }
-    public void renderSprite(float[] a0, QuadRenderer a1) { }
+    public void renderEffect(float[] a0, QuadRenderer a1) {
+        drawSpecialFrame(a0, a1);
+    }
+    public void renderEffects(float[] a0, QuadRenderer a1) {
+        renderEffect(a0, a1);
+    }
+    public void renderHealthBar(float[] a0, QuadRenderer a1) {
+        drawOverlay(a0, a1);
+    }
+    public void renderOverlay(float[] a0, QuadRenderer a1) {
+        drawOverlay(a0, a1);
+    }
+    public void renderSprite(float[] a0, QuadRenderer a1) {
+        updateAnimation(a0, a1);
+    }
     public void reset() { }
     public void resetData() { }
     public void resetSkillState() { }
+    public void resetSkills() { }
     public void resetState() { }
     public void resetStats() { }
      void resetTarget() { }
     public int rotationFor(RectF a0) { return 0; }
-    public void selectTarget(int a0) { }
+    public void selectTarget(int a0) {
+        prepareSkill(a0);
+    }
     public void setAction(int a0, int a1, int a2) { }
-    public void setAnimation(int a0) { }
-    public void setAnimationFrame(float[] a0, QuadRenderer a1) { }
+    public void setAnimation(int a0) {
+        resetStateTimer();
+    }
+    public void setAnimationFrame(float[] a0, QuadRenderer a1) {
+        renderSprite(a0, a1);
+    }
     public void setPhase(int a0) { }
-    public void setSkillIcon(int a0, Context a1, ImageView a2) { }
-    public void setSkillImage(int a0, Context a1, ImageView a2) { }
+    public void setSkillIcon(int a0, Context a1, ImageView a2) {
+        loadIcon(a0, a1, a2);
+    }
+    public void setSkillImage(int a0, Context a1, ImageView a2) {
+        a2.setImageResource(getIconRes(a0));
+    }
     public void setState(int a0) { }
     public void setStatus(int a0, int a1, int a2) { }
     public void setup() { }
     public void shake(int a0, int a1, int a2) { }
-    public int shakeOffset(RectF a0) { return 0; }
-    public boolean shoot() { return false; }
-    public boolean shoot(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean shoot(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8, Listener a9) { return false; }
-    public boolean spawnAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
+    public float shakeOffset(RectF a0) {
+        return computeOffset(a0);
+    }
+    public boolean shoot() {
+        return false;
+    }
+    public boolean shoot(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean shoot(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(true, a0, a1, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean shoot(float a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8, Listener a9) {
+        return performAttack(true, a0, a1, a3, a4, a5, a6, a7, a8, a9);
+    }
+    public boolean spawnAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
     public void spawnEffect(Unit a0) { }
     public void spawnSparks(Unit a0) { }
     public void spawnSummons() { }
@@ -1148,21 +2187,35 @@ public abstract class Unit {
     public void startAction(int a0) { }
     public void startAttack(int a0) { }
     public boolean startFall() { return false; }
-    public void startTurn() { }
-    public void step(int a0) { }
-    public boolean sweepHit(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean takeDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) { return false; }
+    public void step(int a0) {
+        resetStateTimer();
+    }
+    public boolean sweepHit(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean takeDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) {
+        return getDamaged(a0, a1, a2, a3, a4, a5);
+    }
     public void tickCooldown() { }
-    public boolean triggerSkill() { return false; }
+    public boolean triggerSkill() {
+        return fireProjectile();
+    }
     public boolean tryAction(int a0, int a1, int a2) { return false; }
     public boolean tryApplyStatus(int a0, int a1, int a2, boolean a3) { return false; }
-    public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4) { return false; }
-    public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean tryFire() { return false; }
+    public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4) {
+        return performAttack(a0, a1, a2, num(UnitProfile.DMG), num(UnitProfile.MDMG), 1, this, 1, a4);
+    }
+    public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
+    public boolean tryFire() {
+        return activateSkill();
+    }
     public void tryGrabTarget(Unit a0) { }
-    public boolean tryStrike(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
+    public boolean tryStrike(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
     public void update() { }
-    public void update(float[] a0, QuadRenderer a1) { }
     public void updateAI() { }
     public void updateAction() { }
     public void updateAi() { }
@@ -1171,13 +2224,21 @@ public abstract class Unit {
     public void updateFall() { }
     public void updateFrame() { }
      void updateMovement() { }
+    public void updatePosition(int a0) {
+        resetStateTimer();
+    }
     public void updateSkill() { }
     public void updateSkillTimeline() { }
     public void updateSkillTimers() { }
+    public void updateSkills() { }
     public void updateSpecialTick() { }
     public void updateState() { }
     public boolean updateTargeting() { return false; }
-    public void upgrade(boolean a0) { }
-    public void useSkill(int a0) { }
+    public void upgrade(boolean a0) {
+        levelUp(a0);
+    }
+    public void useSkill(int a0) {
+        chooseTarget(a0);
+    }
     public boolean wantsRetreat() { return false; }
 }

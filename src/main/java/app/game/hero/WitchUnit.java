@@ -199,19 +199,19 @@ public class WitchUnit extends Unit {
 			// 케릭터 3마리 생성..
 			if (phaseATime == phaseAEnd - 30 / SessionManager.speedLevel) {
 				float max_d = GameRenderer.cellWidth * 1.5f;
-				if (target != null) {
+				if (this.target != null) {
 					Unit target = BattleEngine.getUnitAt(
-							isPlayer, target.slotIndex);
+							isPlayer, this.target.slotIndex);
 					if(target == null)
 						target = this;
 					
 					
 					float dstT = Math.abs(
-							target.getPosition() - target.getPosition());
+							target.getPosition() - this.target.getPosition());
 					
 					Log.d("kkk" ,"max_d:" +  max_d+"," + dstT   );
-					if (target != null
-							&& target.isPlayer != isPlayer) {
+					if (this.target != null
+							&& this.target.isPlayer != isPlayer) {
 						
 						if (dstT < GameRenderer.cellWidth && max_d > dstT)
 							max_d = dstT;
@@ -271,7 +271,7 @@ public class WitchUnit extends Unit {
 						GameActivity.instance.playCardEffectWithText(
 								this,
 								R.string.h_say_sl1);
-					target = null;
+					this.target = null;
 				}
 			}
 			if (phaseATime == phaseAEnd - 120

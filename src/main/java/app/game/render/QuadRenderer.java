@@ -352,6 +352,22 @@ public class QuadRenderer {
         GLES20.glDisableVertexAttribArray(positionHandle);
     }
 
+    public void drawFrame(RectF sq, int alpha, float[] mvpMatrix, int program, int texType, int bound, int coordType, float textureAngle) {
+        drawTextured(sq, alpha, mvpMatrix, program, texType, bound, coordType, textureAngle);
+    }
+
+    public void drawHighlight(RectF pos, int alpha, float[] mvpMatrix, int program, int type, int ndx, float angle) {
+        drawShifted(pos, alpha, mvpMatrix, program, type, ndx, angle);
+    }
+
+    public void drawHighlightFacing(RectF pos, int alpha, float[] mvpMatrix, int program, int type, int ndx, float angle, boolean face) {
+        drawShiftedFlipped(pos, alpha, mvpMatrix, program, type, ndx, angle, face);
+    }
+
+    public void drawTrail(RectF pos, int alpha, float[] mvpMatrix, int program, int type, int ndx, float angle, boolean face) {
+        drawFlipped(pos, alpha, mvpMatrix, program, type, ndx, angle, face);
+    }
+
     public void drawFramed(RectF pos, int alpha, float[] mvpMatrix, int program, int type, int ndx, int angle) {
         drawByType(pos, alpha, mvpMatrix, program, type, ndx, angle);
     }

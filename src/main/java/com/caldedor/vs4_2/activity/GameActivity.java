@@ -554,7 +554,7 @@ public class GameActivity extends SelectActivity {
 		if (SessionManager.gameMode != 6)
 			oppData = "000000999,000000999,000000999,000000999";
 		skillData = null;
-		GameRenderer.roundSynced = false;
+		GameRenderer.flag_step3 = false;
 	}
 
 	void showRoundIntro() {
@@ -612,7 +612,7 @@ public class GameActivity extends SelectActivity {
 
 									if (GameRenderer.pendingNames.size() == GameRenderer.selectedNames
 											.size()) {
-										GameRenderer.isCollecting = true;
+										GameRenderer.flag_pack_full = true;
 									}
 								}
 							});
@@ -635,10 +635,10 @@ public class GameActivity extends SelectActivity {
 			public void run() {
 
 				if (SessionManager.gameMode == 6) {
-					GameRenderer.isCollecting = false;
-					GameRenderer.levelIndex = 0;
+					GameRenderer.flag_pack_full = false;
+					GameRenderer.render_anim_state = 0;
 					GameRenderer.selectedNames = new ArrayList<String>();
-					GameRenderer.lastLevel = 1;
+					GameRenderer.anim_max_count = 1;
 					GameRenderer.secondNames = new ArrayList<String>();
 					GameRenderer.matchStep = 0;
 					GameRenderer.pendingCount = 0;
@@ -646,7 +646,7 @@ public class GameActivity extends SelectActivity {
 					GameRenderer.pendingNames = new ArrayList<String>();
 					GameRenderer.pendingNames
 							.add(BattleEngine.getEnemySkillData());
-					GameRenderer.savedMoves = -1;
+					GameRenderer.userMove = -1;
 				}
 				TranslateAnimation move = new TranslateAnimation(centerX, endX, 0, 0);
 				move.setDuration(300);

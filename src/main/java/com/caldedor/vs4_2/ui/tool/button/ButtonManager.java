@@ -211,7 +211,7 @@ public class ButtonManager{
             // screen coordinates to design coordinates, y pointing up
             x = x * Config.designWidth / Config.screenWidth;
             y = y * Config.designHeight / Config.screenHeight;
-            y = GameState.screenHeight - y;
+            y = GameState.mScreenHeight - y;
 
             if (target != null) {
                 ArrayList<Unit> units = SessionManager.playerCards;;
