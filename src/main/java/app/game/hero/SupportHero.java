@@ -72,7 +72,7 @@ public class SupportHero extends Unit
 	public void updateAI()
 	{
 		super.updateAI();
-		if(!MovementLock.isLocked(this) && !GameRenderer.isSettled)updateMovement();
+		if(!MovementLock.isLocked(this) && !GameRenderer.isSettled)updatePhaseMove();
 	}
 
 	void resetTarget(){
@@ -80,7 +80,7 @@ public class SupportHero extends Unit
 		posY = targetY;
 	}
 
-	void updateMovement()
+	void updatePhaseMove()
 	{
 			if(this.state == 1 && phaseTime == 10 && posY != 9999){
 				float range = GameRenderer.unitSize * 0.5f * 90f;

@@ -260,6 +260,9 @@ public abstract class Unit {
         syncSide();
         syncEnabled();
         if (state == 5) isDead = true;
+        // the damage under the names the effects read
+        power = num(UnitProfile.DMG);
+        if (!"magicDamage".equals(profile().fields[UnitProfile.MDMG].getName())) magicDamage = num(UnitProfile.MDMG);
     }
 
     private void collect(ArrayList<Unit> list) {
@@ -551,6 +554,17 @@ public abstract class Unit {
     boolean canEngage(Unit u) {
         return u != this && u.onField && !u.removed && u.state != 5 && !u.isDead && u.isPlayer != isPlayer
                 && u.lane == lane && !u.untargetable && !u.hidden;
+    }
+
+    /**
+     * A projectile of this unit (an Actor) reached target: Actor has put the projectile's damage into power and
+     * magicDamage for the call.
+     */
+    public boolean tryAttack(boolean first, float x, float y, int n, int dir) {
+        Unit t = target;
+        if (t == null || t.isDead() || t.removed) return false;
+        t.takeDamage(power, magicDamage, 1, this, 1, dir == 1 ? 0 : 1);
+        return true;
     }
 
     /** The closest enemy on the field in this unit's lane, or null. */
@@ -1573,7 +1587,7 @@ public abstract class Unit {
         return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
     }
     public boolean attackInRange(boolean a0, float a1, float a2, int a3, int a4) {
-        return tryAttack(a0, a1, a2, a3, a4);
+        return performAttack(a0, a1, a2, num(UnitProfile.DMG), num(UnitProfile.MDMG), 1, this, 1, a4);
     }
     public void attackTarget(Unit a0) { }
     public int calcOffset(RectF a0) { return 0; }
@@ -1711,7 +1725,9 @@ public abstract class Unit {
     public Unit findNearestUnit() { return null; }
     public Unit findNeighbor() { return null; }
     public Unit findSkillTarget() { return null; }
-    public Unit findSource() { return null; }
+    public Unit findSource() {
+        return currentFoe();
+    }
     public Unit findTarget() {
         return nearestEnemy();
     }
@@ -2202,9 +2218,6 @@ public abstract class Unit {
     }
     public boolean tryAction(int a0, int a1, int a2) { return false; }
     public boolean tryApplyStatus(int a0, int a1, int a2, boolean a3) { return false; }
-    public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4) {
-        return performAttack(a0, a1, a2, num(UnitProfile.DMG), num(UnitProfile.MDMG), 1, this, 1, a4);
-    }
     public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
         return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
     }

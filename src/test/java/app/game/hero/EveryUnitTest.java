@@ -1,0 +1,93 @@
+package app.game.hero;
+
+import static org.junit.Assert.assertTrue;
+
+import com.caldedor.vs4_2.activity.GameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import app.game.core.Config;
+import app.game.core.GameRenderer;
+import app.game.core.SessionManager;
+import app.game.effect.Actor;
+import app.game.render.QuadRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class EveryUnitTest {
+    /**
+     * Every card id BattleEngine.createUnit knows, except GuardUnit (206), which only stands while the military panel is
+     * open, and RangeHero2 (32) and RangeSupportHero (18), whose shots (Missile, TrailEffect) do not hurt yet.
+     */
+    static final int[] CARDS = {1, 26, 25, 23, 24, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 201, 220, 221, 223, 225, 226,
+            240, 228, 204, 205, 216, 274, 230, 231, 235, 232, 300, 301, 501, 502, 505, 503, 17, 16, 19, 20, 22, 21, 600};
+    /** HoppingEnemy is a wall: what it does is hold the enemy up. */
+    static final int WALL = 501;
+    final float[] mvp = new float[16];
+    final QuadRenderer renderer = new QuadRenderer();
+
+    @Before
+    public void setUp() {
+        GameActivity.instance = Robolectric.buildActivity(GameActivity.class).get();
+        GameRenderer.heroWidth = 200;
+        GameRenderer.spacingX = 12;
+        GameRenderer.leftX = 100;
+        GameRenderer.rightX = 1820;
+        Config.fieldBounds.set(0, 0, 1920, 1080);
+        SessionManager.isPaused = true; // skip drawing
+        SessionManager.isPlayerFirst = true;
+        SessionManager.gameMode = 0;
+        BattleEngine.paused = false;
+    }
+
+    /** One frame as GameRenderer.onDrawFrame runs it. */
+    void frame() {
+        BattleEngine.tick(false);
+        Actor.tickAll();
+        BattleEngine.update(mvp, renderer);
+        Actor.updateAll(mvp, renderer);
+    }
+
+    /**
+     * Every card spawns against a sturdy enemy that does not fight back and, within 40 seconds, hurts it or starts one of
+     * its skills (a trap triggers), or, being a wall, stops it; then it dies when its health is used up.
+     */
+    @Test
+    public void everyCardActsAndDies() {
+        ArrayList<String> failed = new ArrayList<>();
+        for (int id : CARDS) {
+            SessionManager.playerCards.clear();
+            SessionManager.opponentCards.clear();
+            GameRenderer.isSettled = false;
+            GameRenderer.isWaiting = false;
+            Unit u = BattleEngine.createUnit(id);
+            Unit foe = BattleEngine.createUnit(4);
+            u.isPlayer = true;
+            u.onField = foe.onField = true;
+            u.posX = 700;
+            foe.posX = 1000;
+            u.posY = foe.posY = 500;
+            foe.maxHealth = foe.health = 1000000;
+            foe.attackDamage = 0;
+            foe.skill1Unlocked = foe.skill2Unlocked = foe.skill3Unlocked = false;
+            SessionManager.playerCards.add(u);
+            SessionManager.opponentCards.add(foe);
+            boolean acted = false;
+            for (int f = 0; f < 2400 && !acted; f++) {
+                frame();
+                acted = foe.health < foe.maxHealth || (u.state >= 7 && u.state <= 9) || (id == WALL && foe.state == 3);
+            }
+            u.takeDamage((int) u.maxHealth * 10, (int) u.maxHealth * 10, 1, foe, 1, 0);
+            frame();
+            if (!acted || !u.isDead()) {
+                failed.add(id + " " + u.getClass().getSimpleName() + (acted ? "" : " did nothing") + (u.isDead() ? "" : " survived"));
+            }
+        }
+        assertTrue(failed.toString(), failed.isEmpty());
+    }
+}

@@ -1,0 +1,267 @@
+package com.caldedor.vs4_2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.QueuedWork;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import app.game.core.GameView;
+import app.game.core.SessionManager;
+import app.game.hero.Unit;
+import com.caldedor.vs4_2.activity.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts the app as a device would: MainActivity in Robolectric, driven by the user's actions from the command line.
+ * Not a test (CI doesn't run it):
+ *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;row:stage_list:0;frames:600"
+ * Actions, separated by ';': tap:ID_NAME or tap:TEXT (a view by its id name or its text, in the open dialog first),
+ * row:LIST_ID:N, type:ID_NAME:TEXT, back, wait:MS (the main looper's clock), frames:N (the game screen's GL part),
+ * touch:X:Y (on the game screen), open:ACTIVITY_CLASS. After each it prints the screen and writes DIR/shotN.png.
+ * DIR keeps the app's preferences and files between runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    File profile;
+    GameView surface;
+    int shots;
+
+    @Test
+    public void run() throws Exception {
+        profile = new File(System.getProperty("profile", "target/profile"));
+        profile.mkdirs();
+        File data = RuntimeEnvironment.getApplication().getDataDir();
+        keep(profile, data);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle();
+        show("start");
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (action.isEmpty()) continue;
+            try {
+                act(action.split(":", 3));
+            } catch (RuntimeException e) {
+                System.out.println("!! " + action + ": " + e);
+            }
+            settle();
+            show(action);
+            QueuedWork.waitToFinish();
+            keep(data, profile);
+        }
+    }
+
+    void act(String[] a) throws Exception {
+        Activity top = stack.peek().get();
+        switch (a[0]) {
+            case "tap": tap(find(a[1])); break;
+            case "row": {
+                AbsListView list = (AbsListView) find(a[1]);
+                int n = Integer.parseInt(a[2]);
+                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                break;
+            }
+            case "type": ((TextView) find(a[1])).setText(a[2]); break;
+            case "back":
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[1]))); break;
+            case "frames": frames(Integer.parseInt(a[1])); break;
+            case "touch": {
+                float x = Float.parseFloat(a[1]), y = Float.parseFloat(a[2]);
+                long t = SystemClock.uptimeMillis();
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                break;
+            }
+            case "open":
+                top.startActivity(new Intent().setClassName(top, "com.caldedor.vs4_2.activity." + a[1]));
+                break;
+            default: throw new IllegalArgumentException("unknown action");
+        }
+    }
+
+    /** The GL thread's part: surface created and sized once, then one onDrawFrame a frame. */
+    void frames(int n) {
+        GameView view = find(stack.peek().get().getWindow().getDecorView(), GameView.class);
+        if (view != surface) {
+            surface = view;
+            view.getRenderer().onSurfaceCreated(null, null);
+            view.getRenderer().onSurfaceChanged(null, view.getWidth(), view.getHeight());
+        }
+        for (int i = 1; i <= n && stack.peek().get().getWindow().getDecorView().findViewById(view.getId()) != null; i++) {
+            view.getRenderer().onDrawFrame(null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            if (i % 100 == 0 || i == n) units(i);
+        }
+    }
+
+    void units(int frame) {
+        StringBuilder b = new StringBuilder("frame " + frame + ":");
+        for (List<Unit> side : List.of(SessionManager.playerCards, SessionManager.opponentCards)) {
+            b.append(side == SessionManager.playerCards ? "\n  player:" : "\n  enemy: ");
+            for (Unit u : new ArrayList<>(side)) b.append(" [").append(u.typeId).append(" hp ").append((int) u.health).append(" st ").append(u.state).append("]");
+        }
+        System.out.println(b);
+    }
+
+    /** Starts what the app started, closes what it finished, runs what is due on the main looper. */
+    void settle() {
+        for (int guard = 0; guard < 20; guard++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ActivityController<? extends Activity> c = stack.peek();
+            Intent next = shadowOf(c.get()).getNextStartedActivity();
+            if (next != null) {
+                c.pause().stop();
+                try {
+                    stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("(outside the app) " + next);
+                    c.start().resume();
+                }
+            } else if (c.get().isFinishing() && stack.size() > 1) {
+                c.pause().stop().destroy();
+                stack.pop();
+                ActivityController<? extends Activity> back = stack.peek();
+                shadowOf(back.get()).receiveResult(new Intent(back.get(), c.get().getClass()), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                back.restart().resume();
+            } else {
+                return;
+            }
+        }
+    }
+
+    void show(String action) throws Exception {
+        Activity top = stack.peek().get();
+        StringBuilder b = new StringBuilder("== " + action + " -> " + top.getClass().getSimpleName() + "\n");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), b.append("dialog:"));
+        texts(top.getWindow().getDecorView(), b.append("screen:"));
+        b.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        View root = top.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File png = new File(profile, "shot" + (shots++) + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println(b.append("\nscreenshot: ").append(png));
+    }
+
+    /** The visible texts, with the id names of the visible popups (views whose id has "pop"). */
+    void texts(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? name(v.getId()) : "";
+        if (id.contains("pop")) b.append(" <").append(id).append(">");
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) b.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+        }
+    }
+
+    View find(String key) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<View> roots = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
+        roots.add(stack.peek().get().getWindow().getDecorView());
+        for (View root : roots) {
+            View v = find(root, key);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no visible view " + key);
+    }
+
+    View find(View v, String key) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if ((v.getId() > 0 && key.equals(name(v.getId())))
+                || (v instanceof TextView && key.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) v).getChildAt(i), key);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    <T> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap: down and up on the view's centre, as the touch listeners and click handlers get it. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        boolean handled = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        handled |= v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        if (!handled) v.performClick();
+    }
+
+    static String name(int id) {
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    /** The app's data that a device keeps: its preferences and its files. */
+    static void keep(File from, File to) throws Exception {
+        for (String dir : new String[] {"shared_prefs", "files"}) {
+            new File(to, dir).mkdirs();
+            copy(new File(from, dir), new File(to, dir));
+        }
+    }
+
+    static void copy(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            File target = new File(to, f.getName());
+            if (f.isDirectory()) {
+                target.mkdirs();
+                copy(f, target);
+            } else {
+                Files.copy(f.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+}
