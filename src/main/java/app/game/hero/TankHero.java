@@ -30,7 +30,7 @@ public class TankHero extends Unit {
 
 		speedScale = 0.3f;
 		
-		duration = 45;
+		walkCycle = 45;
 		attackInterval = 60;
 		attackDelay = 30;
 		knockback = 0;
@@ -98,11 +98,11 @@ public class TankHero extends Unit {
 		animCounter = animStart;
 		frameIndex = 4;
 		if (state == 1) {
-			if ((float) actionFrame / duration >= 0.75f) {
+			if ((float) actionFrame / walkCycle >= 0.75f) {
 				frameIndex = 7;
-			} else if ((float) actionFrame / duration >= 0.5f) {
+			} else if ((float) actionFrame / walkCycle >= 0.5f) {
 				frameIndex = 5;
-			} else if ((float) actionFrame / duration >= 0.25f) {
+			} else if ((float) actionFrame / walkCycle >= 0.25f) {
 				frameIndex = 6;
 			} else {
 				frameIndex = 5;

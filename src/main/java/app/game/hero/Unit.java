@@ -43,7 +43,7 @@ public abstract class Unit {
     public boolean skill1Used;
     public boolean skill2Used;
     public boolean skill3Used;
-    public boolean onField;
+    public boolean onField = true;
     public int group;
     public int slotIndex;
     public int lane;
@@ -59,9 +59,9 @@ public abstract class Unit {
     public boolean isDead;
     public ArrayList<Buff> buffs = new ArrayList<Buff>();
     public ArrayList<Unit> linked = new ArrayList<Unit>();
-    /** The units on the field, both sides (refreshed every frame); nearbyUnits, units and unitList are the same list. */
+    /** The units on the field, both sides (refreshed every frame); nearbyUnits, units, unitList and targets are the same list. */
     public ArrayList<Unit> allUnits = new ArrayList<Unit>();
-    public ArrayList<Unit> nearbyUnits = allUnits, units = allUnits, unitList = allUnits;
+    public ArrayList<Unit> nearbyUnits = allUnits, units = allUnits, unitList = allUnits, targets = allUnits;
     /** The other side's units on the field. */
     public ArrayList<Unit> enemies = new ArrayList<Unit>();
 
@@ -322,6 +322,8 @@ public abstract class Unit {
     public void startTurn() {
         if (!onField || removed) return;
         for (int k = 0; k < 3; k++) {
+            // a skill state entered from outside (a spawner puts a newcomer in its entrance, state 7) starts its timer
+            if (state == 7 + k && num(TIMER[k]) == 0 && num(LENGTH[k]) > 0) setNum(TIMER[k], num(LENGTH[k]));
             int t = num(TIMER[k]);
             if (t > 0) setNum(TIMER[k], t - 1);
         }
@@ -414,8 +416,6 @@ public abstract class Unit {
         if (!onField || removed) return;
         if (GameRenderer.isSettled) return;
         setNum(UnitProfile.STIMER, num(UnitProfile.STIMER) + 1);
-        // the frames the unit has lived (the Falling family times its fall by them; MeleeHero keeps its state timer there)
-        if (!"frameCounter".equals(profile().fields[UnitProfile.STIMER].getName())) frameCounter++;
         tickBuffs();
         if (state != 5 && health <= 0) die(null);
         if (state != 5 && state != 10 && !Buff.hasSpecialActive(this)) {
@@ -513,14 +513,9 @@ public abstract class Unit {
         if (t >= cycle) resetStateTimer();
     }
 
-    /** The hit of the basic attack: a ranged class fires, the others hit what is in reach in front of them. */
+    /** The hit of the basic attack: a class that shoots fires, the others hit what is in reach in front of them. */
     void strike(Unit foe) {
-        boolean hit;
-        if (fnum(UnitProfile.RANGE) > 0 && fire()) {
-            hit = true;
-        } else {
-            hit = hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0);
-        }
+        boolean hit = fire() || hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0);
         if (hit) hitHooks(foe);
     }
 
@@ -1414,7 +1409,6 @@ public abstract class Unit {
     public int targetIndex;
     public float targetX;
     public boolean targetable;
-    public ArrayList<Unit> targets = new ArrayList<Unit>();
     public boolean team;
     public int teamColor;
     public FloatBuffer texCoords = quadCoords();
@@ -2201,7 +2195,9 @@ public abstract class Unit {
     public void spawnSummons() { }
     public int spriteAngle(RectF a0) { return 0; }
     public void startAction(int a0) { }
-    public void startAttack(int a0) { }
+    public void startAttack(int a0) {
+        startSkill(a0);
+    }
     public boolean startFall() { return false; }
     public void step(int a0) {
         resetStateTimer();

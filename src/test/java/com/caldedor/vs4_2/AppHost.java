@@ -54,31 +54,47 @@ import org.robolectric.shadows.ShadowToast;
 public class AppHost {
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     File profile;
+    boolean log;
     GameView surface;
     int shots;
 
     @Test
     public void run() throws Exception {
-        profile = new File(System.getProperty("profile", "target/profile"));
+        log = true;
+        start(new File(System.getProperty("profile", "target/profile")));
+        for (String action : System.getProperty("actions", "").split(";")) {
+            if (!action.isEmpty()) perform(action);
+        }
+    }
+
+    /** Launches MainActivity on the app data kept in the profile folder. Job tests start here too. */
+    public AppHost start(File profile) throws Exception {
+        this.profile = profile;
         profile.mkdirs();
-        File data = RuntimeEnvironment.getApplication().getDataDir();
-        keep(profile, data);
+        keep(profile, RuntimeEnvironment.getApplication().getDataDir());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         show("start");
-        for (String action : System.getProperty("actions", "").split(";")) {
-            if (action.isEmpty()) continue;
-            try {
-                act(action.split(":", 3));
-            } catch (RuntimeException e) {
-                System.out.println("!! " + action + ": " + e);
-            }
-            settle();
-            show(action);
-            QueuedWork.waitToFinish();
-            keep(data, profile);
+        return this;
+    }
+
+    /** One user action; then the app's reply runs, the screen is shown and the app's data is kept. */
+    public void perform(String action) throws Exception {
+        try {
+            act(action.split(":", 3));
+        } catch (RuntimeException e) {
+            if (!log) throw e;
+            System.out.println("!! " + action + ": " + e);
         }
+        settle();
+        show(action);
+        QueuedWork.waitToFinish();
+        keep(RuntimeEnvironment.getApplication().getDataDir(), profile);
+    }
+
+    public Activity top() {
+        return stack.peek().get();
     }
 
     void act(String[] a) throws Exception {
@@ -163,6 +179,7 @@ public class AppHost {
     }
 
     void show(String action) throws Exception {
+        if (!log) return;
         Activity top = stack.peek().get();
         StringBuilder b = new StringBuilder("== " + action + " -> " + top.getClass().getSimpleName() + "\n");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -190,7 +207,7 @@ public class AppHost {
         }
     }
 
-    View find(String key) {
+    public View find(String key) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> roots = new ArrayList<>();
         if (dialog != null && dialog.isShowing()) roots.add(dialog.getWindow().getDecorView());
