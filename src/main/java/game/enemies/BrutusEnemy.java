@@ -5,6 +5,7 @@ import app.game.core.SessionManager;
 import app.game.core.SoundManager;
 import app.game.effect.Actor;
 import app.game.effect.ArrowTower;
+import app.game.effect.Buff;
 import app.game.hero.BattleEngine;
 import app.game.hero.Unit;
 import app.game.render.QuadRenderer;
@@ -81,9 +82,9 @@ public class BrutusEnemy extends BaseUnit {
                 for (int j = 0; j< unitList.size(); j++) {
                     Unit u = unitList.get(j);
                     if(u.isPlayerSide==isPlayerSide){
-                        u.applyEffect(4, 1, 1200);
+                        Buff.apply(u, 4, 1, 1200);
                     }
-                    applyEffect(4, 1, 1200);
+                    Buff.apply(this, 4, 1, 1200);
                 }
                 state = 6;
             }

@@ -57,7 +57,7 @@ public class GuanYuHero extends Unit {
 		}
 	}
 
-	public boolean isChargingUp() {
+	public boolean isCharging() {
 		return this.state == 7 && this.skill1Timer > this.skill1Cooldown - 190;
 	}
 
@@ -449,7 +449,7 @@ public class GuanYuHero extends Unit {
 
 	@Override
 	public void activateSkill(int skill) {
-		if(skill == 0 && this.isChargingUp()) {
+		if(skill == 0 && this.isCharging()) {
 			this.skill1Timer = this.skill1Cooldown - 190;
 		} else if(skill == 1) {
 			this.skill2Timer = this.skill2Cooldown;

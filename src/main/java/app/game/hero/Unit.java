@@ -238,9 +238,6 @@ public abstract class Unit {
             if (n instanceof String) name = (String) n;
         }
         type = heroId = id = unitType = unitId = cardId = typeId;
-        for (int k = 0; k < 3; k++) {
-            if (num(LENGTH[k]) > 0) setFlag(ENABLED[k], true);
-        }
         lastSide = isPlayer;
         syncSide();
         syncEnabled();
@@ -293,27 +290,38 @@ public abstract class Unit {
         lastSide = side;
     }
 
-    /** "Skill k is enabled" under all its names; whichever changed wins. */
+    /**
+     * "The unit has skill k" under all its names (whichever changed wins); the class's own enabled flag, which its skill
+     * AI reads, is that and "chosen for this round" (skillKUsed).
+     */
+    private static final String[][] KNOWN = {
+            {"hasSkillA", "hasSkill1", "skillOneEnabled", "skill1Known", "skill1Unlocked", "hasSlot0"},
+            {"hasSkillB", "hasSkill2", "skillTwoEnabled", "skill2Known", "skill2Unlocked", "hasSlot1"},
+            {"hasSkillC", "hasSkill3", "skillThreeEnabled", "skill3Known", "skill3Unlocked", "hasSlot2"}};
+
     void syncEnabled() {
         boolean[][] all = {
-                {flag(ENABLED[0]), hasSkillA, hasSkill1, skillOneEnabled, skill1Known, skill1Unlocked, hasSlot0},
-                {flag(ENABLED[1]), hasSkillB, hasSkill2, skillTwoEnabled, skill2Known, skill2Unlocked, hasSlot1},
-                {flag(ENABLED[2]), hasSkillC, hasSkill3, skillThreeEnabled, skill3Known, skill3Unlocked, hasSlot2}};
+                {hasSkillA, hasSkill1, skillOneEnabled, skill1Known, skill1Unlocked, hasSlot0},
+                {hasSkillB, hasSkill2, skillTwoEnabled, skill2Known, skill2Unlocked, hasSlot1},
+                {hasSkillC, hasSkill3, skillThreeEnabled, skill3Known, skill3Unlocked, hasSlot2}};
         for (int k = 0; k < 3; k++) {
+            String own = profile().fields[ENABLED[k]].getName(); // holds "known and chosen", not "known"
             boolean v = lastEnabled[k];
-            for (boolean b : all[k]) {
-                if (b != lastEnabled[k]) {
-                    v = b;
+            for (int i = 0; i < all[k].length; i++) {
+                if (all[k][i] != lastEnabled[k] && !KNOWN[k][i].equals(own)) {
+                    v = all[k][i];
                     break;
                 }
             }
             lastEnabled[k] = v;
-            setFlag(ENABLED[k], v);
         }
         hasSkillA = hasSkill1 = skillOneEnabled = skill1Known = skill1Unlocked = hasSlot0 = lastEnabled[0];
         hasSkillB = hasSkill2 = skillTwoEnabled = skill2Known = skill2Unlocked = hasSlot1 = lastEnabled[1];
         hasSkillC = hasSkill3 = skillThreeEnabled = skill3Known = skill3Unlocked = hasSlot2 = lastEnabled[2];
         hasSkills = hasSkill1 || hasSkill2 || hasSkill3;
+        setFlag(ENABLED[0], lastEnabled[0] && skill1Used);
+        setFlag(ENABLED[1], lastEnabled[1] && skill2Used);
+        setFlag(ENABLED[2], lastEnabled[2] && skill3Used);
     }
 
     // ------------------------------------------------------------------ tick steps (BattleEngine.tick)
@@ -384,7 +392,7 @@ public abstract class Unit {
         if (state == 5 || state == 10 || state == 7 || state == 8 || state == 9) return;
         if (Buff.hasSpecialActive(this)) return;
         for (int k = 0; k < 3; k++) {
-            if (flag(REQUEST[k]) && num(TIMER[k]) == 0) {
+            if (flag(REQUEST[k]) && num(TIMER[k]) == 0 && flag(ENABLED[k])) {
                 setFlag(REQUEST[k], false);
                 useSkill(k);
                 return;
@@ -1627,7 +1635,9 @@ public abstract class Unit {
     public boolean canUseSkill(int a0) {
         return canAct(a0);
     }
-    public boolean canUseSkillC(boolean a0) { return false; }
+    public boolean canUseSkillC(boolean a0) {
+        return canUseSkill(2);
+    }
     public void cancelPendingAttack() { }
     public void cancelSkill() { }
     public void changeState(int a0) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldedor.vs4_2.activity.GameActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +49,19 @@ public class BattleTest {
         u.posY = 500;
         u.slotIndex = slot;
         u.group = slot;
+        u.skill1Used = u.skill2Used = u.skill3Used = true; // the skills chosen for the round
         (player ? SessionManager.playerCards : SessionManager.opponentCards).add(u);
         return u;
+    }
+
+    @After
+    public void tearDown() {
+        GameActivity.instance = null;
+        SessionManager.isPaused = false;
+        SessionManager.playerCards.clear();
+        SessionManager.opponentCards.clear();
+        GameRenderer.isSettled = false;
+        GameRenderer.isWaiting = false;
     }
 
     /** One frame as GameRenderer.onDrawFrame runs it. */
@@ -60,7 +72,10 @@ public class BattleTest {
         Actor.updateAll(mvp, renderer);
     }
 
-    /** Two teams walk up, fight with attacks and skills until one side is dead; BattleEngine then ends the round. */
+    /**
+     * Two teams walk up and fight with attacks and their chosen skills until one side is dead; BattleEngine then ends
+     * the round (GameRenderer.finishRound) with the dead removed.
+     */
     @Test
     public void battleEndsWithOneSideDead() {
         Unit strong = place(4, true, 300, 0);   // GoodmanHero
@@ -71,13 +86,17 @@ public class BattleTest {
 
         int frames = 0;
         boolean walked = false;
+        boolean skilled = false;
         while (!GameRenderer.isSettled && frames < 20000) {
             frame();
             if (strong.state == 1) walked = true;
+            for (Unit u : SessionManager.opponentCards) skilled |= u.state >= 7 && u.state <= 9;
+            for (Unit u : SessionManager.playerCards) skilled |= u.state >= 7 && u.state <= 9;
             frames++;
         }
         assertTrue("round ended after " + frames + " frames", GameRenderer.isSettled);
         assertTrue(walked);
+        assertTrue(skilled);
         assertEquals(0, SessionManager.opponentCards.size());
         assertTrue(SessionManager.playerCards.size() > 0);
     }

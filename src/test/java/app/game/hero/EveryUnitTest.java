@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.caldedor.vs4_2.activity.GameActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,16 @@ public class EveryUnitTest {
         BattleEngine.paused = false;
     }
 
+    @After
+    public void tearDown() {
+        GameActivity.instance = null;
+        SessionManager.isPaused = false;
+        SessionManager.playerCards.clear();
+        SessionManager.opponentCards.clear();
+        GameRenderer.isSettled = false;
+        GameRenderer.isWaiting = false;
+    }
+
     /** One frame as GameRenderer.onDrawFrame runs it. */
     void frame() {
         BattleEngine.tick(false);
@@ -54,8 +65,9 @@ public class EveryUnitTest {
     }
 
     /**
-     * Every card spawns against a sturdy enemy that does not fight back and, within 40 seconds, hurts it or starts one of
-     * its skills (a trap triggers), or, being a wall, stops it; then it dies when its health is used up.
+     * Every card spawns against a sturdy enemy that does not fight back and, within 40 seconds, hurts it (by its attack,
+     * its shots, its skills or, for a trap, by going off), or, being a wall, stops it; then it dies when its health is
+     * used up.
      */
     @Test
     public void everyCardActsAndDies() {
@@ -80,7 +92,7 @@ public class EveryUnitTest {
             boolean acted = false;
             for (int f = 0; f < 2400 && !acted; f++) {
                 frame();
-                acted = foe.health < foe.maxHealth || (u.state >= 7 && u.state <= 9) || (id == WALL && foe.state == 3);
+                acted = foe.health < foe.maxHealth || (id == WALL && foe.state == 3);
             }
             u.takeDamage((int) u.maxHealth * 10, (int) u.maxHealth * 10, 1, foe, 1, 0);
             frame();

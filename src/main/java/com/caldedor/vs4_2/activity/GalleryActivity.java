@@ -5,8 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import app.game.core.LevelConfig;
+import app.game.core.SessionManager;
 import app.game.core.SkinEventScreen;
 import app.game.core.SoundManager;
+
+import app.game.hero.BattleEngine;
 
 import com.caldedor.vs4_2.R;
 
@@ -22,6 +26,12 @@ public class GalleryActivity extends GameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         stageIndex = 4;
         gameMode = 2;
+        // nothing in the app picks the gallery's hero: the first hero of the list, against its demo's opponent
+        if (SkinEventScreen.activeSkinId == -1) SkinEventScreen.activeSkinId = SessionManager.heroOrder[0];
+        SessionManager.playerCards.clear();
+        SessionManager.opponentCards.clear();
+        SessionManager.playerCards.add(BattleEngine.createUnit(SkinEventScreen.activeSkinId));
+        SessionManager.opponentCards.add(BattleEngine.createUnit(LevelConfig.createForLevel(SkinEventScreen.activeSkinId, this).variant));
         SoundManager.loadAllSounds(this);
         resetGameState();
         super.onCreate(savedInstanceState);
