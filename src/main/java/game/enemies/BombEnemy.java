@@ -50,6 +50,13 @@ public class BombEnemy extends BaseUnit {
         return true;
     }
 
+    /** A bomber goes off once: its blast ends it. */
+    @Override
+    public void update() {
+        super.update();
+        if (exploded) health = 0;
+    }
+
     @Override
     public void drawFrame(float[] matViewProjection, QuadRenderer quadRenderer) {
 

@@ -27,6 +27,7 @@ public class Actor {
     public int timer;
     public int kind;
     public boolean done = false;
+    public boolean expired = false; // set once removed: ticks that removed themselves report it
     public RectF bounds;
     public int power = 0;
     public int range = 0;
@@ -188,7 +189,7 @@ public class Actor {
         r.target = target;
         r.source = t;
         if (t != null) {
-            r.range = t.range;
+            r.range = t.magicDamage;
             r.power = t.power;
         }
         if (t != null)
@@ -221,12 +222,12 @@ public class Actor {
         boolean tempFacing = source.facingRight;
         source.target = enemy;
         source.facingRight = facingLeft;
-        int orgRange = source.range;
+        int orgRange = source.magicDamage;
         int orgPower = source.power;
-        source.range = range;
+        source.magicDamage = range;
         source.power = power;
         boolean hit = source.tryAttack(false, 0f, 0f, 1, facingLeft == true ? 1 : 0);
-        source.range = orgRange;
+        source.magicDamage = orgRange;
         source.power = orgPower;
         if (hit) {
             onHit(enemy);
@@ -258,6 +259,7 @@ public class Actor {
         a.bounds = null;
         a.target = null;
         a.source = null;
+        a.expired = true;
     }
 
     public void onHit(Unit enemy) {

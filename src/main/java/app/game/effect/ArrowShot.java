@@ -67,7 +67,7 @@ public class ArrowShot extends Actor {
     @Override
     public boolean tick() {
         boolean ret = move(1);
-        if (done) {// done, remove
+        if (expired) {// done, remove
             Actor.remove(this);
             ret = true;
         }

@@ -69,7 +69,7 @@ public class ArrowTrap extends Actor{
 	@Override
 	public boolean tick() {
 		boolean hit = move(1.0f);
-		if(done){
+		if(expired){
 			Actor.remove(this);
 			return true;
 		}

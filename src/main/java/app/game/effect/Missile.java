@@ -76,7 +76,7 @@ public class Missile extends Actor{
 		if(phase == 1){
 			if(timer > 9900) done = true;
 			boolean hit = move(1.0f);
-			if(done){
+			if(expired){
 				Actor.remove(this);
 				return true;
 			}

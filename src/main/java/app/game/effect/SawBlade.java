@@ -72,7 +72,7 @@ public class SawBlade extends Actor{
     {
         if(phase==1){
             boolean hit = move(1.0f);
-            if(done)
+            if(expired)
             {
                 Actor.remove(this);
 

@@ -84,7 +84,7 @@ public class WindGust extends Actor{
 		}
 
 
-		if(done) 
+		if(expired) 
 		{
 			Actor.remove(this);
 			return true;

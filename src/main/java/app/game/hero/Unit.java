@@ -241,6 +241,11 @@ public abstract class Unit {
         lastSide = isPlayer;
         syncSide();
         syncEnabled();
+        // the stats the unit lists show (InfoActivity, HeroInfoActivity), which each class keeps under its own names
+        physicalDefense = num(UnitProfile.ARMOR);
+        magicDefense = num(UnitProfile.RESIST);
+        rangeStat = num(UnitProfile.RANGE);
+        if (!"moveSpeed".equals(profile().fields[UnitProfile.SPEED].getName())) moveSpeed = fnum(UnitProfile.SPEED);
         state = 6;
         setNum(UnitProfile.STIMER, 0);
         isDead = false;
@@ -1206,6 +1211,7 @@ public abstract class Unit {
     public int phaseTime;
     public int phaseTimer;
     public int physicalDefense;
+    public int rangeStat;
     public int pierceCount;
     public float pierceRatio;
     public boolean playerControlled;
@@ -1923,7 +1929,7 @@ public abstract class Unit {
         return computeOffset(a0);
     }
     public int getSkillDesc(int a0) {
-        return getDescRes(a0);
+        return getSkillDescRes(a0);
     }
     public int getSkillDescRes(int a0) {
         return getSkillDescription(a0);
@@ -1938,7 +1944,7 @@ public abstract class Unit {
         return getSkillDetail(a0);
     }
     public int getSkillName(int a0) {
-        return getSkillDesc(a0);
+        return getDescRes(a0);
     }
     public int getSkillNameRes(int a0) {
         return getSkillDescRes(a0);

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
  * Not a test (CI doesn't run it):
  *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;row:stage_list:0;frames:600"
  * Actions, separated by ';': tap:ID_NAME or tap:TEXT (a view by its id name or its text, in the open dialog first),
- * row:LIST_ID:N, type:ID_NAME:TEXT, back, wait:MS (the main looper's clock), frames:N (the game screen's GL part),
+ * row:LIST_ID:N (or row:LIST_ID:N:ID_NAME, the view ID_NAME in row N), type:ID_NAME:TEXT, back, wait:MS (the main looper's clock), frames:N (the game screen's GL part),
  * touch:X:Y (on the game screen), open:ACTIVITY_CLASS. After each it prints the screen and writes DIR/shotN.png.
  * DIR keeps the app's preferences and files between runs.
  */
@@ -103,8 +103,15 @@ public class AppHost {
             case "tap": tap(find(a[1])); break;
             case "row": {
                 AbsListView list = (AbsListView) find(a[1]);
-                int n = Integer.parseInt(a[2]);
-                list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                String[] row = a[2].split(":");
+                int n = Integer.parseInt(row[0]);
+                if (row.length > 1) {
+                    list.setSelection(n);
+                    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                    tap(find(list.getChildAt(n - list.getFirstVisiblePosition()), row[1]));
+                } else {
+                    list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                }
                 break;
             }
             case "type": ((TextView) find(a[1])).setText(a[2]); break;
@@ -136,7 +143,7 @@ public class AppHost {
             view.getRenderer().onSurfaceCreated(null, null);
             view.getRenderer().onSurfaceChanged(null, view.getWidth(), view.getHeight());
         }
-        for (int i = 1; i <= n && stack.peek().get().getWindow().getDecorView().findViewById(view.getId()) != null; i++) {
+        for (int i = 1; i <= n && view.isAttachedToWindow(); i++) {
             view.getRenderer().onDrawFrame(null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (i % 100 == 0 || i == n) units(i);
@@ -158,7 +165,9 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<? extends Activity> c = stack.peek();
             Intent next = shadowOf(c.get()).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("(outside the app) " + next);
+            } else if (next != null) {
                 c.pause().stop();
                 try {
                     stack.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup());
@@ -249,6 +258,7 @@ public class AppHost {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         boolean handled = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         handled |= v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        while (!handled && !v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         if (!handled) v.performClick();
     }
 

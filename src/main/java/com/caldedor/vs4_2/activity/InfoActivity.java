@@ -338,7 +338,7 @@ public class InfoActivity extends Activity {
             ((TextView)convertView.findViewById(R.id.unit_p_def)).setText(unit.physicalDefense + "");
             ((TextView)convertView.findViewById(R.id.unit_mov_spd)).setText(unit.moveSpeed * 10 + "");
             ((TextView)convertView.findViewById(R.id.unit_atk_type)).setText(unit.getAttackType());
-            ((TextView)convertView.findViewById(R.id.unit_range)).setText(unit.range + "");
+            ((TextView)convertView.findViewById(R.id.unit_range)).setText(unit.rangeStat + "");
             ((ImageView)convertView.findViewById(R.id.unit_face)).setImageResource(unit.getFaceResource());
 
             ((TextView)convertView.findViewById(R.id.unit_aps)).setText(String.format("%.2f", unit.getAttacksPerSecond()));
@@ -489,9 +489,9 @@ public class InfoActivity extends Activity {
                         return !sortDescending ? 1 : -1;
                     }
                 } else if (sortMode == 6) {
-                    if (o1.range > o2.range) {
+                    if (o1.rangeStat > o2.rangeStat) {
                         return sortDescending ? 1 : -1;
-                    } else if (o1.range < o2.range) {
+                    } else if (o1.rangeStat < o2.rangeStat) {
                         return !sortDescending ? 1 : -1;
                     }
                 }
