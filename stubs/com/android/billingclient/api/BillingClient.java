@@ -21,6 +21,9 @@ public class BillingClient {
         history.add(new PurchaseHistoryRecord(sku));
     }
 
+    /** For tests only: the device has no billing service, so the connection answers BILLING_UNAVAILABLE (3). */
+    public static boolean unavailable;
+
     private final PurchasesUpdatedListener listener;
 
     BillingClient(PurchasesUpdatedListener listener) {
@@ -51,7 +54,7 @@ public class BillingClient {
     }
 
     public void startConnection(BillingClientStateListener listener) {
-        listener.onBillingSetupFinished(new BillingResult(0));
+        listener.onBillingSetupFinished(new BillingResult(unavailable ? 3 : 0));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
