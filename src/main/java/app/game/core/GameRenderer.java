@@ -440,7 +440,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                 if (SessionManager.current_round == 1) {
                     hero.resetData();
                 }
-                hero.slotIndex = index;
+                hero.slotIndex = hero.group = index;
                 hero.startSlot = index;
             }
 
@@ -470,7 +470,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     if (SessionManager.current_round == 1) {
                         hero.resetData();
                     }
-                    hero.slotIndex = i;
+                    hero.slotIndex = hero.group = i;
                     hero.startSlot = i;
                 }
             }

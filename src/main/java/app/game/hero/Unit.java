@@ -111,6 +111,12 @@ public abstract class Unit {
     /** Default buff/stun length, reset per session (SessionManager). */
     public static int duration;
 
+    // BoneKnight reads the game speed (SessionManager.speedLevel) as SessionManager.skLv1: kept equal at each unit's
+    // creation (before the subclass's constructor) and every frame (prepare)
+    {
+        SessionManager.skLv1 = SessionManager.speedLevel;
+    }
+
     UnitProfile profile;
     private boolean lastSide;
     private final boolean[] lastEnabled = {true, true, true};
@@ -254,6 +260,7 @@ public abstract class Unit {
 
     /** Every frame before the updates. */
     public void prepare() {
+        SessionManager.skLv1 = SessionManager.speedLevel;
         hitThisTurn = false;
         allUnits.clear();
         enemies.clear();
@@ -283,7 +290,7 @@ public abstract class Unit {
     void syncSide() {
         boolean side = lastSide;
         boolean[] all = {isPlayer, isEnemy, isPlayerSide, playerSide, enemySide, enemy, team, isOpponent, isPlayerOwned,
-                playerControlled, friendly, isPlayerUnit, isOwnSide, party};
+                playerControlled, friendly, isPlayerUnit, isOwnSide, party, loop};
         for (boolean b : all) {
             if (b != lastSide) {
                 side = b;
@@ -291,7 +298,7 @@ public abstract class Unit {
             }
         }
         isPlayer = isEnemy = isPlayerSide = playerSide = enemySide = enemy = team = isOpponent = isPlayerOwned =
-                playerControlled = friendly = isPlayerUnit = isOwnSide = party = side;
+                playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = side;
         lastSide = side;
     }
 
@@ -430,6 +437,10 @@ public abstract class Unit {
         if (GameRenderer.isSettled) return;
         setNum(UnitProfile.STIMER, num(UnitProfile.STIMER) + 1);
         tickBuffs();
+        if (knockbackTicks > 0) { // pushed along the attacker's facing (GhoulEnemy.applyStun)
+            posX += knockbackLeft ? knockbackSpeed : -knockbackSpeed;
+            if (--knockbackTicks == 0) knockbackSpeed = 0;
+        }
         if (state != 5 && health <= 0) die(null);
         if (state != 5 && state != 10 && !Buff.hasSpecialActive(this)) {
             if (state == 6 || state == 4 || state == 1 || state == 3) engage();
@@ -439,6 +450,7 @@ public abstract class Unit {
 
     /** The per-frame hooks, under every name the classes use for them (the base versions do nothing). */
     void frameHooks() {
+        refreshTarget();
         update();
         updateAI();
         updateAction();
@@ -726,8 +738,14 @@ public abstract class Unit {
         layout();
         if (!onField || removed) return;
         draw(mvpMatrix, renderer);
-        drawEffects(mvpMatrix, renderer);
+        // the effects after the body: drawEffects where the class overrides it; in the classes that only call it, at
+        // the end of their draw() where the others call drawOverlay, it is the health bar
+        if (ownEffects == null) ownEffects = declares("drawEffects", float[].class, QuadRenderer.class);
+        if (ownEffects) drawEffects(mvpMatrix, renderer);
+        else renderEffects(mvpMatrix, renderer);
     }
+
+    private Boolean ownEffects;
 
     void layout() {
         float w = GameRenderer.heroWidth;
@@ -1685,11 +1703,13 @@ public abstract class Unit {
         drawLightning(a0, a1);
     }
     public void drawBreath(float[] a0, QuadRenderer a1) { }
-    public void drawByType(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
+    public void drawByType(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) {
+        drawSprite(a0, a1, a2, a3, a4, a5, a6, a7);
+    }
     public void drawEffect(Unit a0) { }
     public void drawEffects() { }
     public void drawEffects(float[] a0, QuadRenderer a1) {
-        renderEffects(a0, a1);
+        drawOverlay(a0, a1);
     }
     public void drawFrame(float[] a0, QuadRenderer a1) {
         setAnimationFrame(a0, a1);
@@ -1712,12 +1732,16 @@ public abstract class Unit {
         drawSlash(a0, a1);
     }
     public void drawSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, boolean a5, int a6, float a7) { }
-    public void drawStatus(float[] a0, QuadRenderer a1) { }
+    public void drawStatus(float[] a0, QuadRenderer a1) {
+        drawOverlay(a0, a1);
+    }
     public void drawTargetArrows(float[] a0, QuadRenderer a1) {
         drawAttackRange(a0, a1);
     }
     public void drawUnit(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, boolean a5, int a6, float a7) { }
-    public void drawUnit(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
+    public void drawUnit(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) {
+        drawSprite(a0, a1, a2, a3, a4, a5, a6, a7);
+    }
     public void drawUnitSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
     public void dropBombs(Unit a0) { }
     public boolean emitPulse() {
@@ -1803,7 +1827,7 @@ public abstract class Unit {
         return getDescriptionId();
     }
     public int getDescRes(int a0) {
-        return 0;
+        return shortText(a0);
     }
     public int getDescription() {
         return getHeroNameRes();
@@ -1818,7 +1842,7 @@ public abstract class Unit {
         return getNameRes();
     }
     public int getDetailRes(int a0) {
-        return 0;
+        return longText(a0);
     }
     public int getDrawableRes(int a0) {
         return getIconId(a0);
@@ -1896,7 +1920,9 @@ public abstract class Unit {
     public int getNameResId() {
         return 0;
     }
-    public int getOffsetY(RectF a0) { return 0; }
+    public float getOffsetY(RectF a0) {
+        return computeOffset(a0);
+    }
     public int getPortrait() {
         return 0;
     }
@@ -1929,25 +1955,58 @@ public abstract class Unit {
         return computeOffset(a0);
     }
     public int getSkillDesc(int a0) {
-        return getSkillDescRes(a0);
+        return longText(a0);
     }
     public int getSkillDescRes(int a0) {
-        return getSkillDescription(a0);
+        return longText(a0);
     }
     public int getSkillDescription(int a0) {
-        return getSkillName(a0);
+        return longText(a0);
     }
     public int getSkillDetail(int a0) {
-        return getDetailRes(a0);
+        return longText(a0);
     }
     public int getSkillDetailRes(int a0) {
-        return getSkillDetail(a0);
+        return longText(a0);
     }
     public int getSkillName(int a0) {
-        return getDescRes(a0);
+        return shortText(a0);
     }
     public int getSkillNameRes(int a0) {
-        return getSkillDescRes(a0);
+        return shortText(a0);
+    }
+
+    /**
+     * Skill k's short text (xx_sN_d). Each hero overrides two of the skill-text names, one per text, and not the same
+     * two: the short one is getSkillNameRes, getSkillName or getDescRes(int); getSkillDescription beside getSkillDetail;
+     * else getSkillDescRes. Only names the class overrides are called, so the base names never call each other.
+     */
+    int shortText(int k) {
+        if (declares("getSkillNameRes")) return getSkillNameRes(k);
+        if (declares("getSkillName")) return getSkillName(k);
+        if (declares("getDescRes")) return getDescRes(k);
+        if (declares("getSkillDetail")) return getSkillDescription(k);
+        return declares("getSkillDescRes") ? getSkillDescRes(k) : 0;
+    }
+
+    /** Skill k's long text (xx_sN_d2), or the short one for a hero that has only one. */
+    int longText(int k) {
+        if (declares("getSkillDetailRes")) return getSkillDetailRes(k);
+        if (declares("getSkillDetail")) return getSkillDetail(k);
+        if (declares("getSkillDesc")) return getSkillDesc(k);
+        if (declares("getDetailRes")) return getDetailRes(k);
+        if (declares("getSkillDescription")) return getSkillDescription(k);
+        if (declares("getSkillNameRes") && declares("getSkillDescRes")) return getSkillDescRes(k);
+        return shortText(k);
+    }
+
+    /** Whether the class overrides Unit's method of that name (int argument unless given). */
+    private boolean declares(String method, Class<?>... params) {
+        try {
+            return getClass().getMethod(method, params.length > 0 ? params : new Class<?>[]{int.class}).getDeclaringClass() != Unit.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
     }
     public int getSlot() {
         return getCardIndex();
@@ -1956,7 +2015,9 @@ public abstract class Unit {
         return slotIndex;
     }
     public float getSpeedFactor() { return 0f; }
-    public int getSpriteFrame() { return 0; }
+    public int getSpriteFrame() {
+        return idleFrame();
+    }
     public int getSpriteIndex() {
         return getTypeId();
     }
@@ -1992,7 +2053,11 @@ public abstract class Unit {
     public boolean hitTest(boolean a0, float a1, float a2, int a3, int a4) {
         return attack(a0, a1, a2, a3, a4);
     }
-    public int idleFrame() { return 0; }
+    /** The walk frame: 1, 2, 1, 3 over the walk cycle. */
+    public int idleFrame() {
+        float f = num(UnitProfile.STIMER) / (float) Math.max(1, num(UnitProfile.WALKCYC)) % 1;
+        return f >= 0.75f ? 1 : f >= 0.5f ? 2 : f >= 0.25f ? 1 : 3;
+    }
     public int idleOffset(RectF a0) { return 0; }
     public boolean inRange(Unit a0, float a1, int a2) { return false; }
     public int initMinion() { return 0; }
@@ -2056,7 +2121,9 @@ public abstract class Unit {
     public boolean isWeakened() { return false; }
     public boolean isWindingUp() { return false; }
     public void knockBack(Unit a0) { }
-    public void launch(int a0, int a1, float a2, boolean a3) { }
+    public void launch(int a0, int a1, float a2, boolean a3) {
+        applyStatus(a0, a1, a2);
+    }
     public boolean launchAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
         return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
     }
@@ -2073,8 +2140,12 @@ public abstract class Unit {
         loadSkillIcon(a0, a1, a2);
     }
     public float measure(RectF a0) { return 0f; }
-    public int measureBottom(RectF a0) { return 0; }
-    public int measureBounds(RectF a0) { return 0; }
+    public float measureBottom(RectF a0) {
+        return computeOffset(a0);
+    }
+    public float measureBounds(RectF a0) {
+        return computeOffset(a0);
+    }
     public int measureOffset(RectF a0) { return 0; }
     public int measureRect(RectF a0) { return 0; }
     public void onAction(int a0) {
@@ -2160,7 +2231,12 @@ public abstract class Unit {
         updateAnimation(a0, a1);
     }
     public void reset() { }
-    public void resetData() { }
+    /** Round 1 (GameRenderer.setCardPositions): the side and the place the renderer gave the card. */
+    public void resetData() {
+        isPlayer = isRow;
+        posX = targetX;
+        posY = currentY;
+    }
     public void resetSkillState() { }
     public void resetSkills() { }
     public void resetState() { }
@@ -2187,7 +2263,9 @@ public abstract class Unit {
     public void setState(int a0) { }
     public void setStatus(int a0, int a1, int a2) { }
     public void setup() { }
-    public void shake(int a0, int a1, int a2) { }
+    public void shake(int a0, int a1, int a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
     public float shakeOffset(RectF a0) {
         return computeOffset(a0);
     }

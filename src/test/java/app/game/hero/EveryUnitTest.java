@@ -23,10 +23,10 @@ import app.game.render.QuadRenderer;
 public class EveryUnitTest {
     /**
      * Every card id BattleEngine.createUnit knows, except GuardUnit (206), which only stands while the military panel is
-     * open, and RangeHero2 (32) and RangeSupportHero (18), whose shots (Missile, TrailEffect) do not hurt yet.
+     * open.
      */
     static final int[] CARDS = {1, 26, 25, 23, 24, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 201, 220, 221, 223, 225, 226,
-            240, 228, 204, 205, 216, 274, 230, 231, 235, 232, 300, 301, 501, 502, 505, 503, 17, 16, 19, 20, 22, 21, 600};
+            240, 228, 204, 205, 216, 274, 230, 231, 235, 232, 300, 301, 501, 502, 505, 503, 17, 16, 19, 20, 22, 21, 600, 32, 18};
     /** HoppingEnemy is a wall: what it does is hold the enemy up. */
     static final int WALL = 501;
     final float[] mvp = new float[16];
@@ -67,7 +67,7 @@ public class EveryUnitTest {
     /**
      * Every card spawns against a sturdy enemy that does not fight back and, within 40 seconds, hurts it (by its attack,
      * its shots, its skills or, for a trap, by going off), or, being a wall, stops it; then it dies when its health is
-     * used up.
+     * used up. A hero (id < 200) also has its three skill texts under the names the screens call.
      */
     @Test
     public void everyCardActsAndDies() {
@@ -89,6 +89,9 @@ public class EveryUnitTest {
             foe.skill1Unlocked = foe.skill2Unlocked = foe.skill3Unlocked = false;
             SessionManager.playerCards.add(u);
             SessionManager.opponentCards.add(foe);
+            for (int k = 0; k < 3 && id < 200; k++) {
+                if (u.getAbilityName(k) == 0 || u.getSkillDescription(k) == 0 || u.getSkillDesc(k) == 0) failed.add(id + " skill text " + k);
+            }
             boolean acted = false;
             for (int f = 0; f < 2400 && !acted; f++) {
                 frame();

@@ -58,6 +58,7 @@ public class GalleryActivity extends GameActivity {
                         gameView=null;
                     }
                 };
+                new Handler(Looper.getMainLooper()).postDelayed(r, 4 * 1000);
             }
         };
         Handler handler = new Handler(Looper.getMainLooper());

@@ -87,9 +87,9 @@ class HintIndicator extends BaseButton {
         if ((paramUnit == null) || (paramUnit.hidden) || (paramUnit.removed) || (Buff.hasSpecialActive(paramUnit)) ) {
         	return false;
         }
-        if ((paramUnit.subType != 3) && (paramUnit.subType != 6) && (paramUnit.subType != 1)
+        if ((paramUnit.state != 3) && (paramUnit.state != 6) && (paramUnit.state != 1)
         		&& ((paramInt != 0) || (paramUnit.unitType != 1) || (!((GuanYuHero)paramUnit).isCharging()))
-        		&& ((paramInt != 1) || (paramUnit.unitType != 1)) && ((paramInt != 0) || (paramUnit.unitType != 32) || (paramUnit.subType != 9))) {
+        		&& ((paramInt != 1) || (paramUnit.unitType != 1)) && ((paramInt != 0) || (paramUnit.unitType != 32) || (paramUnit.state != 9))) {
         	return false;
         }
         return (GameRenderer.selectedId == -1) || (SessionManager.gameMode == 2);
