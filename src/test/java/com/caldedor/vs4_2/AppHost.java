@@ -2,6 +2,7 @@ package com.caldedor.vs4_2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.QueuedWork;
@@ -35,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +55,19 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppHost.StillAnimatorSet.class)
 public class AppHost {
+    /**
+     * The result face's AnimatorSet starts itself again when it ends; on a device that is an endless animation, but it
+     * keeps Robolectric's looper busy for ever. The host shows it standing still. Job tests that reach a result use it too.
+     */
+    @Implements(AnimatorSet.class)
+    public static class StillAnimatorSet {
+        @Implementation
+        protected void start() {
+        }
+    }
+
     final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     File profile;
     boolean log;
@@ -72,7 +88,7 @@ public class AppHost {
         this.profile = profile;
         profile.mkdirs();
         keep(profile, RuntimeEnvironment.getApplication().getDataDir());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         stack.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle();
         show("start");
