@@ -21,6 +21,11 @@ public class BillingClient {
         history.add(new PurchaseHistoryRecord(sku));
     }
 
+    /** For tests only: forgets what recordPurchaseHistory recorded. */
+    public static void clearPurchaseHistory() {
+        history.clear();
+    }
+
     /** For tests only: the device has no billing service, so the connection answers BILLING_UNAVAILABLE (3). */
     public static boolean unavailable;
 

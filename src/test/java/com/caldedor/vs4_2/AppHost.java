@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import app.game.core.GameView;
@@ -47,11 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app as a device would: MainActivity in Robolectric, driven by the user's actions from the command line.
  * Not a test (CI doesn't run it):
- *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;row:stage_list:0;frames:600"
+ *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;row:campaign_pop_list:0;frames:600"
  * Actions, separated by ';': tap:ID_NAME or tap:TEXT (a view by its id name or its text, in the open dialog first),
- * row:LIST_ID:N (or row:LIST_ID:N:ID_NAME, the view ID_NAME in row N), type:ID_NAME:TEXT, back, wait:MS (the main looper's clock), frames:N (the game screen's GL part),
- * touch:X:Y (on the game screen), open:ACTIVITY_CLASS. After each it prints the screen and writes DIR/shotN.png.
- * DIR keeps the app's preferences and files between runs.
+ * row:LIST_ID:N (or row:LIST_ID:N:ID_NAME, the view ID_NAME in row N), type:ID_NAME:TEXT, done:ID_NAME (the keyboard's
+ * Done), back, wait:MS (the main looper's clock), frames:N (the game screen's GL part), touch:X:Y (on the game screen),
+ * open:ACTIVITY_CLASS, restart (the app closed and started again on the kept data). After each it prints the screen
+ * and writes DIR/shotN.png. DIR keeps the app's preferences and files between runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,7 +137,17 @@ public class AppHost {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
-            case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(a[1]))); break;
+            case "wait":
+                for (long ms = Long.parseLong(a[1]), t = 0; t < ms; t += 100) {
+                    if (t < 3000) Thread.sleep(20); // replies from the network threads come in real time
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+                }
+                break;
+            case "done": ((TextView) find(a[1])).onEditorAction(EditorInfo.IME_ACTION_DONE); break;
+            case "restart":
+                while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                stack.push(Robolectric.buildActivity(MainActivity.class).setup());
+                break;
             case "frames": frames(Integer.parseInt(a[1])); break;
             case "touch": {
                 float x = Float.parseFloat(a[1]), y = Float.parseFloat(a[2]);

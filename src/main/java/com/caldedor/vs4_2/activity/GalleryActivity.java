@@ -26,10 +26,13 @@ public class GalleryActivity extends GameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         stageIndex = 4;
         gameMode = 2;
-        // nothing in the app picks the gallery's hero: the first hero of the list, against its demo's opponent
+        // nothing in the app starts the gallery: it sets up its session as MainActivity's starters do (no military,
+        // no fake opponent), and shows the first hero of the list against its demo's opponent
+        SessionManager.gameMode = 2;
+        SessionManager.soundEnabled = false;
+        SessionManager.adsEnabled = false;
+        SessionManager.resetSession();
         if (SkinEventScreen.activeSkinId == -1) SkinEventScreen.activeSkinId = SessionManager.heroOrder[0];
-        SessionManager.playerCards.clear();
-        SessionManager.opponentCards.clear();
         SessionManager.playerCards.add(BattleEngine.createUnit(SkinEventScreen.activeSkinId));
         SessionManager.opponentCards.add(BattleEngine.createUnit(LevelConfig.createForLevel(SkinEventScreen.activeSkinId, this).variant));
         SoundManager.loadAllSounds(this);

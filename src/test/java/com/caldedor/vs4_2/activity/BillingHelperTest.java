@@ -10,6 +10,7 @@ import app.game.core.SessionManager;
 
 import com.android.billingclient.api.BillingClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BillingHelperTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+
+    @After
+    public void forgetPurchases() {
+        BillingClient.clearPurchaseHistory();
+    }
 
     @Test
     public void purchaseFlowLeavesNothingOwned() {

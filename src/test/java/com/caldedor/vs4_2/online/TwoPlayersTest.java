@@ -1,0 +1,197 @@
+package com.caldedor.vs4_2.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+import app.util.AppUtils;
+import com.caldedor.vs4_2.AppHost;
+import com.caldedor.vs4_2.activity.HeroSelectActivityOnline;
+import com.caldedor.vs4_2.ui.tool.NoticeBubbleView;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Two players on the server stand-in: the app in the test, and "bob", whose side is played through a plain
+ * socket.io client (two apps can't share one Robolectric process).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TwoPlayersTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    @Rule public GameServer server = new GameServer();
+    AppHost host;
+    String bob;
+    Socket other;
+    final LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<>();
+
+    void start() throws Exception {
+        AppUtils.userLoaded = false;
+        AppUtils.setFirstRun(true, RuntimeEnvironment.getApplication());
+        AppUtils.setTalkMuted(false, RuntimeEnvironment.getApplication());
+        // a looping bgm never lets Robolectric's looper idle (ShadowMediaPlayer)
+        AppUtils.setSoundMuted(true, RuntimeEnvironment.getApplication());
+        host = new AppHost().start(folder.newFolder());
+        await(() -> AppUtils.userLoaded);
+        bob = new JSONArray(server.call(0, "rest/login?secret_tag=&device_app_id=bob&nickname=bob", null))
+                .getJSONObject(0).getString("secret_tag");
+        other = IO.socket(server.url(0));
+        for (String event : new String[] {"room", "talk", "hero", "mili", "skil"}) {
+            other.on(event, args -> heard.add(event + " " + join(args)));
+        }
+        other.connect();
+    }
+
+    @After
+    public void close() {
+        if (other != null) other.close();
+    }
+
+    static String join(Object[] args) {
+        StringBuilder b = new StringBuilder();
+        for (Object a : args) b.append(b.length() > 0 ? " " : "").append(a);
+        return b.toString();
+    }
+
+    /** bob's room command */
+    void room(String command, String arg) {
+        other.emit("room", bob, "1", "1|0|0|bob|0", command, arg);
+    }
+
+    /** The next message bob gets. */
+    String next() throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            String s = heard.poll(20, TimeUnit.MILLISECONDS);
+            if (s != null) return s;
+            host.perform("wait:20");
+        }
+        throw new AssertionError("bob heard nothing");
+    }
+
+    void await(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            host.perform("wait:20");
+        }
+    }
+
+    /** The text of a view of the top screen, shown or not. */
+    String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    View view(String id) {
+        return host.top().findViewById(host.top().getResources().getIdentifier(id, "id", host.top().getPackageName()));
+    }
+
+    boolean toast(String text) {
+        return text.equals(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app makes a private room and bob comes in. */
+    void meet() throws Exception {
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        host.perform("tap:game_create");
+        host.perform("tap:game_room_create_pop_create");
+        assertTrue(toast("INPUT TITLE"));
+        host.perform("type:game_room_create_name:my room");
+        host.perform("tap:check_private");
+        host.perform("tap:game_room_create_pop_create");
+        assertTrue(toast("INPUT PASSWORD"));
+        host.perform("type:game_room_create_password:pw");
+        host.perform("tap:game_room_create_pop_create");
+        await(() -> view("game_room_pop").getVisibility() == View.VISIBLE);
+
+        room("list", "MY");
+        String list = next();
+        assertEquals("room [{\"title\":\"my room\",\"password\":\"*\",\"name\":\"u1\",\"user_data\":\"1|0|0|guest1|0\"}]", list);
+        room("join", "u1|bad");
+        assertEquals("room password_wrong", next());
+        room("join", "u1|pw");
+        assertTrue(next().startsWith("room meet:"));
+        await(() -> text("user_name2").equals("bob"));
+    }
+
+    @Test
+    public void roomIsListedJoinedKickedAndStarted() throws Exception {
+        start();
+        room("make", "bob's|");
+        assertEquals("room success", next());
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        ListView list = host.top().findViewById(com.caldedor.vs4_2.R.id.game_list);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2);
+        host.perform("type:game_search_edit:nothing");
+        host.perform("tap:game_refresh");
+        await(() -> list.getVisibility() != View.VISIBLE || list.getAdapter().getCount() == 1);
+        room("leave", null);
+        assertEquals("room leave", next());
+        host.perform("tap:game_pop_close");
+
+        meet();
+        host.perform("tap:user2_out");
+        assertEquals("room out", next());
+        await(() -> toast("bob (0 WIN) has left."));
+        room("join", "u1|pw");
+        next();
+        await(() -> view("game_start").getVisibility() == View.VISIBLE);
+        host.perform("tap:game_start");
+
+        assertEquals("room start 0", next());
+        await(() -> host.top() instanceof HeroSelectActivityOnline);
+    }
+
+    @Test
+    public void talkReachesTheOtherPlayerUntilMuted() throws Exception {
+        start();
+        meet();
+        host.perform("tap:network_talk_bt");
+        host.perform("type:write_msg_et:hello bob");
+        ((TextView) host.find("write_msg_et")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("talk hello bob", next());
+
+        other.emit("talk", "u1", "hi there");
+        await(() -> {
+            try {
+                return bubbles().contains("hi there");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        host.perform("tap:network_talk_set_bt");
+        other.emit("talk", "u1", "muted?");
+        Thread.sleep(500);
+        host.perform("wait:100");
+        assertTrue(!bubbles().contains("muted?"));
+    }
+
+    /** The texts of the talk bubbles on the screen. */
+    static String bubbles() throws ReflectiveOperationException {
+        Field f = NoticeBubbleView.class.getDeclaredField("notices");
+        f.setAccessible(true);
+        StringBuilder b = new StringBuilder();
+        for (Object notice : (List<?>) f.get(null)) {
+            Field text = notice.getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            b.append(text.get(notice)).append('\n');
+        }
+        return b.toString();
+    }
+}
