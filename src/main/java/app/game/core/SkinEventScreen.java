@@ -143,6 +143,7 @@ public class SkinEventScreen extends GameRenderer {
             }else {
                 GameRenderer.isSettled = true;
                 holdFrames = 0;
+                selectedSkin = BattleEngine.getUnitAt(true, 0); // the hero holds the field through one blink (below)
             }
             final String text = message;
             Runnable showToast = new Runnable() {
@@ -167,6 +168,8 @@ public class SkinEventScreen extends GameRenderer {
             else selectedSkin.displayHold = holdFrames;
             if (holdFrames == 0) holdFrames = 30;
             holdFrames--;
+            // the gallery takes no touch (TouchHandler serves modes 0 and 3), so its blink ends the pause, not a tap
+            if (holdFrames == 0) { GameRenderer.isSettled = false; selectedSkin = null; }
         }
 
         super.drawScene(buffer);

@@ -32,7 +32,7 @@ public class HeroInfoActivity extends Activity
 		((TextView) findViewById(R.id.atk)).setText("" + (hero.attack + hero.attackBonus));
 		((TextView) findViewById(R.id.atk_type)).setText(hero.getAttackType());
 		((TextView) findViewById(R.id.atk_spd)).setText(String.format("%.2f", hero.getAttackSpeed()));
-		((TextView) findViewById(R.id.atk_range)).setText("" + hero.attackRange);
+		((TextView) findViewById(R.id.atk_range)).setText("" + hero.rangeStat);
 		// Cooldowns are stored in ticks, 120 per second
 		((TextView) findViewById(R.id.sk1_cool)).setText(String.format("%.2f s", hero.skill1Cooldown / 120.0f));
 		((TextView) findViewById(R.id.sk2_cool)).setText(String.format("%.2f s", hero.skill2Cooldown / 120.0f));

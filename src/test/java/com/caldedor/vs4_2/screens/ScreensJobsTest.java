@@ -214,8 +214,12 @@ public class ScreensJobsTest {
 
         host.perform("frames:650");
 
-        assertEquals(app.getString(R.string.zf_gal_desc1), ShadowToast.getTextOfLatestToast());
-        assertTrue(GameRenderer.isSettled);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.zf_gal_desc1)));
+        // the pause after demo 1 ended by itself and the script went on
+        assertEquals(app.getString(R.string.zf_gal_desc2), ShadowToast.getTextOfLatestToast());
         assertTrue(SessionManager.playerCards.get(0).posX > start);
+
+        host.perform("frames:700");
+        assertEquals("MainActivity", host.top().getClass().getSimpleName()); // the round is over and the gallery closed
     }
 }
