@@ -1,0 +1,172 @@
+package com.caldedor.vs4_2.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+import app.game.core.GameRenderer;
+import app.game.core.SessionManager;
+import app.game.core.TutorialHelper;
+import app.game.hero.BoneKnight;
+import app.game.hero.Unit;
+import app.util.AppUtils;
+import com.caldedor.vs4_2.AppHost;
+import com.caldedor.vs4_2.R;
+import com.caldedor.vs4_2.activity.GameActivity;
+import com.caldedor.vs4_2.activity.HeroSelectActivity;
+import com.caldedor.vs4_2.activity.MainActivity;
+import com.caldedor.vs4_2.activity.TutoActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 6, the offline jobs, each from MainActivity through the start host's taps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.StillAnimatorSet.class)
+public class OfflineJobsTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A second start on a new profile: the first one opened the tutorial by itself. */
+    AppHost started() throws Exception {
+        AppHost host = new AppHost().start(tmp.newFolder());
+        host.perform("wait:1500");
+        host.perform("restart");
+        return host;
+    }
+
+    boolean shown(AppHost host, int id) {
+        return host.top().findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Campaign stage 1 up to its first skill choice. */
+    AppHost stageOne() throws Exception {
+        AppHost host = started();
+        host.perform("tap:news_bt");
+        host.perform("tap:Stage 1");
+        host.perform("wait:1000");
+        host.perform("frames:50");
+        return host;
+    }
+
+    @Test
+    public void tutorialOpensByItselfOnTheFirstStartOnly() throws Exception {
+        AppHost host = new AppHost().start(tmp.newFolder());
+        host.perform("wait:1500");
+        host.perform("wait:4000");
+        host.perform("row:hero_list_view:0:hero1");   // Zhang Fei, the scripted first pick
+        host.perform("tap:popup_select");
+        host.perform("wait:5000");                    // the computer's scripted pick
+        host.perform("row:hero_list_view:2:hero1");   // MG
+        host.perform("tap:popup_select");
+        host.perform("wait:5000");
+        host.perform("wait:5000");
+        assertTrue(host.top() instanceof TutoActivity);
+        host.perform("frames:50");
+        assertTrue(((GameActivity) host.top()).gameView.getRenderer() instanceof TutorialHelper);
+        assertEquals(host.top().getString(R.string.tuto_atk_up), ShadowToast.getTextOfLatestToast());
+        host.perform("row:use_min_list1:2:sol1");     // Attack Up, the only item the step allows
+        host.perform("tap:military_confirm_ok");
+        host.perform("wait:500");
+        assertEquals(host.top().getString(R.string.tuto_tree), ShadowToast.getTextOfLatestToast());
+        assertTrue(AppUtils.isLanguageSet(host.top()));
+
+        host.perform("restart");
+        host.perform("wait:1500");
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void campaignStageIsWonAndOpensTheNext() throws Exception {
+        AppHost host = started();
+        host.perform("tap:news_bt");
+        host.perform("tap:Stage 2");                  // locked: ignored
+        assertTrue(host.top() instanceof MainActivity);
+        host.perform("row:campaign_pop_list:0:help_lay");
+        assertEquals("Stage 1 Help", ((TextView) host.find("campaign_help_pop_title")).getText().toString());
+        host.perform("tap:campaign_help_pop_close");
+        host.perform("tap:Stage 1");
+        host.perform("wait:1000");
+        host.perform("frames:50");
+        assertTrue(host.top() instanceof GameActivity);
+        host.perform("tap:popup2_select1");
+        host.perform("wait:5000");
+        for (int i = 0; i < 20 && !shown(host, R.id.result_pop); i++) host.perform("frames:200");
+        assertTrue(shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect));
+        assertEquals(1, AppUtils.getClearedStage(host.top()));
+        host.perform("tap:ok_in_result_pop");
+        host.perform("tap:news_bt");
+        host.perform("tap:Stage 2");
+        assertTrue(host.top() instanceof GameActivity);
+    }
+
+    @Test
+    public void helpAfterCampaignLossBringsZard() throws Exception {
+        AppHost host = stageOne();
+        GameRenderer.finishRound(0, 1, null, null);   // a loss can't be forced by taps: the round ends with no player unit
+        host.perform("wait:4000");
+        assertTrue(shown(host, R.id.msg_in_result_pop_lose));
+        host.perform("tap:help_in_result_pop");       // plays the call_zard video (Tapjoy stand-in)
+        int zards = 0;
+        for (Unit u : SessionManager.playerCards) if (u instanceof BoneKnight && u.onField) zards++;
+        assertEquals(1, zards);
+        assertEquals(host.top().getString(R.string.why_zard_come), ShadowToast.getTextOfLatestToast());
+        assertFalse(shown(host, R.id.result_pop));
+    }
+
+    @Test
+    public void gameAgainstTheComputerDraftsAndFights() throws Exception {
+        AppHost host = started();
+        host.perform("tap:battle_bt");
+        assertTrue(shown(host, R.id.train_warn_pop));
+        host.perform("tap:train_warn_pop_yes");
+        host.perform("tap:game_vscom");
+        assertFalse(host.find("medium_bt").isEnabled());
+        assertFalse(host.find("hard_bt").isEnabled());
+        host.perform("tap:easy_bt");
+        assertTrue(host.top() instanceof HeroSelectActivity);
+        host.perform("wait:1000");                      // the computer's first pick when it starts
+        host.perform("row:hero_list_view:0:hero1");
+        host.perform("tap:popup_select");
+        host.perform("wait:1000");
+        host.perform("row:hero_list_view:0:hero1");
+        assertEquals("ALREADY SELECTED.", ((TextView) host.find("popup_select_need")).getText().toString());
+        assertFalse(host.find("popup_select").isEnabled());
+        host.perform("tap:popup_close");
+        String[] picks = {"0:hero2", "0:hero3", "0:hero4", "0:hero6", "1:hero1", "1:hero2", "1:hero3", "1:hero4", "1:hero6"};
+        for (int i = 0; i < picks.length && host.top() instanceof HeroSelectActivity && shown(host, R.id.hero_list_view); i++) {
+            host.perform("row:hero_list_view:" + picks[i]);
+            host.perform("tap:popup_select");
+            host.perform("wait:1000");
+        }
+        for (int i = 0; i < 5 && !(host.top() instanceof GameActivity); i++) host.perform("wait:2000");
+        assertEquals(GameActivity.class, host.top().getClass());
+        host.perform("frames:50");
+        assertTrue(shown(host, R.id.military_pop));
+        host.perform("row:use_min_list2:3:sol_pic");     // 1000 minerals, more than this hero's share
+        assertFalse(host.find("military_confirm_ok").isEnabled());
+    }
+
+    @Test
+    public void offlineBattlePausesResumesAndSurrenders() throws Exception {
+        AppHost host = stageOne();
+        host.perform("tap:popup2_select1");
+        host.perform("wait:5000");
+        host.perform("frames:20");
+        host.perform("back");
+        assertTrue(shown(host, R.id.pause_pop));
+        host.perform("tap:resume_in_puase_pop");
+        assertFalse(shown(host, R.id.pause_pop));
+        assertFalse(GameRenderer.isLocked());
+        host.perform("back");
+        host.perform("tap:surrender_in_puase_pop");
+        assertTrue(shown(host, R.id.confirm_pop));
+        host.perform("tap:yes_in_confirm_pop");
+        assertTrue(host.top() instanceof MainActivity);
+    }
+}
