@@ -124,4 +124,14 @@ public class CannonHero extends Unit {
     public int getTypeId() {
         return 7;
     }
+
+    @Override
+    public int getNameResId() {
+        return R.string.td_d;
+    }
+
+    @Override
+    public int getPortrait() { // no portrait art: the hero's skill icon
+        return R.drawable.sk_td2;
+    }
 }

@@ -143,4 +143,14 @@ public class LinkHero extends Unit {
     public int getTypeId() {
         return 25;
     }
+
+    @Override
+    public int getNameResId() {
+        return R.string.kk_d;
+    }
+
+    @Override
+    public int getPortrait() { // no portrait art: the hero's skill icon
+        return R.drawable.sk_kk2;
+    }
 }

@@ -131,4 +131,14 @@ public class SpearHero extends Unit {
     public int getTypeId() {
         return 13;
     }
+
+    @Override
+    public int getNameResId() {
+        return R.string.ne_d;
+    }
+
+    @Override
+    public int getPortrait() { // no portrait art: the hero's skill icon
+        return R.drawable.sk_ne2;
+    }
 }

@@ -120,6 +120,7 @@ public abstract class Unit {
     UnitProfile profile;
     private boolean lastSide;
     private final boolean[] lastEnabled = {true, true, true};
+    private final int[] lastTicks = new int[3];
 
     // ------------------------------------------------------------------ profile access
 
@@ -268,6 +269,7 @@ public abstract class Unit {
         collect(SessionManager.opponentCards);
         syncSide();
         syncEnabled();
+        syncTicks();
         if (state == 5) isDead = true;
         // the damage under the names the effects read
         power = num(UnitProfile.DMG);
@@ -336,6 +338,31 @@ public abstract class Unit {
         setFlag(ENABLED[2], lastEnabled[2] && skill3Used);
     }
 
+    /**
+     * Skill k's timer (remaining frames, 0 = ready) under the names the skill buttons and the tutorial use
+     * (elapsedTicksK, skillCooldownK+1: whichever was written wins) and its length D (totalTicksK).
+     */
+    void syncTicks() {
+        int[][] all = {{elapsedTicks0, skillCooldown1}, {elapsedTicks1, skillCooldown2}, {elapsedTicks2}};
+        for (int k = 0; k < 3; k++) {
+            int t = num(TIMER[k]);
+            for (int v : all[k]) {
+                if (v != lastTicks[k]) {
+                    t = v;
+                    setNum(TIMER[k], t);
+                    break;
+                }
+            }
+            lastTicks[k] = t;
+        }
+        elapsedTicks0 = skillCooldown1 = lastTicks[0];
+        elapsedTicks1 = skillCooldown2 = lastTicks[1];
+        elapsedTicks2 = lastTicks[2];
+        totalTicks0 = num(LENGTH[0]);
+        totalTicks1 = num(LENGTH[1]);
+        totalTicks2 = num(LENGTH[2]);
+    }
+
     // ------------------------------------------------------------------ tick steps (BattleEngine.tick)
 
     /** Skill timers count down; a control (state 10) runs out. */
@@ -350,6 +377,7 @@ public abstract class Unit {
         skillCountA = num(UnitProfile.T1);
         skillCountB = num(UnitProfile.T2);
         skillCountC = num(UnitProfile.T3);
+        syncTicks();
         if (state == 10 && controlTimer > 0) {
             controlTimer--;
             if (controlTimer == 0) {
@@ -468,6 +496,7 @@ public abstract class Unit {
         updateState();
         updateSkillTimeline();
         updateSkillTimers();
+        spawnSummons();
     }
 
     /** Buffs count down; the strongest of each group is the active one. */
@@ -1148,7 +1177,7 @@ public abstract class Unit {
     public boolean isPlayerUnit;
     public boolean isRetreated;
     public boolean isRow;
-    public boolean isSelected;
+    public boolean isSelected = true; // a card of the match's line-up (SessionManager.collectSelectedIds, saveSelections)
     public boolean isTargetable;
     public boolean isUntargetable;
     public boolean is_matched;

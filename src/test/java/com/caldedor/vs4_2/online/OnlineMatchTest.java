@@ -1,0 +1,122 @@
+package com.caldedor.vs4_2.online;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import app.game.core.GameRenderer;
+import app.game.core.RoomSocketManager;
+import app.game.core.SessionManager;
+import app.game.hero.BattleEngine;
+import app.game.hero.Unit;
+import app.util.AppUtils;
+import com.caldedor.vs4_2.AppHost;
+import com.caldedor.vs4_2.R;
+import com.caldedor.vs4_2.activity.GameActivity;
+import com.caldedor.vs4_2.activity.HeroSelectActivityOnline;
+import com.caldedor.vs4_2.activity.MainActivity;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.TimeZone;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * A whole online match on the server stand-in: the app makes a room and plays one side; "bob", the other player, is a
+ * plain socket.io client that answers as a client does (his hero picks on his turns of the draft, his army, skills and
+ * battle steps in the shape the app sends its own).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppHost.StillAnimatorSet.class)
+public class OnlineMatchTest {
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    @Rule public GameServer server = new GameServer();
+    Socket bob;
+
+    @After
+    public void close() {
+        if (bob != null) bob.close();
+    }
+
+    @Test
+    public void roomMatchEndsWithTheWinnersResultAndReplay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUtils.userLoaded = false;
+        AppUtils.setFirstRun(true, app);
+        AppUtils.setSoundMuted(true, app);
+        AppHost host = new AppHost().start(folder.newFolder());
+        for (int i = 0; i < 100 && !AppUtils.userLoaded; i++) host.perform("wait:100");
+        String tag = new JSONArray(server.call(0, "rest/login?secret_tag=&device_app_id=bob&nickname=bob", null))
+                .getJSONObject(0).getString("secret_tag");
+        bob = IO.socket(server.url(0));
+        // the app picks first (A,B,B,A,A,B,B,A); on his turns bob takes the first hero nobody has
+        int[] picked = {0};
+        bob.on("hero", args -> {
+            String[] half = args[0].toString().split("\\|");
+            int mine = half[0].split(",").length - 1, theirs = half[1].split(",").length - 1;
+            if (mine != picked[0] || !(theirs == 1 && mine < 2 || theirs == 3 && mine < 4)) return;
+            String taken = "," + half[0].substring(half[0].indexOf(',') + 1) + "," + half[1] + ",";
+            for (Unit u : BattleEngine.units) {
+                if (!taken.contains("," + u.id + ",") && u.id != 9 && u.id != 25) {
+                    picked[0]++;
+                    bob.emit("hero", tag, "" + u.id, "0");
+                    return;
+                }
+            }
+        });
+        for (String event : new String[] {"mili", "skil", "sync"}) {
+            bob.on(event, args -> {
+                if (!"a".equals(args[0])) bob.emit(event, tag, "u1", args[0]);
+            });
+        }
+        bob.connect();
+
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        host.perform("tap:game_create");
+        host.perform("type:game_room_create_name:match");
+        host.perform("tap:game_room_create_pop_create");
+        View room = host.top().findViewById(R.id.game_room_pop);
+        for (int i = 0; i < 100 && !room.isShown(); i++) host.perform("wait:100");
+        bob.emit("room", tag, "1", "1|0|0|bob|0", "join", "u1|");
+        TextView guest = host.top().findViewById(R.id.user_name2);
+        for (int i = 0; i < 100 && !"bob".contentEquals(guest.getText()); i++) host.perform("wait:100");
+        host.perform("tap:game_start");
+        for (int i = 0; i < 100 && host.top() instanceof MainActivity; i++) host.perform("wait:100");
+        GameRenderer.getRandom().setSeed(3); // the draft's automatic picks
+
+        long end = System.currentTimeMillis() + 50000;
+        while (!(host.top() instanceof MainActivity) && System.currentTimeMillis() < end) {
+            if (host.top() instanceof HeroSelectActivityOnline) bob.emit("hero", tag, "-1", "0");
+            if (host.top() instanceof GameActivity) host.perform("frames:" + (RoomSocketManager.checkType == 5 ? 50 : 5));
+            // the draft's and the rounds' timers run on the looper's clock; the replies come in real time
+            if (RoomSocketManager.checkType != 5) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            host.perform("wait:100");
+        }
+
+        JSONObject game = new JSONArray(server.call(0, "rest/selectRecentGames?nickname=bob&last_time=2100-01-01T00:00:00", null))
+                .getJSONObject(0);
+        assertEquals(AppUtils.getNickname(app), game.getString("nickname1"));
+        assertEquals("bob", game.getString("nickname2"));
+        assertEquals(SessionManager.selectedCards.get(0).id, game.getInt("h11"));
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        utc.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String replay = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(utc.parse(game.getString("time")));
+        assertTrue(replay, new File(app.getFilesDir(), replay).exists());
+    }
+}
