@@ -413,7 +413,9 @@ public abstract class Unit {
     /** Requests from the buttons and the network join the class's own request flags. */
     public void endCheck() {
         if (!onField || removed) return;
-        boolean[] pending = {pendingSkillA || pendingAttack0, pendingSkillB || pendingAttack1, pendingSkillC || pendingAttack2};
+        // highlightA..C: the gallery's scripted "use skill A/B/C now" (SkinEventScreen)
+        boolean[] pending = {pendingSkillA || pendingAttack0 || highlightA, pendingSkillB || pendingAttack1 || highlightB,
+                pendingSkillC || pendingAttack2 || highlightC};
         if (!GameRenderer.isWaiting) {
             pending[0] |= pendingSkill0;
             pending[1] |= pendingSkill1;
@@ -424,6 +426,7 @@ public abstract class Unit {
             if (pending[k]) setFlag(REQUEST[k], true);
         }
         pendingAttack0 = pendingAttack1 = pendingAttack2 = false;
+        highlightA = highlightB = highlightC = false;
     }
 
     /** Starts a requested skill. */

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Starts the app as a device would: MainActivity in Robolectric, driven by the user's actions from the command line.
  * Not a test (CI doesn't run it):
- *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;row:campaign_pop_list:0;frames:600"
+ *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;tap:Stage 1;frames:600"
  * Actions, separated by ';': tap:ID_NAME or tap:TEXT (a view by its id name or its text, in the open dialog first),
  * row:LIST_ID:N (or row:LIST_ID:N:ID_NAME, the view ID_NAME in row N), type:ID_NAME:TEXT, done:ID_NAME (the keyboard's
  * Done), back, wait:MS (the main looper's clock), frames:N (the game screen's GL part), touch:X:Y (on the game screen),
