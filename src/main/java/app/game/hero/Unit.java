@@ -2266,6 +2266,7 @@ public abstract class Unit {
     /** Round 1 (GameRenderer.setCardPositions): the side and the place the renderer gave the card. */
     public void resetData() {
         isPlayer = isRow;
+        syncSide(); // the buys of the military panel (SkillEffect) read the side as `enemy` before the next frame
         posX = targetX;
         posY = currentY;
     }

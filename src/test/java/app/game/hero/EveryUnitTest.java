@@ -105,4 +105,24 @@ public class EveryUnitTest {
         }
         assertTrue(failed.toString(), failed.isEmpty());
     }
+
+    /** The computer's Summoner calls its zombie with skill 1, and when the call is over it fights on (state 7 ends). */
+    @Test
+    public void summonerCallsAndFightsOn() {
+        Unit s = BattleEngine.createUnit(6);
+        Unit foe = BattleEngine.createUnit(4);
+        foe.isPlayer = true;
+        s.onField = foe.onField = true;
+        foe.posX = 700;
+        s.posX = 1000;
+        s.posY = foe.posY = 500;
+        foe.attackDamage = 0;
+        s.skill1Used = true;
+        SessionManager.playerCards.add(foe);
+        SessionManager.opponentCards.add(s);
+        for (int f = 0; f < 60 && s.state != 7; f++) frame();
+        assertTrue(s.state == 7);
+        for (int f = 0; f < 300 && s.state == 7; f++) frame();
+        assertTrue(s.state != 7 && SessionManager.opponentCards.size() == 2);
+    }
 }

@@ -75,6 +75,21 @@ public class OfflineJobsTest {
         host.perform("wait:500");
         assertEquals(host.top().getString(R.string.tuto_tree), ShadowToast.getTextOfLatestToast());
         assertTrue(AppUtils.isLanguageSet(host.top()));
+        host.perform("row:use_min_list3:1:sol_pic"); // the Cursed Tree
+        host.perform("tap:military_confirm_ok");
+        host.perform("tap:popup2_select1");           // Zhang Fei's skill 1
+        host.perform("tap:popup2_select2");           // MG's skill 2
+        host.perform("frames:600");                   // the battle pauses at move 480
+        assertEquals(host.top().getString(R.string.tuto_use_mg_sk2), ShadowToast.getTextOfLatestToast());
+        host.perform("touch:20:331");                 // MG's skill-2 button
+        host.perform("frames:200");                   // pauses at move 600
+        assertEquals(host.top().getString(R.string.tuto_use_zf_sk1), ShadowToast.getTextOfLatestToast());
+        host.perform("touch:20:218");                 // Zhang Fei's skill-1 button
+        for (int i = 0; i < 15 && !shown(host, R.id.result_pop); i++) host.perform("frames:100");
+        assertTrue(shown(host, R.id.msg_in_result_pop_win));
+        assertEquals(host.top().getString(R.string.tuto_end), ShadowToast.getTextOfLatestToast());
+        host.perform("wait:5000");                    // the tutorial closes itself
+        assertTrue(host.top() instanceof MainActivity);
 
         host.perform("restart");
         host.perform("wait:1500");
