@@ -165,6 +165,16 @@ public class OfflineJobsTest {
         assertTrue(shown(host, R.id.military_pop));
         host.perform("row:use_min_list2:3:sol_pic");     // 1000 minerals, more than this hero's share
         assertFalse(host.find("military_confirm_ok").isEnabled());
+        host.perform("tap:military_confirm_close");
+        for (int i = 0; i < 40 && !shown(host, R.id.result_pop); i++) {   // each round: army (go), skill, battle
+            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
+            else if (shown(host, R.id.skill_pop)) host.perform("tap:popup2_select1");
+            else host.perform("frames:200");
+        }
+        assertTrue(shown(host, R.id.result_pop));
+        boolean won = shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect);
+        assertEquals(won, AppUtils.isLevelUnlocked(0, host.top()));   // a win opens Medium
+        host.perform("tap:ok_in_result_pop");
     }
 
     @Test
