@@ -8,7 +8,6 @@ import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
 import app.game.core.SoundManager;
 import app.game.render.QuadRenderer;
-import app.game.render.ShaderPrograms;
 
 import com.caldedor.vs4_2.R;
 
@@ -92,13 +91,7 @@ public class BladeHero extends Unit {
 
     @Override
     public void draw(float[] mvpMatrix, QuadRenderer renderer) {
-        int frame = 0;
-        if (state == 1) frame = 1 + stateTimer * 3 / Math.max(1, walkCycle) % 3;
-        else if (state == 3) frame = stateTimer < attackHitFrame ? 4 : 5;
-        else if (state >= 7 && state <= 9) frame = 5 + state - 6;
-        else if (state == 10 || state == 5) frame = 9;
-        drawSprite(renderer, drawRect, 1, mvpMatrix, ShaderPrograms.textureProgram, lane + 1, frame, computeOffset(drawRect));
-        drawOverlay(mvpMatrix, renderer);
+        CannonHero.drawSheet(this, mvpMatrix, renderer);
     }
 
     @Override

@@ -99,13 +99,18 @@ public class CannonHero extends Unit {
 
     @Override
     public void draw(float[] mvpMatrix, QuadRenderer renderer) {
+        drawSheet(this, mvpMatrix, renderer);
+    }
+
+    /** The new heroes' sprite sheet: walk 1-3, attack 4-5, skills 6-8, down 9; then the health bar. */
+    static void drawSheet(Unit u, float[] mvpMatrix, QuadRenderer renderer) {
         int frame = 0;
-        if (state == 1) frame = 1 + stateTimer * 3 / Math.max(1, walkCycle) % 3;
-        else if (state == 3) frame = stateTimer < attackHitFrame ? 4 : 5;
-        else if (state >= 7 && state <= 9) frame = 5 + state - 6;
-        else if (state == 10 || state == 5) frame = 9;
-        drawSprite(renderer, drawRect, 1, mvpMatrix, ShaderPrograms.textureProgram, lane + 1, frame, computeOffset(drawRect));
-        drawOverlay(mvpMatrix, renderer);
+        if (u.state == 1) frame = 1 + u.stateTimer * 3 / Math.max(1, u.walkCycle) % 3;
+        else if (u.state == 3) frame = u.stateTimer < u.attackHitFrame ? 4 : 5;
+        else if (u.state >= 7 && u.state <= 9) frame = 5 + u.state - 6;
+        else if (u.state == 10 || u.state == 5) frame = 9;
+        u.drawSprite(renderer, u.drawRect, 1, mvpMatrix, ShaderPrograms.textureProgram, u.lane + 1, frame, u.computeOffset(u.drawRect));
+        u.drawOverlay(mvpMatrix, renderer);
     }
 
     @Override
