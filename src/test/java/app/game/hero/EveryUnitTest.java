@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
+import app.game.core.BattleLine;
 import app.game.core.Config;
 import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
@@ -21,14 +22,11 @@ import app.game.render.QuadRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EveryUnitTest {
-    /**
-     * Every card id BattleEngine.createUnit knows, except GuardUnit (206), which only stands while the military panel is
-     * open.
-     */
-    static final int[] CARDS = {1, 26, 25, 23, 24, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 201, 220, 221, 223, 225, 226,
+    /** Every card id BattleEngine.createUnit knows. */
+    static final int[] CARDS = {206, 1, 26, 25, 23, 24, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 201, 220, 221, 223, 225, 226,
             240, 228, 204, 205, 216, 274, 230, 231, 235, 232, 300, 301, 501, 502, 505, 503, 17, 16, 19, 20, 22, 21, 600, 32, 18};
-    /** HoppingEnemy is a wall: what it does is hold the enemy up. */
-    static final int WALL = 501;
+    /** HoppingEnemy and the soldier (GuardUnit, no damage) are walls: what they do is hold the enemy up. */
+    static final int WALL = 501, SOLDIER = 206;
     final float[] mvp = new float[16];
     final QuadRenderer renderer = new QuadRenderer();
 
@@ -89,13 +87,15 @@ public class EveryUnitTest {
             foe.skill1Unlocked = foe.skill2Unlocked = foe.skill3Unlocked = false;
             SessionManager.playerCards.add(u);
             SessionManager.opponentCards.add(foe);
+            // the soldier is deployed from the army panel, which it reads when drawn
+            if (id == SOLDIER) GameActivity.instance.militaryController = new BattleLine(null, GameActivity.instance, null, 0, true);
             for (int k = 0; k < 3 && id < 200; k++) {
                 if (u.getAbilityName(k) == 0 || u.getSkillDescription(k) == 0 || u.getSkillDesc(k) == 0) failed.add(id + " skill text " + k);
             }
             boolean acted = false;
             for (int f = 0; f < 2400 && !acted; f++) {
                 frame();
-                acted = foe.health < foe.maxHealth || (id == WALL && foe.state == 3);
+                acted = foe.health < foe.maxHealth || ((id == WALL || id == SOLDIER) && foe.state == 3);
             }
             u.takeDamage((int) u.maxHealth * 10, (int) u.maxHealth * 10, 1, foe, 1, 0);
             frame();
