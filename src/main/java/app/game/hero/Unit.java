@@ -414,8 +414,9 @@ public abstract class Unit {
     public void endCheck() {
         if (!onField || removed) return;
         // highlightA..C: the gallery's scripted "use skill A/B/C now" (SkinEventScreen)
-        boolean[] pending = {pendingSkillA || pendingAttack0 || highlightA, pendingSkillB || pendingAttack1 || highlightB,
-                pendingSkillC || pendingAttack2 || highlightC};
+        // usedN: the player's tap on the skill button (HintIndicator)
+        boolean[] pending = {pendingSkillA || pendingAttack0 || highlightA || used0, pendingSkillB || pendingAttack1 || highlightB || used1,
+                pendingSkillC || pendingAttack2 || highlightC || used2};
         if (!GameRenderer.isWaiting) {
             pending[0] |= pendingSkill0;
             pending[1] |= pendingSkill1;
@@ -426,6 +427,7 @@ public abstract class Unit {
             if (pending[k]) setFlag(REQUEST[k], true);
         }
         pendingAttack0 = pendingAttack1 = pendingAttack2 = false;
+        used0 = used1 = used2 = false;
         highlightA = highlightB = highlightC = false;
     }
 
@@ -892,6 +894,7 @@ public abstract class Unit {
     public int approachLen;
     public int approachTick;
     public boolean armed0;
+    public boolean used0, used1, used2;
     public boolean armed1;
     public boolean armed2;
     public boolean armedA;

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
+import app.game.core.Config;
 import app.game.core.GameRenderer;
+import app.game.core.GameState;
 import app.game.core.SessionManager;
 import app.game.core.TutorialHelper;
 import app.game.hero.BoneKnight;
@@ -18,17 +20,17 @@ import com.caldedor.vs4_2.activity.GameActivity;
 import com.caldedor.vs4_2.activity.HeroSelectActivity;
 import com.caldedor.vs4_2.activity.MainActivity;
 import com.caldedor.vs4_2.activity.TutoActivity;
+import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6, the offline jobs, each from MainActivity through the start host's taps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppHost.StillAnimatorSet.class)
+@org.robolectric.annotation.Config(shadows = AppHost.StillAnimatorSet.class)
 public class OfflineJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -166,15 +168,31 @@ public class OfflineJobsTest {
         host.perform("row:use_min_list2:3:sol_pic");     // 1000 minerals, more than this hero's share
         assertFalse(host.find("military_confirm_ok").isEnabled());
         host.perform("tap:military_confirm_close");
+        boolean skilled = false;
         for (int i = 0; i < 40 && !shown(host, R.id.result_pop); i++) {   // each round: army (go), skill, battle
             if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
             else if (shown(host, R.id.skill_pop)) host.perform("tap:popup2_select1");
-            else host.perform("frames:200");
+            else {
+                tapSkills(host);
+                host.perform("frames:10");
+                for (Unit u : SessionManager.playerCards) skilled |= u.state >= 7 && u.state <= 9;
+                host.perform("frames:190");
+            }
         }
+        assertTrue(skilled);                                 // a tapped skill button starts the hero's chosen skill
         assertTrue(shown(host, R.id.result_pop));
         boolean won = shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect);
         assertEquals(won, AppUtils.isLevelUnlocked(0, host.top()));   // a win opens Medium
         host.perform("tap:ok_in_result_pop");
+    }
+
+    /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */
+    void tapSkills(AppHost host) throws Exception {
+        for (Unit u : new ArrayList<>(SessionManager.playerCards)) {
+            if (u.isDead()) continue;
+            float y = GameState.mScreenHeight - (u.posY + GameState.heroWidth / 2f - Config.uiScale * 60);
+            host.perform("touch:20:" + (int) (y * Config.screenHeight / Config.designHeight));
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The remaining screens' jobs (issue 8), each driven from the main menu as a user does. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = AppHost.StillAnimatorSet.class)
 public class ScreensJobsTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     final Context app = RuntimeEnvironment.getApplication();

@@ -68,11 +68,11 @@ class HintIndicator extends BaseButton {
                     }
                 } else {
                     if (side == 0) {
-                        card.skill1Used = true;
+                        card.used0 = true;
                     } else if (side == 1) {
-                        card.skill2Used = true;
+                        card.used1 = true;
                     } else if (side == 2) {
-                        card.skill3Used = true;
+                        card.used2 = true;
                     }
                 }
             }
@@ -333,7 +333,7 @@ class HintIndicator extends BaseButton {
             if (progress == 1.0F)
             {
                 boolean bool = false;
-                if (!((isMoveAllowed(card, side)) && (card.canAct(side)) && (!card.skill1Used) && (!card.skill2Used) && (!card.skill3Used))) {
+                if (!((isMoveAllowed(card, side)) && (card.canAct(side)) && (!card.used0) && (!card.used1) && (!card.used2))) {
                     paramQuadRenderer.drawRect(hitBounds, Config.textureCoords[12], arrayOfFloat, ShaderPrograms.mvpProgram);
                     bool = true;
                 }
