@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import app.game.core.GameRenderer;
 import app.game.core.RoomSocketManager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A whole online match on the server stand-in: the app makes a room and plays one side; "bob", the other player, is a
@@ -47,21 +49,23 @@ public class OnlineMatchTest {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     @Rule public GameServer server = new GameServer();
     Socket bob;
+    String tag;
 
     @After
     public void close() {
         if (bob != null) bob.close();
     }
 
-    @Test
-    public void roomMatchEndsWithTheWinnersResultAndReplay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    final Application app = RuntimeEnvironment.getApplication();
+
+    /** The app makes a room, bob joins and the host starts it: the draft opens. */
+    AppHost roomStarted() throws Exception {
         AppUtils.userLoaded = false;
         AppUtils.setFirstRun(true, app);
         AppUtils.setSoundMuted(true, app);
         AppHost host = new AppHost().start(folder.newFolder());
         for (int i = 0; i < 100 && !AppUtils.userLoaded; i++) host.perform("wait:100");
-        String tag = new JSONArray(server.call(0, "rest/login?secret_tag=&device_app_id=bob&nickname=bob", null))
+        tag = new JSONArray(server.call(0, "rest/login?secret_tag=&device_app_id=bob&nickname=bob", null))
                 .getJSONObject(0).getString("secret_tag");
         bob = IO.socket(server.url(0));
         // the app picks first (A,B,B,A,A,B,B,A); on his turns bob takes the first hero nobody has
@@ -100,6 +104,12 @@ public class OnlineMatchTest {
         for (int i = 0; i < 100 && host.top() instanceof MainActivity; i++) host.perform("wait:100");
         GameRenderer.getRandom().setSeed(3); // the draft's automatic picks
 
+        return host;
+    }
+
+    @Test
+    public void roomMatchEndsWithTheWinnersResultAndReplay() throws Exception {
+        AppHost host = roomStarted();
         long end = System.currentTimeMillis() + 50000;
         while (!(host.top() instanceof MainActivity) && System.currentTimeMillis() < end) {
             if (host.top() instanceof HeroSelectActivityOnline) bob.emit("hero", tag, "-1", "0");
@@ -118,5 +128,43 @@ public class OnlineMatchTest {
         utc.setTimeZone(TimeZone.getTimeZone("GMT"));
         String replay = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(utc.parse(game.getString("time")));
         assertTrue(replay, new File(app.getFilesDir(), replay).exists());
+
+        // the game log replays it from that file
+        host.perform("open:LogActivity");
+        ListView list = host.top().findViewById(R.id.listview);
+        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0; i++) host.perform("wait:100");
+        list.getAdapter().getView(0, null, list).performClick();
+        host.perform("tap:replay");
+        assertTrue(host.top() instanceof GameActivity);
+        host.perform("frames:300");
+        assertEquals(8, SessionManager.gameMode);
+        assertEquals(4, SessionManager.opponentCards.size());   // both teams of the match are back on the field
+        boolean first = false;
+        for (Unit u : SessionManager.playerCards) first |= u.typeId == game.getInt("h11");
+        assertTrue(first);
+    }
+
+    /** bob drops out after the draft: 90 s later the app reports him (rest/disconnect) and leaves the game. */
+    @Test
+    public void silentOpponentIsReported() throws Exception {
+        AppHost host = roomStarted();
+        long end = System.currentTimeMillis() + 30000;
+        while (!(host.top() instanceof GameActivity) && System.currentTimeMillis() < end) {
+            bob.emit("hero", tag, "-1", "0");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            host.perform("wait:100");
+        }
+        bob.close();
+        for (int i = 0; i < 60 && host.top() instanceof GameActivity; i++) {
+            host.perform("frames:5");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        assertEquals(app.getString(R.string.sys_msg_opp_disconnect), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && server.call(0, "rest/selectRecentGames?nickname=bob&last_time=2100-01-01T00:00:00", null)
+                .equals("[]"); i++) Thread.sleep(100);
+        JSONObject game = new JSONArray(server.call(0, "rest/selectRecentGames?nickname=bob&last_time=2100-01-01T00:00:00", null))
+                .getJSONObject(0);
+        assertEquals(AppUtils.getNickname(app), game.getString("nickname1"));
+        assertEquals("bob", game.getString("nickname2"));
     }
 }

@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
+import app.game.core.SessionManager;
 import app.util.AppUtils;
 import com.caldedor.vs4_2.AppHost;
+import com.caldedor.vs4_2.activity.HeroSelectActivity;
 import com.caldedor.vs4_2.activity.HeroSelectActivityOnline;
 import com.caldedor.vs4_2.ui.tool.NoticeBubbleView;
 import io.socket.client.IO;
@@ -43,6 +45,7 @@ public class TwoPlayersTest {
 
     void start() throws Exception {
         AppUtils.userLoaded = false;
+        SessionManager.soundEnabled = false; // a new process: no bot game played yet
         AppUtils.setFirstRun(true, RuntimeEnvironment.getApplication());
         AppUtils.setTalkMuted(false, RuntimeEnvironment.getApplication());
         // a looping bgm never lets Robolectric's looper idle (ShadowMediaPlayer)
@@ -156,6 +159,25 @@ public class TwoPlayersTest {
 
         assertEquals("room start 0", next());
         await(() -> host.top() instanceof HeroSelectActivityOnline);
+    }
+
+    /** The list's bot room (RoomRules) meets the player as a room would, then plays the computer as an online game. */
+    @Test
+    public void botRoomPlaysTheComputerAsAnOnlineGame() throws Exception {
+        start();
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        ListView list = host.top().findViewById(com.caldedor.vs4_2.R.id.game_list);
+        await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).performClick();
+        String bot = text("user_name1");                        // the bot is the room's host
+        assertTrue(view("game_room_pop").isShown() && !bot.isEmpty());
+        for (int i = 0; i < 8 && !(host.top() instanceof HeroSelectActivity); i++) host.perform("wait:1000");
+        assertTrue(host.top() instanceof HeroSelectActivity);
+        assertEquals(9, SessionManager.gameMode);
+        assertTrue(SessionManager.soundEnabled);               // the online flavour: the draft is timed
+        assertEquals(bot, SessionManager.opponentName);
+        assertTrue(Integer.parseInt(text("seconds")) > 0);
     }
 
     @Test
