@@ -128,7 +128,9 @@ public class AppHost {
                     list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                     tap(find(list.getChildAt(n - list.getFirstVisiblePosition()), row[1]));
                 } else {
-                    list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                    // a finger on the row: the row's own click handler if it has one, else the list's
+                    View v = list.getAdapter().getView(n, null, list);
+                    if (!v.performClick()) list.performItemClick(v, n, list.getAdapter().getItemId(n));
                 }
                 break;
             }

@@ -169,7 +169,7 @@ public class TwoPlayersTest {
         host.perform("tap:train_warn_pop_yes");
         ListView list = host.top().findViewById(com.caldedor.vs4_2.R.id.game_list);
         await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).performClick();
+        host.perform("row:game_list:0");
         String bot = text("user_name1");                        // the bot is the room's host
         assertTrue(view("game_room_pop").isShown() && !bot.isEmpty());
         for (int i = 0; i < 8 && !(host.top() instanceof HeroSelectActivity); i++) host.perform("wait:1000");
