@@ -894,9 +894,9 @@ public abstract class Unit {
     public int approachLen;
     public int approachTick;
     public boolean armed0;
-    public boolean used0, used1, used2;
     public boolean armed1;
     public boolean armed2;
+    public boolean used0, used1, used2;
     public boolean armedA;
     public boolean armedB;
     public boolean armedC;

@@ -19,8 +19,8 @@ import app.game.render.QuadRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
-    final float[] mvp = new float[16];
-    final QuadRenderer renderer = new QuadRenderer();
+    static final float[] mvp = new float[16];
+    static final QuadRenderer renderer = new QuadRenderer();
 
     @Before
     public void setUp() {
@@ -65,7 +65,7 @@ public class BattleTest {
     }
 
     /** One frame as GameRenderer.onDrawFrame runs it. */
-    void frame() {
+    static void frame() {
         BattleEngine.tick(GameRenderer.isWaiting);
         Actor.tickAll();
         BattleEngine.update(mvp, renderer);

@@ -17,8 +17,6 @@ import app.game.core.BattleLine;
 import app.game.core.Config;
 import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
-import app.game.effect.Actor;
-import app.game.render.QuadRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EveryUnitTest {
@@ -27,8 +25,6 @@ public class EveryUnitTest {
             240, 228, 204, 205, 216, 274, 230, 231, 235, 232, 300, 301, 501, 502, 505, 503, 17, 16, 19, 20, 22, 21, 600, 32, 18};
     /** HoppingEnemy and the soldier (GuardUnit, no damage) are walls: what they do is hold the enemy up. */
     static final int WALL = 501, SOLDIER = 206;
-    final float[] mvp = new float[16];
-    final QuadRenderer renderer = new QuadRenderer();
 
     @Before
     public void setUp() {
@@ -52,14 +48,6 @@ public class EveryUnitTest {
         SessionManager.opponentCards.clear();
         GameRenderer.isSettled = false;
         GameRenderer.isWaiting = false;
-    }
-
-    /** One frame as GameRenderer.onDrawFrame runs it. */
-    void frame() {
-        BattleEngine.tick(false);
-        Actor.tickAll();
-        BattleEngine.update(mvp, renderer);
-        Actor.updateAll(mvp, renderer);
     }
 
     /**
@@ -94,11 +82,11 @@ public class EveryUnitTest {
             }
             boolean acted = false;
             for (int f = 0; f < 2400 && !acted; f++) {
-                frame();
+                BattleTest.frame(); // one frame as GameRenderer.onDrawFrame runs it
                 acted = foe.health < foe.maxHealth || ((id == WALL || id == SOLDIER) && foe.state == 3);
             }
             u.takeDamage((int) u.maxHealth * 10, (int) u.maxHealth * 10, 1, foe, 1, 0);
-            frame();
+            BattleTest.frame();
             if (!acted || !u.isDead()) {
                 failed.add(id + " " + u.getClass().getSimpleName() + (acted ? "" : " did nothing") + (u.isDead() ? "" : " survived"));
             }
@@ -120,9 +108,9 @@ public class EveryUnitTest {
         s.skill1Used = true;
         SessionManager.playerCards.add(foe);
         SessionManager.opponentCards.add(s);
-        for (int f = 0; f < 60 && s.state != 7; f++) frame();
+        for (int f = 0; f < 60 && s.state != 7; f++) BattleTest.frame();
         assertTrue(s.state == 7);
-        for (int f = 0; f < 300 && s.state == 7; f++) frame();
+        for (int f = 0; f < 300 && s.state == 7; f++) BattleTest.frame();
         assertTrue(s.state != 7 && SessionManager.opponentCards.size() == 2);
     }
 }

@@ -13,7 +13,6 @@ import app.util.AppUtils;
 import com.caldedor.vs4_2.AppHost;
 import com.caldedor.vs4_2.activity.LogActivity;
 import com.caldedor.vs4_2.activity.RankActivity;
-import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The online jobs of one player against the server stand-in (issue 7: 1-4, 8, 9). */
 @RunWith(RobolectricTestRunner.class)
-public class OnlineJobsTest {
+public class OnlineJobsTest extends PlayerScreens {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     @Rule public GameServer server = new GameServer(2, "1");
-    AppHost host;
 
     /** A returning player (no tutorial) starts the app, which logs in. */
     void start() throws Exception {
@@ -38,23 +36,6 @@ public class OnlineJobsTest {
         AppUtils.setFirstRun(true, RuntimeEnvironment.getApplication());
         host = new AppHost().start(folder.newFolder());
         await(() -> AppUtils.userLoaded);
-    }
-
-    /** Lets the app's network replies arrive: the main looper runs while real time passes. */
-    void await(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            host.perform("wait:20");
-        }
-    }
-
-    /** The text of a view of the top screen, shown or not. */
-    String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    View view(String id) {
-        return host.top().findViewById(host.top().getResources().getIdentifier(id, "id", host.top().getPackageName()));
     }
 
     String tag() {

@@ -19,7 +19,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Rule;
@@ -35,10 +34,9 @@ import org.robolectric.shadows.ShadowToast;
  * socket.io client (two apps can't share one Robolectric process).
  */
 @RunWith(RobolectricTestRunner.class)
-public class TwoPlayersTest {
+public class TwoPlayersTest extends PlayerScreens {
     @Rule public TemporaryFolder folder = new TemporaryFolder();
     @Rule public GameServer server = new GameServer();
-    AppHost host;
     String bob;
     Socket other;
     final LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<>();
@@ -85,22 +83,6 @@ public class TwoPlayersTest {
             host.perform("wait:20");
         }
         throw new AssertionError("bob heard nothing");
-    }
-
-    void await(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            host.perform("wait:20");
-        }
-    }
-
-    /** The text of a view of the top screen, shown or not. */
-    String text(String id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    View view(String id) {
-        return host.top().findViewById(host.top().getResources().getIdentifier(id, "id", host.top().getPackageName()));
     }
 
     boolean toast(String text) {
