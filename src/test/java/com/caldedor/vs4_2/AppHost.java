@@ -51,9 +51,9 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;tap:Stage 1;frames:600"
  * Actions, separated by ';': tap:ID_NAME or tap:TEXT (a view by its id name or its text, in the open dialog first),
  * row:LIST_ID:N (or row:LIST_ID:N:ID_NAME, the view ID_NAME in row N), type:ID_NAME:TEXT, done:ID_NAME (the keyboard's
- * Done), back, wait:MS (the main looper's clock), frames:N (the game screen's GL part), touch:X:Y (on the game screen),
- * open:ACTIVITY_CLASS, restart (the app closed and started again on the kept data). After each it prints the screen
- * and writes DIR/shotN.png. DIR keeps the app's preferences and files between runs.
+ * Done), back, wait:MS (the main looper's clock, in real time), frames:N (the game screen's GL part), touch:X:Y (on the
+ * game screen), open:ACTIVITY_CLASS, restart (the app closed and started again on the kept data). After each it prints
+ * the screen and writes DIR/shotN.png. DIR keeps the app's preferences and files between runs.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,8 +141,10 @@ public class AppHost {
                 break;
             case "wait":
                 for (long ms = Long.parseLong(a[1]), t = 0; t < ms; t += 100) {
-                    if (t < 3000) Thread.sleep(20); // replies from the network threads come in real time
+                    // replies from the network threads come in real time; from the command line all of it does
+                    if (log || t < 3000) Thread.sleep(log ? Math.min(100, ms - t) : 20);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+                    settle();   // an activity the app starts meanwhile comes up at once, as on a device
                 }
                 break;
             case "done": ((TextView) find(a[1])).onEditorAction(EditorInfo.IME_ACTION_DONE); break;
