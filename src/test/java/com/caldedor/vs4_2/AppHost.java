@@ -22,8 +22,10 @@ import app.game.core.GameView;
 import app.game.core.SessionManager;
 import app.game.hero.Unit;
 import com.caldedor.vs4_2.activity.MainActivity;
+import com.caldedor.vs4_2.ui.tool.NoticeBubbleView;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -227,6 +229,7 @@ public class AppHost {
         if (dialog != null && dialog.isShowing()) texts(dialog.getWindow().getDecorView(), b.append("dialog:"));
         texts(top.getWindow().getDecorView(), b.append("screen:"));
         b.append("\ntoast: ").append(ShadowToast.getTextOfLatestToast());
+        if (!bubbles().isEmpty()) b.append("\ntalk: ").append(bubbles().trim().replace('\n', '|'));
         View root = top.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
@@ -235,6 +238,19 @@ public class AppHost {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println(b.append("\nscreenshot: ").append(png));
+    }
+
+    /** The texts of the talk bubbles on the screen. */
+    public static String bubbles() throws ReflectiveOperationException {
+        Field f = NoticeBubbleView.class.getDeclaredField("notices");
+        f.setAccessible(true);
+        StringBuilder b = new StringBuilder();
+        for (Object notice : (List<?>) f.get(null)) {
+            Field text = notice.getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            b.append(text.get(notice)).append('\n');
+        }
+        return b.toString();
     }
 
     /** The visible texts, with the id names of the visible popups (views whose id has "pop"). */

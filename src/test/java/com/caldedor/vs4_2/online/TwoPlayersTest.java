@@ -12,11 +12,8 @@ import app.util.AppUtils;
 import com.caldedor.vs4_2.AppHost;
 import com.caldedor.vs4_2.activity.HeroSelectActivity;
 import com.caldedor.vs4_2.activity.HeroSelectActivityOnline;
-import com.caldedor.vs4_2.ui.tool.NoticeBubbleView;
 import io.socket.client.IO;
 import io.socket.client.Socket;
-import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
@@ -174,7 +171,7 @@ public class TwoPlayersTest extends PlayerScreens {
         other.emit("talk", "u1", "hi there");
         await(() -> {
             try {
-                return bubbles().contains("hi there");
+                return AppHost.bubbles().contains("hi there");
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
@@ -183,19 +180,6 @@ public class TwoPlayersTest extends PlayerScreens {
         other.emit("talk", "u1", "muted?");
         Thread.sleep(500);
         host.perform("wait:100");
-        assertTrue(!bubbles().contains("muted?"));
-    }
-
-    /** The texts of the talk bubbles on the screen. */
-    static String bubbles() throws ReflectiveOperationException {
-        Field f = NoticeBubbleView.class.getDeclaredField("notices");
-        f.setAccessible(true);
-        StringBuilder b = new StringBuilder();
-        for (Object notice : (List<?>) f.get(null)) {
-            Field text = notice.getClass().getDeclaredField("text");
-            text.setAccessible(true);
-            b.append(text.get(notice)).append('\n');
-        }
-        return b.toString();
+        assertTrue(!AppHost.bubbles().contains("muted?"));
     }
 }
