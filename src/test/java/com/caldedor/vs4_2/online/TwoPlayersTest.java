@@ -1,6 +1,7 @@
 package com.caldedor.vs4_2.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -157,6 +158,14 @@ public class TwoPlayersTest extends PlayerScreens {
         assertTrue(SessionManager.soundEnabled);               // the online flavour: the draft is timed
         assertEquals(bot, SessionManager.opponentName);
         assertTrue(Integer.parseInt(text("seconds")) > 0);
+        // the computer's turn lasts seconds here: a hero opened in it can't be picked
+        if (!text("title").startsWith("Enemy")) {
+            host.perform("row:hero_list_view:0:hero1");
+            host.perform("tap:popup_select");
+        }
+        for (int h = 2; h < 5 && !text("popup_select_need").startsWith("NOT"); h++) host.perform("row:hero_list_view:0:hero" + h);
+        assertEquals("NOT YOUR TURN.", text("popup_select_need"));
+        assertFalse(view("popup_select").isEnabled());
     }
 
     @Test
