@@ -163,7 +163,9 @@ public class TwoPlayersTest extends PlayerScreens {
             host.perform("row:hero_list_view:0:hero1");
             host.perform("tap:popup_select");
         }
-        for (int h = 2; h < 5 && !text("popup_select_need").startsWith("NOT"); h++) host.perform("row:hero_list_view:0:hero" + h);
+        for (int h = 2; h < 5 && !text("popup_select_need").startsWith("NOT"); h++) {
+            host.perform("row:hero_list_view:0:hero" + h);   // one the computer hasn't taken
+        }
         assertEquals("NOT YOUR TURN.", text("popup_select_need"));
         assertFalse(view("popup_select").isEnabled());
     }
