@@ -91,7 +91,7 @@ public class BladeHero extends Unit {
 
     @Override
     public void draw(float[] mvpMatrix, QuadRenderer renderer) {
-        CannonHero.drawSheet(this, mvpMatrix, renderer);
+        drawSheet(mvpMatrix, renderer);
     }
 
     @Override

@@ -8,7 +8,6 @@ import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
 import app.game.core.SoundManager;
 import app.game.render.QuadRenderer;
-import app.game.render.ShaderPrograms;
 
 import com.caldedor.vs4_2.R;
 
@@ -99,18 +98,7 @@ public class CannonHero extends Unit {
 
     @Override
     public void draw(float[] mvpMatrix, QuadRenderer renderer) {
-        drawSheet(this, mvpMatrix, renderer);
-    }
-
-    /** The new heroes' sprite sheet: walk 1-3, attack 4-5, skills 6-8, down 9; then the health bar. */
-    static void drawSheet(Unit u, float[] mvpMatrix, QuadRenderer renderer) {
-        int frame = 0;
-        if (u.state == 1) frame = 1 + u.stateTimer * 3 / Math.max(1, u.walkCycle) % 3;
-        else if (u.state == 3) frame = u.stateTimer < u.attackHitFrame ? 4 : 5;
-        else if (u.state >= 7 && u.state <= 9) frame = 5 + u.state - 6;
-        else if (u.state == 10 || u.state == 5) frame = 9;
-        u.drawSprite(renderer, u.drawRect, 1, mvpMatrix, ShaderPrograms.textureProgram, u.lane + 1, frame, u.computeOffset(u.drawRect));
-        u.drawOverlay(mvpMatrix, renderer);
+        drawSheet(mvpMatrix, renderer);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class SpearHero extends Unit {
 
     @Override
     public void draw(float[] mvpMatrix, QuadRenderer renderer) {
-        CannonHero.drawSheet(this, mvpMatrix, renderer);
+        drawSheet(mvpMatrix, renderer);
     }
 
     @Override

@@ -818,6 +818,17 @@ public abstract class Unit {
         renderer.drawRect(bar, isPlayer ? BAR_PLAYER : BAR_ENEMY, mvpMatrix, ShaderPrograms.mvpProgram);
     }
 
+    /** The new heroes' sprite sheet: walk 1-3, attack 4-5, skills 6-8, down 9; then the health bar. */
+    void drawSheet(float[] mvpMatrix, QuadRenderer renderer) {
+        int frame = 0;
+        if (state == 1) frame = 1 + stateTimer * 3 / Math.max(1, walkCycle) % 3;
+        else if (state == 3) frame = stateTimer < attackHitFrame ? 4 : 5;
+        else if (state >= 7 && state <= 9) frame = 5 + state - 6;
+        else if (state == 10 || state == 5) frame = 9;
+        drawSprite(renderer, drawRect, 1, mvpMatrix, ShaderPrograms.textureProgram, lane + 1, frame, computeOffset(drawRect));
+        drawOverlay(mvpMatrix, renderer);
+    }
+
     /** Rotation of the body: lying down in death, the status angle while controlled. */
     public float computeOffset(RectF rect) {
         if (state == 5) return Math.min(90, num(UnitProfile.STIMER) * 6) * (facingRight ? 1 : -1);

@@ -65,16 +65,10 @@ public class EveryUnitTest {
             GameRenderer.isWaiting = false;
             Unit u = BattleEngine.createUnit(id);
             Unit foe = BattleEngine.createUnit(4);
-            u.isPlayer = true;
-            u.onField = foe.onField = true;
-            u.posX = 700;
-            foe.posX = 1000;
-            u.posY = foe.posY = 500;
+            face(u, foe);
             foe.maxHealth = foe.health = 1000000;
             foe.attackDamage = 0;
             foe.skill1Unlocked = foe.skill2Unlocked = foe.skill3Unlocked = false;
-            SessionManager.playerCards.add(u);
-            SessionManager.opponentCards.add(foe);
             // the soldier is deployed from the army panel, which it reads when drawn
             if (id == SOLDIER) GameActivity.instance.militaryController = new BattleLine(null, GameActivity.instance, null, 0, true);
             for (int k = 0; k < 3 && id < 200; k++) {
@@ -99,18 +93,23 @@ public class EveryUnitTest {
     public void summonerCallsAndFightsOn() {
         Unit s = BattleEngine.createUnit(6);
         Unit foe = BattleEngine.createUnit(4);
-        foe.isPlayer = true;
-        s.onField = foe.onField = true;
-        foe.posX = 700;
-        s.posX = 1000;
-        s.posY = foe.posY = 500;
+        face(foe, s);
         foe.attackDamage = 0;
         s.skill1Used = true;
-        SessionManager.playerCards.add(foe);
-        SessionManager.opponentCards.add(s);
         for (int f = 0; f < 60 && s.state != 7; f++) BattleTest.frame();
         assertTrue(s.state == 7);
         for (int f = 0; f < 300 && s.state == 7; f++) BattleTest.frame();
         assertTrue(s.state != 7 && SessionManager.opponentCards.size() == 2);
+    }
+
+    /** The player's unit at x 700 and the computer's at 1000, on one row, both on the field. */
+    static void face(Unit mine, Unit theirs) {
+        mine.isPlayer = true;
+        mine.onField = theirs.onField = true;
+        mine.posX = 700;
+        theirs.posX = 1000;
+        mine.posY = theirs.posY = 500;
+        SessionManager.playerCards.add(mine);
+        SessionManager.opponentCards.add(theirs);
     }
 }
