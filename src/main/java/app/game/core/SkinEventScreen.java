@@ -144,6 +144,10 @@ public class SkinEventScreen extends GameRenderer {
                 GameRenderer.isSettled = true;
                 holdFrames = 0;
                 selectedSkin = BattleEngine.getUnitAt(true, 0); // the hero holds the field through one blink (below)
+                // and, as the tap on him after his skill button (ButtonManager), the pause's end starts the skill it shows
+                if(conditionType == 0) selectedSkin.highlightA = true;
+                else if(conditionType == 1) selectedSkin.highlightB = true;
+                else selectedSkin.highlightC = true;
             }
             final String text = message;
             Runnable showToast = new Runnable() {

@@ -219,6 +219,7 @@ public class ScreensJobsTest {
         // the pause after demo 1 ended by itself and the script went on
         assertEquals(app.getString(R.string.zf_gal_desc2), ShadowToast.getTextOfLatestToast());
         assertTrue(SessionManager.playerCards.get(0).posX > start);
+        assertTrue(SessionManager.playerCards.get(0).activatedA); // demo 1 showed his skill 1, the one picked
 
         host.perform("frames:700");
         assertEquals("MainActivity", host.top().getClass().getSimpleName()); // the round is over and the gallery closed
