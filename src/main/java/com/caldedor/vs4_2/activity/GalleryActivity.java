@@ -11,6 +11,7 @@ import app.game.core.SkinEventScreen;
 import app.game.core.SoundManager;
 
 import app.game.hero.BattleEngine;
+import app.game.hero.Unit;
 
 import com.caldedor.vs4_2.R;
 
@@ -35,6 +36,8 @@ public class GalleryActivity extends GameActivity {
         if (SkinEventScreen.activeSkinId == -1) SkinEventScreen.activeSkinId = SessionManager.heroOrder[0];
         SessionManager.playerCards.add(BattleEngine.createUnit(SkinEventScreen.activeSkinId));
         SessionManager.opponentCards.add(BattleEngine.createUnit(LevelConfig.createForLevel(SkinEventScreen.activeSkinId, this).variant));
+        for (Unit u : new Unit[] {SessionManager.playerCards.get(0), SessionManager.opponentCards.get(0)})
+            u.skill1Used = u.skill2Used = u.skill3Used = true; // a demo of all three skills: each is chosen already
         SoundManager.loadAllSounds(this);
         resetGameState();
         super.onCreate(savedInstanceState);

@@ -209,7 +209,6 @@ public class ScreensJobsTest {
         AppHost host = start();
         host.perform("open:GalleryActivity");
         host.perform("frames:1");
-        host.perform("tap:popup2_select1");
         assertEquals(2, SessionManager.playerCards.get(0).typeId);
         float start = SessionManager.playerCards.get(0).posX;
 
@@ -219,7 +218,8 @@ public class ScreensJobsTest {
         // the pause after demo 1 ended by itself and the script went on
         assertEquals(app.getString(R.string.zf_gal_desc2), ShadowToast.getTextOfLatestToast());
         assertTrue(SessionManager.playerCards.get(0).posX > start);
-        assertTrue(SessionManager.playerCards.get(0).activatedA); // demo 1 showed his skill 1, the one picked
+        // demo 1 showed his skill 1 and demo 2 his skill 2: the gallery has chosen all three
+        assertTrue(SessionManager.playerCards.get(0).activatedA && SessionManager.playerCards.get(0).activatedB);
 
         host.perform("frames:700");
         assertEquals("MainActivity", host.top().getClass().getSimpleName()); // the round is over and the gallery closed
