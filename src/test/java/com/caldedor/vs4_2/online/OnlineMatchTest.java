@@ -107,6 +107,16 @@ public class OnlineMatchTest {
         return host;
     }
 
+    /**
+     * The draft's and the rounds' timers run on the looper's clock, bob's replies in real time: the clock runs ahead
+     * on the app's own turns only, so that waiting for bob's pick never outlasts the draft's 30 s for it.
+     */
+    void idle(AppHost host) {
+        TextView title = host.top().findViewById(R.id.title);
+        boolean bobsTurn = host.top() instanceof HeroSelectActivityOnline && "Enemy Selecting...".contentEquals(title.getText());
+        if (!bobsTurn) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+    }
+
     @Test
     public void roomMatchEndsWithTheWinnersResultAndReplay() throws Exception {
         AppHost host = roomStarted();
@@ -114,8 +124,7 @@ public class OnlineMatchTest {
         while (!(host.top() instanceof MainActivity) && System.currentTimeMillis() < end) {
             if (host.top() instanceof HeroSelectActivityOnline) bob.emit("hero", tag, "-1", "0");
             if (host.top() instanceof GameActivity) host.perform("frames:" + (RoomSocketManager.checkType == 5 ? 50 : 5));
-            // the draft's and the rounds' timers run on the looper's clock; the replies come in real time
-            if (RoomSocketManager.checkType != 5) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            if (RoomSocketManager.checkType != 5) idle(host);
             host.perform("wait:100");
         }
 
@@ -151,7 +160,7 @@ public class OnlineMatchTest {
         long end = System.currentTimeMillis() + 30000;
         while (!(host.top() instanceof GameActivity) && System.currentTimeMillis() < end) {
             bob.emit("hero", tag, "-1", "0");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+            idle(host);
             host.perform("wait:100");
         }
         bob.close();
