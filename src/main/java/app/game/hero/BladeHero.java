@@ -71,7 +71,7 @@ public class BladeHero extends Unit {
             int t = skill3Duration - skill3Timer;
             if (t > 0 && t <= 60 && t % 10 == 0 && attackTarget != null && !attackTarget.isDead()) {
                 SoundManager.playSfxWithMode(24, isPlayer, 0.5f);
-                attackTarget.takeDamage(attackDamage * 2, 0, 1, this, 2, facingRight ? 0 : 1);
+                attackTarget.takeDamage(attackDamage * 2, 0, 1, this, 2, facingRight ? 1 : 0);
             }
             if (t == 75) state = 6;
         }
@@ -84,7 +84,7 @@ public class BladeHero extends Unit {
             Unit u = foes.get(i);
             if (u.onField && !u.isDead() && u.lane == lane && u.posX >= x1 - GameRenderer.heroWidth / 4
                     && u.posX <= x2 + GameRenderer.heroWidth / 4 && !u.hitThisTurn) {
-                u.takeDamage(damage, 0, 1, this, 2, u.posX > posX ? 0 : 1);
+                u.takeDamage(damage, 0, 1, this, 2, u.posX > posX ? 1 : 0);
             }
         }
     }

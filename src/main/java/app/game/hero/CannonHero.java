@@ -56,7 +56,7 @@ public class CannonHero extends Unit {
     public void updateSkills() {
         if (state == 7) {
             if (skill1Timer == skill1Duration - 45 && target != null && !target.isDead()) {
-                target.takeDamage(attackDamage * 5, 0, 1, this, 2, target.posX > posX ? 0 : 1);
+                target.takeDamage(attackDamage * 5, 0, 1, this, 2, target.posX > posX ? 1 : 0);
             }
             if (skill1Timer == skill1Duration - 75) state = 6;
         } else if (state == 8) {
@@ -72,7 +72,7 @@ public class CannonHero extends Unit {
                 ArrayList<Unit> foes = isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
                 for (int i = 0; i < foes.size(); i++) {
                     Unit u = foes.get(i);
-                    if (u.onField && !u.isDead() && u.lane == lane) u.takeDamage(attackDamage * 6, 0, 1, this, 2, u.posX > posX ? 0 : 1);
+                    if (u.onField && !u.isDead() && u.lane == lane) u.takeDamage(attackDamage * 6, 0, 1, this, 2, u.posX > posX ? 1 : 0);
                 }
             }
             if (skill3Timer == skill3Duration - 100) state = 6;
@@ -85,7 +85,7 @@ public class CannonHero extends Unit {
         for (int i = 0; i < foes.size(); i++) {
             Unit u = foes.get(i);
             if (u.onField && !u.isDead() && u.lane == lane && Math.abs(u.posX - x) <= GameRenderer.heroWidth / 2) {
-                u.takeDamage(damage, 0, 1, this, 2, u.posX > posX ? 0 : 1);
+                u.takeDamage(damage, 0, 1, this, 2, u.posX > posX ? 1 : 0);
             }
         }
     }

@@ -80,9 +80,9 @@ public class LinkHero extends Unit {
             if (skill2Timer == skill2Duration - 30) {
                 for (int i = 0; i < targets.size(); i++) {
                     Unit u = targets.get(i);
-                    if (!u.isDead()) u.takeDamage(0, magicDamage * 8, 3, this, 2, u.posX > posX ? 0 : 1);
+                    if (!u.isDead()) u.takeDamage(0, magicDamage * 8, 3, this, 2, u.posX > posX ? 1 : 0);
                 }
-                if (attackTarget != null) attackTarget.takeDamage(0, magicDamage * 4, 3, this, 2, facingRight ? 0 : 1);
+                if (attackTarget != null) attackTarget.takeDamage(0, magicDamage * 4, 3, this, 2, facingRight ? 1 : 0);
             }
             if (skill2Timer == skill2Duration - 60) state = 6;
         } else if (state == 9) {

@@ -73,7 +73,7 @@ public class SpearHero extends Unit {
                 for (int i = 0; i < foes.size(); i++) {
                     Unit u = foes.get(i);
                     if (!u.onField || u.isDead() || u.lane != lane || Math.abs(u.posX - posX) > reach()) continue;
-                    u.takeDamage(attackDamage * 2, 0, 1, this, 2, u.posX > posX ? 0 : 1);
+                    u.takeDamage(attackDamage * 2, 0, 1, this, 2, u.posX > posX ? 1 : 0);
                     u.applyStatus(60, 1, 0f);
                 }
             }
@@ -87,7 +87,7 @@ public class SpearHero extends Unit {
             }
             if (skill3Timer == skill3Duration - 45 && target != null && !target.isDead()) {
                 SoundManager.playSfxWithMode(189, isPlayer, 0.75f);
-                target.takeDamage(attackDamage * 5, 0, 1, this, 2, facingRight ? 0 : 1);
+                target.takeDamage(attackDamage * 5, 0, 1, this, 2, facingRight ? 1 : 0);
                 target.applyStatus(90, 0, 0f);
             }
             if (skill3Timer == skill3Duration - 75) {

@@ -617,7 +617,7 @@ public abstract class Unit {
     public boolean tryAttack(boolean first, float x, float y, int n, int dir) {
         Unit t = target;
         if (t == null || t.isDead() || t.removed) return false;
-        t.takeDamage(power, magicDamage, 1, this, 1, dir == 1 ? 0 : 1);
+        t.takeDamage(power, magicDamage, 1, this, 1, dir);
         return true;
     }
 
@@ -667,7 +667,7 @@ public abstract class Unit {
             Unit u = list.get(i);
             if (!u.onField || u.removed || u.state == 5 || u.untargetable || u.lane != from.lane) continue;
             if (u.posX < lo || u.posX > hi) continue;
-            u.takeDamage(dmg, mdmg, hitSound, from, hitKind, right ? 0 : 1);
+            u.takeDamage(dmg, mdmg, hitSound, from, hitKind, right ? 1 : 0);
             if (listener != null) listener.onHit(u);
             hit = true;
         }
@@ -677,7 +677,7 @@ public abstract class Unit {
     /**
      * Takes a hit by the armor/resist rule: the attacker's buffs scale the damage, armor and resist (with buffs, at
      * most 100) reduce it in percent, a hit in the back counts more, a standby unit wakes up; at zero health it dies.
-     * (physical, magic, hitSound, attacker, hitType, direction: 0 from the left, 1 from the right); true if it died.
+     * (physical, magic, hitSound, attacker, hitType, direction: 1 the hit travels right, 0 left); true if it died.
      */
     public boolean applyDamage(int dmg, int mdmg, int hitSound, Unit attacker, int hitKind, int direction) {
         if (state == 5 || removed) return false;
@@ -704,8 +704,8 @@ public abstract class Unit {
         hitThisTurn = true;
         SparkEmitter.spawn(this, hitKind, attacker);
         if (health <= 0) {
-            if (direction == 0) facingRight = false;
-            else if (direction == 1) facingRight = true;
+            if (direction == 0) facingRight = true;
+            else if (direction == 1) facingRight = false;
             die(attacker);
             return true;
         }

@@ -100,4 +100,17 @@ public class BattleTest {
         assertEquals(0, SessionManager.opponentCards.size());
         assertTrue(SessionManager.playerCards.size() > 0);
     }
+
+    /** A hit in the back costs half again as much as one in the face (the rule of SummonerHero.applyDamage). */
+    @Test
+    public void aHitInTheBackCountsMore() {
+        Unit attacker = place(2, true, 500, 0);
+        attacker.facingRight = true;
+        Unit facing = place(2, false, 600, 0), turned = place(2, false, 600, 1);
+        facing.facingRight = false;
+        turned.facingRight = true;
+        float full = facing.health;
+        assertTrue(attacker.performAttack(true, 0, 0, 100, 0, 1, attacker, 1, attacker.facingRight ? 1 : 0));
+        assertEquals((full - facing.health) * 1.5f, full - turned.health, 0.01f);
+    }
 }

@@ -20,6 +20,7 @@ import app.game.core.GameRenderer;
 import app.game.core.RoomSocketManager;
 import app.game.core.SessionManager;
 import app.game.core.SoundManager;
+import app.game.hero.Unit;
 import app.util.AppUtils;
 import com.android.billingclient.api.BillingClient;
 import com.caldedor.vs4_2.AppHost;
@@ -212,16 +213,18 @@ public class ScreensJobsTest {
         assertEquals(2, SessionManager.playerCards.get(0).typeId);
         float start = SessionManager.playerCards.get(0).posX;
 
-        host.perform("frames:650");
+        host.perform("frames:880");
 
+        // the pauses after the demos ended by themselves and the script went on to its last text
         assertTrue(ShadowToast.showedToast(app.getString(R.string.zf_gal_desc1)));
-        // the pause after demo 1 ended by itself and the script went on
-        assertEquals(app.getString(R.string.zf_gal_desc2), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.zf_gal_desc2)));
+        assertEquals(app.getString(R.string.zf_gal_desc3), ShadowToast.getTextOfLatestToast());
         assertTrue(SessionManager.playerCards.get(0).posX > start);
-        // demo 1 showed his skill 1 and demo 2 his skill 2: the gallery has chosen all three
-        assertTrue(SessionManager.playerCards.get(0).activatedA && SessionManager.playerCards.get(0).activatedB);
+        // demo 1, 2 and 3 showed his skill 1, 2 and 3: the gallery has chosen all three
+        Unit hero = SessionManager.playerCards.get(0);
+        assertTrue(hero.activatedA && hero.activatedB && hero.activatedC);
 
-        host.perform("frames:700");
+        host.perform("frames:900");
         assertEquals("MainActivity", host.top().getClass().getSimpleName()); // the round is over and the gallery closed
     }
 }
