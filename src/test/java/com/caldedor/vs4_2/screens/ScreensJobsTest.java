@@ -210,8 +210,9 @@ public class ScreensJobsTest {
         AppHost host = start();
         host.perform("open:GalleryActivity");
         host.perform("frames:1");
-        assertEquals(2, SessionManager.playerCards.get(0).typeId);
-        float start = SessionManager.playerCards.get(0).posX;
+        Unit hero = SessionManager.playerCards.get(0);
+        assertEquals(2, hero.typeId);
+        float start = hero.posX;
 
         host.perform("frames:880");
 
@@ -219,9 +220,8 @@ public class ScreensJobsTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.zf_gal_desc1)));
         assertTrue(ShadowToast.showedToast(app.getString(R.string.zf_gal_desc2)));
         assertEquals(app.getString(R.string.zf_gal_desc3), ShadowToast.getTextOfLatestToast());
-        assertTrue(SessionManager.playerCards.get(0).posX > start);
+        assertTrue(hero.posX > start);
         // demo 1, 2 and 3 showed his skill 1, 2 and 3: the gallery has chosen all three
-        Unit hero = SessionManager.playerCards.get(0);
         assertTrue(hero.activatedA && hero.activatedB && hero.activatedC);
 
         host.perform("frames:900");
