@@ -406,7 +406,7 @@ public class BattleLine {
         template.spawned = true;
         template.playerSide = target.playerSide;
         template.group = target.group;
-        template.lane = lane;
+        template.lane = target.lane;
         template.row = target.row;
         template.owner = target;
         template.layer = target.layer;
@@ -416,7 +416,7 @@ public class BattleLine {
             // 유닛리스트에 추가
             if (lane == 0)
             {
-                template.slotIndex = cardIndex;
+                template.spawnLane = cardIndex;
                 GameData.reserveCards.add(template);
             }
             else if (mine) GameData.playerCards.add(template);

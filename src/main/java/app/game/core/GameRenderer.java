@@ -380,6 +380,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         }
 
         SessionManager.current_round++;
+        SessionManager.phase = SessionManager.current_round; // the round as GameActivity shows it ("ROUND n")
 
         GameActivity.instance.clearEffects();
 

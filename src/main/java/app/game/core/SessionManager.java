@@ -652,5 +652,5 @@ public class SessionManager {
     public static Unit passThrough(Unit unit) { return unit; }
     public static void onRoundStart(int part) { }
     public static void onRoundEnd(int part) { }
-    public static void onRoundReset(int part) { }
+    public static void onRoundReset(int part) { current_round = 1; }
 }

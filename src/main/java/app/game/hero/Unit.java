@@ -119,6 +119,9 @@ public abstract class Unit {
 
     UnitProfile profile;
     private boolean lastSide;
+    private int lastRow;
+    /** Set by addKillCount: the unit takes its place for the next round at its next layout. */
+    private boolean lineUp;
     private final boolean[] lastEnabled = {true, true, true};
     private final int[] lastTicks = new int[3];
 
@@ -247,6 +250,7 @@ public abstract class Unit {
         type = heroId = id = unitType = unitId = cardId = typeId;
         lastSide = isPlayer;
         syncSide();
+        syncRow();
         syncEnabled();
         // the stats the unit lists show (InfoActivity, HeroInfoActivity), which each class keeps under its own names
         physicalDefense = num(UnitProfile.ARMOR);
@@ -268,6 +272,7 @@ public abstract class Unit {
         collect(SessionManager.playerCards);
         collect(SessionManager.opponentCards);
         syncSide();
+        syncRow();
         syncEnabled();
         syncTicks();
         if (state == 5) isDead = true;
@@ -302,6 +307,15 @@ public abstract class Unit {
         isPlayer = isEnemy = isPlayerSide = playerSide = enemySide = enemy = team = isOpponent = isPlayerOwned =
                 playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = side;
         lastSide = side;
+    }
+
+    /**
+     * The unit's row on the field (0 at the top) under its three names: GameRenderer lines the cards up by slotIndex and
+     * group, the campaign's waves and the heroes' own code use lane. Whichever of them changed since the last call wins.
+     */
+    void syncRow() {
+        int row = group != lastRow ? group : slotIndex != lastRow ? slotIndex : lane;
+        group = slotIndex = lane = lastRow = row;
     }
 
     /**
@@ -782,6 +796,12 @@ public abstract class Unit {
     private Boolean ownEffects;
 
     void layout() {
+        syncRow();
+        if (lineUp) { // a unit of the campaign's stage (mIsFixed) keeps its place in the line
+            lineUp = false;
+            if (!mIsFixed) posX = targetX;
+            posY = currentY;
+        }
         float w = GameRenderer.heroWidth;
         float y = posY != 0 ? posY : baseY;
         RectF r = spriteRect();
@@ -1187,7 +1207,7 @@ public abstract class Unit {
     public boolean isHidden;
     public boolean isLinked;
     public boolean isOpponent;
-    public boolean isOriginal;
+    public boolean isOriginal = true;
     public boolean isOwnSide;
     public boolean isPlayerOwned;
     public boolean isPlayerSide;
@@ -1580,8 +1600,10 @@ public abstract class Unit {
         onSkillSelected(a0);
     }
     public int addBuff(int a0, int a1, int a2) { return 0; }
+    /** GameRenderer.resetGame: the unit lived through the round and fights the next one from the place it is given. */
     public void addKillCount() {
         killCount++;
+        lineUp = true;
     }
     public void addLevel(boolean a0) {
         levelUp(a0);
@@ -2112,8 +2134,12 @@ public abstract class Unit {
     public boolean isActionActive() { return false; }
     public boolean isActive() { return false; }
     public boolean isAirborne() { return false; }
+    /**
+     * GameRenderer.resetGame: a unit that joined for this round only and leaves at its end (summoned, a soldier of the
+     * army or a hero's summon, both with an owner, or a copy), not a card of the line-up.
+     */
     public boolean isAlive() {
-        return !isDead();
+        return owner != null || summoned || !isOriginal;
     }
     public boolean isAttackReady() {
         return isReady();

@@ -87,7 +87,10 @@ public class OfflineJobsTest {
         host.perform("frames:200");                   // pauses at move 600
         assertEquals(host.top().getString(R.string.tuto_use_zf_sk1), ShadowToast.getTextOfLatestToast());
         host.perform("touch:20:218");                 // Zhang Fei's skill-1 button
-        for (int i = 0; i < 15 && !shown(host, R.id.result_pop); i++) host.perform("frames:100");
+        for (int i = 0; i < 15 && !shown(host, R.id.result_pop); i++) {
+            if (TutorialHelper.tutorialStep == 6) host.perform("touch:20:331"); // a battle lasting to move 1730: MG's skill 2 again
+            host.perform("frames:100");
+        }
         assertTrue(shown(host, R.id.msg_in_result_pop_win));
         assertEquals(host.top().getString(R.string.tuto_end), ShadowToast.getTextOfLatestToast());
         host.perform("wait:5000");                    // the tutorial closes itself
@@ -171,7 +174,7 @@ public class OfflineJobsTest {
         boolean skilled = false;
         for (int i = 0; i < 40 && !shown(host, R.id.result_pop); i++) {   // each round: army (go), skill, battle
             if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
-            else if (shown(host, R.id.skill_pop)) host.perform("tap:popup2_select1");
+            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
             else {
                 tapSkills(host);
                 host.perform("frames:10");
@@ -184,6 +187,80 @@ public class OfflineJobsTest {
         boolean won = shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect);
         assertEquals(won, AppUtils.isLevelUnlocked(0, host.top()));   // a win opens Medium
         host.perform("tap:ok_in_result_pop");
+    }
+
+    /** Round skill choice: the first skill not chosen in an earlier round. */
+    void chooseSkill(AppHost host) throws Exception {
+        int[] ids = {R.id.popup2_select1, R.id.popup2_select2, R.id.popup2_select3};
+        for (int k = 0; k < ids.length; k++) {
+            if (host.top().findViewById(ids[k]).isShown()) {
+                host.perform("tap:popup2_select" + (k + 1));
+                return;
+            }
+        }
+    }
+
+    static ArrayList<Unit> living(ArrayList<Unit> lineUp) {
+        ArrayList<Unit> alive = new ArrayList<>();
+        for (Unit u : lineUp) if (u.onField && u.state != 5 && !u.isDead()) alive.add(u);
+        return alive;
+    }
+
+    /**
+     * Against the computer each row fights its own fight: rows won by different sides end round 1 with survivors on both
+     * sides, and "ROUND 2" starts with exactly those heroes, lined up again from the top row; the match goes on to a result.
+     */
+    @Test
+    public void roundSurvivorsFightTheNextRound() throws Exception {
+        AppHost host = started();
+        GameRenderer.getRandom().setSeed(1);              // the computer's draft
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        host.perform("tap:game_vscom");
+        host.perform("tap:easy_bt");
+        host.perform("wait:1000");
+        String[] picks = {"0:hero1", "0:hero2", "0:hero3", "0:hero4", "0:hero6", "1:hero1", "1:hero2", "1:hero3", "1:hero4"};
+        for (int i = 0; i < picks.length && host.top() instanceof HeroSelectActivity && shown(host, R.id.hero_list_view); i++) {
+            host.perform("row:hero_list_view:" + picks[i]);
+            host.perform("tap:popup_select");
+            host.perform("wait:1000");
+        }
+        for (int i = 0; i < 5 && !(host.top() instanceof GameActivity); i++) host.perform("wait:2000");
+        host.perform("frames:50");
+        ArrayList<Unit> mine = new ArrayList<>(SessionManager.playerCards), theirs = new ArrayList<>(SessionManager.opponentCards);
+        ArrayList<Unit> myHeroes = mine, theirHeroes = theirs;
+        for (int i = 0; i < 200 && SessionManager.current_round == 1 && !shown(host, R.id.result_pop); i++) {
+            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
+            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
+            else {
+                host.perform("frames:10");
+                if (SessionManager.current_round == 1) {
+                    mine = living(myHeroes);
+                    theirs = living(theirHeroes);
+                }
+            }
+        }
+        assertEquals(2, SessionManager.current_round);
+        assertTrue(mine.size() > 0 && theirs.size() > 0);
+        assertEquals(mine, SessionManager.playerCards);
+        assertEquals(theirs, SessionManager.opponentCards);
+        for (int i = 0; i < 60 && !"ROUND 2".contentEquals(((TextView) host.top().findViewById(R.id.game_msg)).getText()); i++) {
+            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
+            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
+            else host.perform("wait:100");
+        }
+        assertEquals("ROUND 2", ((TextView) host.top().findViewById(R.id.game_msg)).getText().toString());
+        host.perform("frames:1");
+        for (int i = 0; i < mine.size(); i++) {
+            assertEquals(i, mine.get(i).group);
+            assertEquals(mine.get(i).targetX, mine.get(i).posX, 0);
+        }
+        for (int i = 0; i < 60 && !shown(host, R.id.result_pop); i++) {
+            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
+            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
+            else host.perform("frames:200");
+        }
+        assertTrue(shown(host, R.id.result_pop));
     }
 
     /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */
