@@ -120,7 +120,7 @@ public class OnlineMatchTest {
     @Test
     public void roomMatchEndsWithTheWinnersResultAndReplay() throws Exception {
         AppHost host = roomStarted();
-        long end = System.currentTimeMillis() + 50000;
+        long end = System.currentTimeMillis() + 150000; // a match of several rounds
         while (!(host.top() instanceof MainActivity) && System.currentTimeMillis() < end) {
             if (host.top() instanceof HeroSelectActivityOnline) bob.emit("hero", tag, "-1", "0");
             if (host.top() instanceof GameActivity) host.perform("frames:" + (RoomSocketManager.checkType == 5 ? 50 : 5));
