@@ -84,10 +84,13 @@ const rest = {
   rank_1day: () => winsSince(Date.now() - DAY),
   rank_7day: () => winsSince(Date.now() - 7 * DAY),
   rank_30day: () => winsSince(Date.now() - 30 * DAY),
+  // a name it doesn't know on one side is a bot (the room list's computer room): kept by its name only
   result(f) {
     const w = byAny(f.winner), l = byAny(f.loser);
-    if (!w || !l) return { error_message: 'unknown player' };
-    return [{ time: record(w, l, f, parseInt(f.wintype, 10) || 0, f.wintype === '1' ? 1 : 2).time }];
+    if (!w && !l) return { error_message: 'unknown player' };
+    const bot = (name) => ({ nickname: name, win: 0 });
+    return [{ time: record(w || bot(f.winner), l || bot(f.loser), f, parseInt(f.wintype, 10) || 0,
+      f.wintype === '1' ? 1 : 2).time }];
   },
   // the reporter's verdict: 0 = the winner wins (the loser has been silent for 20 s or was reported by itself)
   disconnect(f) {

@@ -118,6 +118,18 @@ public class OnlineJobsTest extends PlayerScreens {
         assertEquals("bob 3, ann 2, guest1 1", rows());
     }
 
+    /** The room list's bot room reports a win with the bot's name, which the server doesn't know, as the loser. */
+    @Test
+    public void aWinOverTheBotRoomCounts() throws Exception {
+        start();
+        win(tag(), "kingkong");
+
+        host.perform("tap:rank_bt");
+        host.perform("tap:top_bt");
+        await(() -> view("wait_pop").getVisibility() != View.VISIBLE);
+        assertEquals("guest1 1", rows());
+    }
+
     String rows() {
         ListView list = ((RankActivity) host.top()).findViewById(com.caldedor.vs4_2.R.id.listview);
         StringBuilder b = new StringBuilder();
