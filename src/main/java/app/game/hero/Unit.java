@@ -292,7 +292,7 @@ public abstract class Unit {
     void syncSide() {
         boolean side = lastSide;
         boolean[] all = {isPlayer, isEnemy, isPlayerSide, playerSide, enemySide, enemy, team, isOpponent, isPlayerOwned,
-                playerControlled, friendly, isPlayerUnit, isOwnSide, party, loop};
+                playerControlled, friendly, isPlayerUnit, isOwnSide, party, loop, usesMinerals};
         for (boolean b : all) {
             if (b != lastSide) {
                 side = b;
@@ -300,7 +300,7 @@ public abstract class Unit {
             }
         }
         isPlayer = isEnemy = isPlayerSide = playerSide = enemySide = enemy = team = isOpponent = isPlayerOwned =
-                playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = side;
+                playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = usesMinerals = side;
         lastSide = side;
     }
 
@@ -2251,7 +2251,10 @@ public abstract class Unit {
         return absorbDamage(a0, a1, a2, a3, a4, a5);
     }
     public int rectOffset(RectF a0) { return 0; }
-    public void refresh() { }
+    /** BattleLine.spawnUnit, after it gave a bought unit its hero's side as `playerSide`. */
+    public void refresh() {
+        syncSide();
+    }
     public void refresh(boolean a0) { }
     public void refreshPosition(int a0) {
         resetStateTimer();

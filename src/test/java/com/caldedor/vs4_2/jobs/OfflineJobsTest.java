@@ -124,9 +124,15 @@ public class OfflineJobsTest {
 
     @Test
     public void helpAfterCampaignLossBringsZard() throws Exception {
-        AppHost host = stageOne();
-        GameRenderer.finishRound(0, 1, null, null);   // a loss can't be forced by taps: the round ends with no player unit
-        host.perform("wait:4000");
+        AppHost host = started();
+        AppUtils.setClearedStage(39, host.top());     // a player who has reached the last stage, too hard for him
+        host.perform("tap:news_bt");
+        host.perform("row:campaign_pop_list:39");
+        host.perform("wait:1000");
+        host.perform("frames:50");
+        host.perform("tap:popup2_select1");
+        host.perform("wait:5000");
+        for (int i = 0; i < 20 && !shown(host, R.id.result_pop); i++) host.perform("frames:200");
         assertTrue(shown(host, R.id.msg_in_result_pop_lose));
         host.perform("tap:help_in_result_pop");       // plays the call_zard video (Tapjoy stand-in)
         int zards = 0;
@@ -134,10 +140,19 @@ public class OfflineJobsTest {
         assertEquals(1, zards);
         assertEquals(host.top().getString(R.string.why_zard_come), ShadowToast.getTextOfLatestToast());
         assertFalse(shown(host, R.id.result_pop));
+        float enemies = 0, left = 0;
+        for (Unit u : SessionManager.opponentCards) enemies += u.health;
+        host.perform("frames:200");
+        for (Unit u : SessionManager.opponentCards) left += u.health;
+        assertTrue(left < enemies);
+        for (int i = 0; i < 20 && !shown(host, R.id.result_pop); i++) host.perform("frames:200");
+        assertTrue(shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect)
+                || shown(host, R.id.msg_in_result_pop_lose));
+        host.perform("tap:ok_in_result_pop");
     }
 
-    @Test
-    public void gameAgainstTheComputerDraftsAndFights() throws Exception {
+    /** The game against the computer on Easy, at its draft's first turn. */
+    AppHost vsComputer() throws Exception {
         AppHost host = started();
         host.perform("tap:battle_bt");
         assertTrue(shown(host, R.id.train_warn_pop));
@@ -148,13 +163,11 @@ public class OfflineJobsTest {
         host.perform("tap:easy_bt");
         assertTrue(host.top() instanceof HeroSelectActivity);
         host.perform("wait:1000");                      // the computer's first pick when it starts
-        host.perform("row:hero_list_view:0:hero1");
-        host.perform("tap:popup_select");
-        host.perform("wait:1000");
-        host.perform("row:hero_list_view:0:hero1");
-        assertEquals("ALREADY SELECTED.", ((TextView) host.find("popup_select_need")).getText().toString());
-        assertFalse(host.find("popup_select").isEnabled());
-        host.perform("tap:popup_close");
+        return host;
+    }
+
+    /** The rest of the draft from the first rows, up to the game's first army panel. */
+    void draft(AppHost host) throws Exception {
         String[] picks = {"0:hero2", "0:hero3", "0:hero4", "0:hero6", "1:hero1", "1:hero2", "1:hero3", "1:hero4", "1:hero6"};
         for (int i = 0; i < picks.length && host.top() instanceof HeroSelectActivity && shown(host, R.id.hero_list_view); i++) {
             host.perform("row:hero_list_view:" + picks[i]);
@@ -164,6 +177,19 @@ public class OfflineJobsTest {
         for (int i = 0; i < 5 && !(host.top() instanceof GameActivity); i++) host.perform("wait:2000");
         assertEquals(GameActivity.class, host.top().getClass());
         host.perform("frames:50");
+    }
+
+    @Test
+    public void gameAgainstTheComputerDraftsAndFights() throws Exception {
+        AppHost host = vsComputer();
+        host.perform("row:hero_list_view:0:hero1");
+        host.perform("tap:popup_select");
+        host.perform("wait:1000");
+        host.perform("row:hero_list_view:0:hero1");
+        assertEquals("ALREADY SELECTED.", ((TextView) host.find("popup_select_need")).getText().toString());
+        assertFalse(host.find("popup_select").isEnabled());
+        host.perform("tap:popup_close");
+        draft(host);
         assertTrue(shown(host, R.id.military_pop));
         host.perform("row:use_min_list2:3:sol_pic");     // 1000 minerals, more than this hero's share
         assertFalse(host.find("military_confirm_ok").isEnabled());
@@ -184,6 +210,23 @@ public class OfflineJobsTest {
         boolean won = shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect);
         assertEquals(won, AppUtils.isLevelUnlocked(0, host.top()));   // a win opens Medium
         host.perform("tap:ok_in_result_pop");
+    }
+
+    @Test
+    public void armyBoughtAgainstTheComputerFightsForThePlayer() throws Exception {
+        AppHost host = vsComputer();
+        draft(host);
+        host.perform("row:use_min_list2:0:sol_pic");     // the Secret Girl, 200 minerals, called in after the start
+        host.perform("tap:military_confirm_ok");
+        assertEquals("600", ((TextView) host.find("total_minerals")).getText().toString());
+        boolean arrived = false;
+        for (int i = 0; i < 20 && !arrived; i++) {
+            if (shown(host, R.id.military_pop)) host.perform("tap:go_bt");
+            else if (shown(host, R.id.skill_pop)) host.perform("tap:popup2_select1");
+            else host.perform("frames:100");
+            for (Unit u : SessionManager.playerCards) arrived |= u.typeId == 232;
+        }
+        assertTrue(arrived);
     }
 
     /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */
