@@ -142,7 +142,7 @@ public class AppUtils {
     public static boolean isHeroUnlocked(int heroId, Context context) {
         if (SessionManager.allHeroPurchased == 1) return true;
         if (heroId == 9) return SessionManager.zardPurchased == 1;
-        if (heroId == 25) return SessionManager.voodooPurchased == 1;
+        if (heroId == 24) return SessionManager.voodooPurchased == 1;
         return true;
     }
 

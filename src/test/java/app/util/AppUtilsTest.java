@@ -61,13 +61,13 @@ public class AppUtilsTest {
     public void soldHeroesNeedTheirPurchase() {
         assertTrue(AppUtils.isHeroUnlocked(2, context));
         assertFalse(AppUtils.isHeroUnlocked(9, context));
-        assertFalse(AppUtils.isHeroAvailable(25, context));
+        assertFalse(AppUtils.isHeroAvailable(24, context));
 
         SessionManager.zardPurchased = 1;
         assertTrue(AppUtils.isHeroUnlocked(9, context));
-        assertFalse(AppUtils.isHeroOwned(25, context));
+        assertFalse(AppUtils.isHeroOwned(24, context));
 
         SessionManager.allHeroPurchased = 1;
-        assertTrue(AppUtils.isHeroOwned(25, context));
+        assertTrue(AppUtils.isHeroOwned(24, context));
     }
 }

@@ -248,6 +248,7 @@ public abstract class Unit {
         lastSide = isPlayer;
         syncSide();
         syncEnabled();
+        isLinked = isBoss; // Voodoo: VoHero sets isBoss, GameRenderer.setCardPositions reads isLinked
         // the stats the unit lists show (InfoActivity, HeroInfoActivity), which each class keeps under its own names
         physicalDefense = num(UnitProfile.ARMOR);
         magicDefense = num(UnitProfile.RESIST);

@@ -2,6 +2,7 @@ package com.caldedor.vs4_2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,9 +12,11 @@ import app.game.core.GameRenderer;
 import app.game.core.GameState;
 import app.game.core.SessionManager;
 import app.game.core.TutorialHelper;
+import app.game.hero.BattleEngine;
 import app.game.hero.BoneKnight;
 import app.game.hero.Unit;
 import app.util.AppUtils;
+import com.android.billingclient.api.BillingClient;
 import com.caldedor.vs4_2.AppHost;
 import com.caldedor.vs4_2.R;
 import com.caldedor.vs4_2.activity.GameActivity;
@@ -21,6 +24,7 @@ import com.caldedor.vs4_2.activity.HeroSelectActivity;
 import com.caldedor.vs4_2.activity.MainActivity;
 import com.caldedor.vs4_2.activity.TutoActivity;
 import java.util.ArrayList;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 @org.robolectric.annotation.Config(shadows = AppHost.StillAnimatorSet.class)
 public class OfflineJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void purchasesBack() {
+        BillingClient.clearPurchaseHistory();
+        SessionManager.voodooPurchased = 0;
+    }
 
     /** A second start on a new profile: the first one opened the tutorial by itself. */
     AppHost started() throws Exception {
@@ -227,6 +237,31 @@ public class OfflineJobsTest {
             for (Unit u : SessionManager.playerCards) arrived |= u.typeId == 232;
         }
         assertTrue(arrived);
+    }
+
+    @Test
+    public void voodooIsSoldAndCopiesTheHeroFacingHim() throws Exception {
+        AppHost host = vsComputer();
+        host.perform("row:hero_list_view:3:hero6");      // Voodoo, card 24, not bought
+        assertEquals("BUY VOODOO IN THE SHOP.", ((TextView) host.find("popup_select_need")).getText().toString());
+        assertFalse(host.find("popup_select").isEnabled());
+        BillingClient.recordPurchaseHistory("voodoo");   // bought on another device: the next start reads it
+        host.perform("restart");
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        host.perform("tap:game_vscom");
+        host.perform("tap:easy_bt");
+        host.perform("wait:1000");
+        host.perform("row:hero_list_view:3:hero6");
+        host.perform("tap:popup_select");
+        host.perform("wait:1000");
+        draft(host);
+        Unit copy = null;
+        for (Unit u : SessionManager.playerCards) {
+            assertNotEquals(24, u.typeId);
+            if (u.isLinked) copy = u;
+        }
+        assertEquals(BattleEngine.findUnitBySlot(false, copy.slotIndex).typeId, copy.typeId);
     }
 
     /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */

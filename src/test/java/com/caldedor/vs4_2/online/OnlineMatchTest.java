@@ -76,7 +76,7 @@ public class OnlineMatchTest {
             if (mine != picked[0] || !(theirs == 1 && mine < 2 || theirs == 3 && mine < 4)) return;
             String taken = "," + half[0].substring(half[0].indexOf(',') + 1) + "," + half[1] + ",";
             for (Unit u : BattleEngine.units) {
-                if (!taken.contains("," + u.id + ",") && u.id != 9 && u.id != 25) {
+                if (!taken.contains("," + u.id + ",") && u.id != 9 && u.id != 24) {
                     picked[0]++;
                     bob.emit("hero", tag, "" + u.id, "0");
                     return;
