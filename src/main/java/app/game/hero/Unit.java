@@ -254,6 +254,15 @@ public abstract class Unit {
         magicDefense = num(UnitProfile.RESIST);
         rangeStat = num(UnitProfile.RANGE);
         if (!"moveSpeed".equals(profile().fields[UnitProfile.SPEED].getName())) moveSpeed = fnum(UnitProfile.SPEED);
+        // attack + attackBonus, the physical and the magic damage (RainSpirit and Witch keep the magic one in attack)
+        if ("attack".equals(profile().fields[UnitProfile.MDMG].getName())) attackBonus = num(UnitProfile.DMG);
+        else {
+            attack = num(UnitProfile.DMG);
+            attackBonus = num(UnitProfile.MDMG);
+        }
+        skill1Cooldown = num(UnitProfile.D1);
+        skill2Cooldown = num(UnitProfile.D2);
+        skill3Cooldown = num(UnitProfile.D3);
         state = 6;
         setNum(UnitProfile.STIMER, 0);
         isDead = false;

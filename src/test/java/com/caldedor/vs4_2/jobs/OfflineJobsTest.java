@@ -264,6 +264,19 @@ public class OfflineJobsTest {
         assertEquals(BattleEngine.findUnitBySlot(false, copy.slotIndex).typeId, copy.typeId);
     }
 
+    @Test
+    public void heroDetailShowsTheHerosAttackAndCooldowns() throws Exception {
+        AppHost host = vsComputer();
+        host.perform("row:hero_list_view:0:hero1");      // Zhang Fei
+        host.perform("tap:popup_more");
+        assertEquals("200", ((TextView) host.find("atk")).getText().toString());
+        assertEquals("4.50 s", ((TextView) host.find("sk1_cool")).getText().toString());
+        host.perform("row:hero_list_view:0:hero4");      // Rain Spirit, whose own name for his magic damage is attack
+        host.perform("tap:popup_more");
+        assertEquals("290", ((TextView) host.find("atk")).getText().toString());
+        assertEquals("6.67 s", ((TextView) host.find("sk3_cool")).getText().toString());
+    }
+
     /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */
     void tapSkills(AppHost host) throws Exception {
         for (Unit u : new ArrayList<>(SessionManager.playerCards)) {
