@@ -24,6 +24,7 @@ public class BillingHelperTest {
     @After
     public void forgetPurchases() {
         BillingClient.clearPurchaseHistory();
+        SessionManager.voodooPurchased = 0;
     }
 
     @Test
