@@ -252,11 +252,21 @@ public abstract class Unit {
         syncSide();
         syncRow();
         syncEnabled();
+        isLinked = isBoss; // Voodoo: VoHero sets isBoss, GameRenderer.setCardPositions reads isLinked
         // the stats the unit lists show (InfoActivity, HeroInfoActivity), which each class keeps under its own names
         physicalDefense = num(UnitProfile.ARMOR);
         magicDefense = num(UnitProfile.RESIST);
         rangeStat = num(UnitProfile.RANGE);
         if (!"moveSpeed".equals(profile().fields[UnitProfile.SPEED].getName())) moveSpeed = fnum(UnitProfile.SPEED);
+        // attack + attackBonus, the physical and the magic damage (RainSpirit and Witch keep the magic one in attack)
+        if ("attack".equals(profile().fields[UnitProfile.MDMG].getName())) attackBonus = num(UnitProfile.DMG);
+        else {
+            attack = num(UnitProfile.DMG);
+            attackBonus = num(UnitProfile.MDMG);
+        }
+        skill1Cooldown = num(UnitProfile.D1);
+        skill2Cooldown = num(UnitProfile.D2);
+        skill3Cooldown = num(UnitProfile.D3);
         state = 6;
         setNum(UnitProfile.STIMER, 0);
         isDead = false;
@@ -297,7 +307,7 @@ public abstract class Unit {
     void syncSide() {
         boolean side = lastSide;
         boolean[] all = {isPlayer, isEnemy, isPlayerSide, playerSide, enemySide, enemy, team, isOpponent, isPlayerOwned,
-                playerControlled, friendly, isPlayerUnit, isOwnSide, party, loop};
+                playerControlled, friendly, isPlayerUnit, isOwnSide, party, loop, usesMinerals};
         for (boolean b : all) {
             if (b != lastSide) {
                 side = b;
@@ -305,7 +315,7 @@ public abstract class Unit {
             }
         }
         isPlayer = isEnemy = isPlayerSide = playerSide = enemySide = enemy = team = isOpponent = isPlayerOwned =
-                playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = side;
+                playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = usesMinerals = side;
         lastSide = side;
     }
 
@@ -2277,7 +2287,10 @@ public abstract class Unit {
         return absorbDamage(a0, a1, a2, a3, a4, a5);
     }
     public int rectOffset(RectF a0) { return 0; }
-    public void refresh() { }
+    /** BattleLine.spawnUnit, after it gave a bought unit its hero's side as `playerSide`. */
+    public void refresh() {
+        syncSide();
+    }
     public void refresh(boolean a0) { }
     public void refreshPosition(int a0) {
         resetStateTimer();

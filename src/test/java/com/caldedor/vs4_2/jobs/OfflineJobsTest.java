@@ -2,6 +2,7 @@ package com.caldedor.vs4_2.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,9 +12,11 @@ import app.game.core.GameRenderer;
 import app.game.core.GameState;
 import app.game.core.SessionManager;
 import app.game.core.TutorialHelper;
+import app.game.hero.BattleEngine;
 import app.game.hero.BoneKnight;
 import app.game.hero.Unit;
 import app.util.AppUtils;
+import com.android.billingclient.api.BillingClient;
 import com.caldedor.vs4_2.AppHost;
 import com.caldedor.vs4_2.R;
 import com.caldedor.vs4_2.activity.GameActivity;
@@ -21,6 +24,7 @@ import com.caldedor.vs4_2.activity.HeroSelectActivity;
 import com.caldedor.vs4_2.activity.MainActivity;
 import com.caldedor.vs4_2.activity.TutoActivity;
 import java.util.ArrayList;
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 @org.robolectric.annotation.Config(shadows = AppHost.StillAnimatorSet.class)
 public class OfflineJobsTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @After
+    public void purchasesBack() {
+        BillingClient.clearPurchaseHistory();
+        SessionManager.voodooPurchased = 0;
+    }
 
     /** A second start on a new profile: the first one opened the tutorial by itself. */
     AppHost started() throws Exception {
@@ -127,9 +137,15 @@ public class OfflineJobsTest {
 
     @Test
     public void helpAfterCampaignLossBringsZard() throws Exception {
-        AppHost host = stageOne();
-        GameRenderer.finishRound(0, 1, null, null);   // a loss can't be forced by taps: the round ends with no player unit
-        host.perform("wait:4000");
+        AppHost host = started();
+        AppUtils.setClearedStage(39, host.top());     // a player who has reached the last stage, too hard for him
+        host.perform("tap:news_bt");
+        host.perform("row:campaign_pop_list:39");
+        host.perform("wait:1000");
+        host.perform("frames:50");
+        host.perform("tap:popup2_select1");
+        host.perform("wait:5000");
+        for (int i = 0; i < 20 && !shown(host, R.id.result_pop); i++) host.perform("frames:200");
         assertTrue(shown(host, R.id.msg_in_result_pop_lose));
         host.perform("tap:help_in_result_pop");       // plays the call_zard video (Tapjoy stand-in)
         int zards = 0;
@@ -137,10 +153,19 @@ public class OfflineJobsTest {
         assertEquals(1, zards);
         assertEquals(host.top().getString(R.string.why_zard_come), ShadowToast.getTextOfLatestToast());
         assertFalse(shown(host, R.id.result_pop));
+        float enemies = 0, left = 0;
+        for (Unit u : SessionManager.opponentCards) enemies += u.health;
+        host.perform("frames:200");
+        for (Unit u : SessionManager.opponentCards) left += u.health;
+        assertTrue(left < enemies);
+        for (int i = 0; i < 20 && !shown(host, R.id.result_pop); i++) host.perform("frames:200");
+        assertTrue(shown(host, R.id.msg_in_result_pop_win) || shown(host, R.id.msg_in_result_pop_perfect)
+                || shown(host, R.id.msg_in_result_pop_lose));
+        host.perform("tap:ok_in_result_pop");
     }
 
-    @Test
-    public void gameAgainstTheComputerDraftsAndFights() throws Exception {
+    /** The game against the computer on Easy, at its draft's first turn. */
+    AppHost vsComputer() throws Exception {
         AppHost host = started();
         host.perform("tap:battle_bt");
         assertTrue(shown(host, R.id.train_warn_pop));
@@ -151,13 +176,11 @@ public class OfflineJobsTest {
         host.perform("tap:easy_bt");
         assertTrue(host.top() instanceof HeroSelectActivity);
         host.perform("wait:1000");                      // the computer's first pick when it starts
-        host.perform("row:hero_list_view:0:hero1");
-        host.perform("tap:popup_select");
-        host.perform("wait:1000");
-        host.perform("row:hero_list_view:0:hero1");
-        assertEquals("ALREADY SELECTED.", ((TextView) host.find("popup_select_need")).getText().toString());
-        assertFalse(host.find("popup_select").isEnabled());
-        host.perform("tap:popup_close");
+        return host;
+    }
+
+    /** The rest of the draft from the first rows, up to the game's first army panel. */
+    void draft(AppHost host) throws Exception {
         String[] picks = {"0:hero2", "0:hero3", "0:hero4", "0:hero6", "1:hero1", "1:hero2", "1:hero3", "1:hero4", "1:hero6"};
         for (int i = 0; i < picks.length && host.top() instanceof HeroSelectActivity && shown(host, R.id.hero_list_view); i++) {
             host.perform("row:hero_list_view:" + picks[i]);
@@ -167,6 +190,19 @@ public class OfflineJobsTest {
         for (int i = 0; i < 5 && !(host.top() instanceof GameActivity); i++) host.perform("wait:2000");
         assertEquals(GameActivity.class, host.top().getClass());
         host.perform("frames:50");
+    }
+
+    @Test
+    public void gameAgainstTheComputerDraftsAndFights() throws Exception {
+        AppHost host = vsComputer();
+        host.perform("row:hero_list_view:0:hero1");
+        host.perform("tap:popup_select");
+        host.perform("wait:1000");
+        host.perform("row:hero_list_view:0:hero1");
+        assertEquals("ALREADY SELECTED.", ((TextView) host.find("popup_select_need")).getText().toString());
+        assertFalse(host.find("popup_select").isEnabled());
+        host.perform("tap:popup_close");
+        draft(host);
         assertTrue(shown(host, R.id.military_pop));
         host.perform("row:use_min_list2:3:sol_pic");     // 1000 minerals, more than this hero's share
         assertFalse(host.find("military_confirm_ok").isEnabled());
@@ -200,6 +236,17 @@ public class OfflineJobsTest {
         }
     }
 
+    /** One step of a round: the army panel's GO, the skill choice, else the battle's next frames (true). */
+    boolean roundStep(AppHost host, String frames) throws Exception {
+        if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
+        else if (shown(host, R.id.skill_pop)) chooseSkill(host);
+        else {
+            host.perform(frames);
+            return true;
+        }
+        return false;
+    }
+
     static ArrayList<Unit> living(ArrayList<Unit> lineUp) {
         ArrayList<Unit> alive = new ArrayList<>();
         for (Unit u : lineUp) if (u.onField && u.state != 5 && !u.isDead()) alive.add(u);
@@ -212,55 +259,89 @@ public class OfflineJobsTest {
      */
     @Test
     public void roundSurvivorsFightTheNextRound() throws Exception {
-        AppHost host = started();
-        GameRenderer.getRandom().setSeed(1);              // the computer's draft
-        host.perform("tap:battle_bt");
-        host.perform("tap:train_warn_pop_yes");
-        host.perform("tap:game_vscom");
-        host.perform("tap:easy_bt");
+        AppHost host = vsComputer();
+        GameRenderer.getRandom().setSeed(1);             // the computer's picks and skills: rows end unevenly
+        host.perform("row:hero_list_view:0:hero1");
+        host.perform("tap:popup_select");
         host.perform("wait:1000");
-        String[] picks = {"0:hero1", "0:hero2", "0:hero3", "0:hero4", "0:hero6", "1:hero1", "1:hero2", "1:hero3", "1:hero4"};
-        for (int i = 0; i < picks.length && host.top() instanceof HeroSelectActivity && shown(host, R.id.hero_list_view); i++) {
-            host.perform("row:hero_list_view:" + picks[i]);
-            host.perform("tap:popup_select");
-            host.perform("wait:1000");
-        }
-        for (int i = 0; i < 5 && !(host.top() instanceof GameActivity); i++) host.perform("wait:2000");
-        host.perform("frames:50");
-        ArrayList<Unit> mine = new ArrayList<>(SessionManager.playerCards), theirs = new ArrayList<>(SessionManager.opponentCards);
-        ArrayList<Unit> myHeroes = mine, theirHeroes = theirs;
+        draft(host);
+        ArrayList<Unit> myHeroes = new ArrayList<>(SessionManager.playerCards), theirHeroes = new ArrayList<>(SessionManager.opponentCards);
+        ArrayList<Unit> mine = myHeroes, theirs = theirHeroes;
         for (int i = 0; i < 200 && SessionManager.current_round == 1 && !shown(host, R.id.result_pop); i++) {
-            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
-            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
-            else {
-                host.perform("frames:10");
-                if (SessionManager.current_round == 1) {
-                    mine = living(myHeroes);
-                    theirs = living(theirHeroes);
-                }
+            if (roundStep(host, "frames:10") && SessionManager.current_round == 1) {
+                mine = living(myHeroes);
+                theirs = living(theirHeroes);
             }
         }
         assertEquals(2, SessionManager.current_round);
         assertTrue(mine.size() > 0 && theirs.size() > 0);
         assertEquals(mine, SessionManager.playerCards);
         assertEquals(theirs, SessionManager.opponentCards);
-        for (int i = 0; i < 60 && !"ROUND 2".contentEquals(((TextView) host.top().findViewById(R.id.game_msg)).getText()); i++) {
-            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
-            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
-            else host.perform("wait:100");
-        }
-        assertEquals("ROUND 2", ((TextView) host.top().findViewById(R.id.game_msg)).getText().toString());
+        TextView round = host.top().findViewById(R.id.game_msg);
+        for (int i = 0; i < 60 && !"ROUND 2".contentEquals(round.getText()); i++) roundStep(host, "wait:100");
+        assertEquals("ROUND 2", round.getText().toString());
         host.perform("frames:1");
         for (int i = 0; i < mine.size(); i++) {
             assertEquals(i, mine.get(i).group);
             assertEquals(mine.get(i).targetX, mine.get(i).posX, 0);
         }
-        for (int i = 0; i < 60 && !shown(host, R.id.result_pop); i++) {
-            if (shown(host, R.id.military_pop) && host.find("go_bt").isEnabled()) host.perform("tap:go_bt");
-            else if (shown(host, R.id.skill_pop)) chooseSkill(host);
-            else host.perform("frames:200");
-        }
+        for (int i = 0; i < 60 && !shown(host, R.id.result_pop); i++) roundStep(host, "frames:200");
         assertTrue(shown(host, R.id.result_pop));
+    }
+
+    @Test
+    public void armyBoughtAgainstTheComputerFightsForThePlayer() throws Exception {
+        AppHost host = vsComputer();
+        draft(host);
+        host.perform("row:use_min_list2:0:sol_pic");     // the Secret Girl, 200 minerals, called in after the start
+        host.perform("tap:military_confirm_ok");
+        assertEquals("600", ((TextView) host.find("total_minerals")).getText().toString());
+        boolean arrived = false;
+        for (int i = 0; i < 20 && !arrived; i++) {
+            if (shown(host, R.id.military_pop)) host.perform("tap:go_bt");
+            else if (shown(host, R.id.skill_pop)) host.perform("tap:popup2_select1");
+            else host.perform("frames:100");
+            for (Unit u : SessionManager.playerCards) arrived |= u.typeId == 232;
+        }
+        assertTrue(arrived);
+    }
+
+    @Test
+    public void voodooIsSoldAndCopiesTheHeroFacingHim() throws Exception {
+        AppHost host = vsComputer();
+        host.perform("row:hero_list_view:3:hero6");      // Voodoo, card 24, not bought
+        assertEquals("BUY VOODOO IN THE SHOP.", ((TextView) host.find("popup_select_need")).getText().toString());
+        assertFalse(host.find("popup_select").isEnabled());
+        BillingClient.recordPurchaseHistory("voodoo");   // bought on another device: the next start reads it
+        host.perform("restart");
+        host.perform("tap:battle_bt");
+        host.perform("tap:train_warn_pop_yes");
+        host.perform("tap:game_vscom");
+        host.perform("tap:easy_bt");
+        host.perform("wait:1000");
+        host.perform("row:hero_list_view:3:hero6");
+        host.perform("tap:popup_select");
+        host.perform("wait:1000");
+        draft(host);
+        Unit copy = null;
+        for (Unit u : SessionManager.playerCards) {
+            assertNotEquals(24, u.typeId);
+            if (u.isLinked) copy = u;
+        }
+        assertEquals(BattleEngine.findUnitBySlot(false, copy.slotIndex).typeId, copy.typeId);
+    }
+
+    @Test
+    public void heroDetailShowsTheHerosAttackAndCooldowns() throws Exception {
+        AppHost host = vsComputer();
+        host.perform("row:hero_list_view:0:hero1");      // Zhang Fei
+        host.perform("tap:popup_more");
+        assertEquals("200", ((TextView) host.find("atk")).getText().toString());
+        assertEquals("4.50 s", ((TextView) host.find("sk1_cool")).getText().toString());
+        host.perform("row:hero_list_view:0:hero4");      // Rain Spirit, whose own name for his magic damage is attack
+        host.perform("tap:popup_more");
+        assertEquals("290", ((TextView) host.find("atk")).getText().toString());
+        assertEquals("6.67 s", ((TextView) host.find("sk3_cool")).getText().toString());
     }
 
     /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */
