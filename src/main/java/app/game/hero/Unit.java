@@ -807,6 +807,7 @@ public abstract class Unit {
 
     void layout() {
         syncRow();
+        hasSkills = is_matched; // an opponent in its row this round (setCardPositions): GameActivity's army and skill choice
         if (lineUp) { // a unit of the campaign's stage (mIsFixed) keeps its place in the line
             lineUp = false;
             if (!mIsFixed) posX = targetX;
@@ -1227,7 +1228,7 @@ public abstract class Unit {
     public boolean isSelected = true; // a card of the match's line-up (SessionManager.collectSelectedIds, saveSelections)
     public boolean isTargetable;
     public boolean isUntargetable;
-    public boolean is_matched;
+    public boolean is_matched = true;
     public boolean jump;
     public float jumpHeight;
     public int kickLen;
