@@ -298,9 +298,7 @@ public class OfflineJobsTest {
         assertEquals("600", ((TextView) host.find("total_minerals")).getText().toString());
         boolean arrived = false;
         for (int i = 0; i < 20 && !arrived; i++) {
-            if (shown(host, R.id.military_pop)) host.perform("tap:go_bt");
-            else if (shown(host, R.id.skill_pop)) host.perform("tap:popup2_select1");
-            else host.perform("frames:100");
+            roundStep(host, "frames:100");
             for (Unit u : SessionManager.playerCards) arrived |= u.typeId == 232;
         }
         assertTrue(arrived);
