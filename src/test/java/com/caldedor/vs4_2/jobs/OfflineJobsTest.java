@@ -259,8 +259,8 @@ public class OfflineJobsTest {
      */
     @Test
     public void roundSurvivorsFightTheNextRound() throws Exception {
-        AppHost host = vsComputer();
         GameRenderer.getRandom().setSeed(1);             // the computer's picks and skills: rows end unevenly
+        AppHost host = vsComputer();
         host.perform("row:hero_list_view:0:hero1");
         host.perform("tap:popup_select");
         host.perform("wait:1000");

@@ -35,6 +35,7 @@ public class GameServer extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        dropSocket(); // an earlier test's socket, to another port
         port = freePorts();
         for (int i = 0; i < count; i++) {
             ProcessBuilder pb = new ProcessBuilder("node", new File("stubs/server/server.js").getAbsolutePath(), "" + (port + i))
@@ -52,11 +53,15 @@ public class GameServer extends ExternalResource {
 
     @Override
     protected void after() {
-        if (RoomSocketManager.socket != null) RoomSocketManager.socket.b();
-        RoomSocketManager.socket = null;
+        dropSocket();
         RoomSocketManager.pendingState = "fs_nothing";
         for (Process p : processes) p.destroy();
         System.clearProperty("vs4.server.port");
+    }
+
+    static void dropSocket() {
+        if (RoomSocketManager.socket != null) RoomSocketManager.socket.b();
+        RoomSocketManager.socket = null;
     }
 
     public String url(int server) {
