@@ -3,6 +3,7 @@ package app.game.effect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
 import app.game.hero.Unit;
 import app.game.render.QuadRenderer;
@@ -17,11 +18,12 @@ public class ActorTest {
     /** An effect that counts in `frames` (FlashEffect: 30 / speed) is removed when they run out, and moves with its bounds. */
     @Test
     public void frameCountedEffectEndsWhenItsFramesRunOut() {
+        GameRenderer.isSettled = false;                  // a battle runs (an earlier test's match may have ended)
         Actor a = Actor.spawnFrom(100, 100, 27, null, new Unit() {});
         assertSame(a.dstRect, a.bounds);
         QuadRenderer renderer = new QuadRenderer();
         int updates = 0;
-        while (Actor.actors.contains(a)) {
+        while (Actor.actors.contains(a) && updates < 100) {
             a.update(new float[16], renderer);
             updates++;
         }
