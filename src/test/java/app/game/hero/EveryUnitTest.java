@@ -1,5 +1,6 @@
 package app.game.hero;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.caldedor.vs4_2.activity.GameActivity;
@@ -100,6 +101,23 @@ public class EveryUnitTest {
         assertTrue(s.state == 7);
         for (int f = 0; f < 300 && s.state == 7; f++) BattleTest.frame();
         assertTrue(s.state != 7 && SessionManager.opponentCards.size() == 2);
+    }
+
+    /** The computer's Guan Yu leaps with skill 3: he can't be hit while in the air, and can again once the leap is over. */
+    @Test
+    public void guanYuCanBeHitAgainAfterHisLeap() {
+        Unit g = BattleEngine.createUnit(1);
+        Unit foe = BattleEngine.createUnit(4);
+        face(foe, g);
+        foe.attackDamage = 0;
+        g.skill3Used = true;
+        boolean leapt = false;
+        for (int f = 0; f < 600 && (!leapt || g.state == 9); f++) {
+            BattleTest.frame();
+            leapt |= g.state == 9 && foe.nearestEnemy() == null;
+        }
+        assertTrue(leapt);
+        assertSame(g, foe.nearestEnemy());
     }
 
     /** The player's unit at x 700 and the computer's at 1000, on one row, both on the field. */

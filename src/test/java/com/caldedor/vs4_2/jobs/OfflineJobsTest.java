@@ -194,6 +194,7 @@ public class OfflineJobsTest {
 
     @Test
     public void gameAgainstTheComputerDraftsAndFights() throws Exception {
+        GameRenderer.getRandom().setSeed(2);             // one draft and match on every machine
         AppHost host = vsComputer();
         host.perform("row:hero_list_view:0:hero1");
         host.perform("tap:popup_select");
