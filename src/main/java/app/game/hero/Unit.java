@@ -491,7 +491,7 @@ public abstract class Unit {
 
     public void update(float[] mvpMatrix, QuadRenderer renderer) {
         if (!onField || removed) return;
-        untargetable = ignoresCollision = false; // a leap's frames set them again as they draw (GuanYuHero's skill 3)
+        untargetable = false; // a leap's frames set it again as they draw (GuanYuHero's skill 3)
         if (GameRenderer.isSettled) return;
         setNum(UnitProfile.STIMER, num(UnitProfile.STIMER) + 1);
         tickBuffs();
