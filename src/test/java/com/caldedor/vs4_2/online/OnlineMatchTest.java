@@ -108,13 +108,17 @@ public class OnlineMatchTest {
     }
 
     /**
-     * The draft's and the rounds' timers run on the looper's clock, bob's replies in real time: the clock runs ahead
-     * on the app's own turns only, so that waiting for bob's pick never outlasts the draft's 30 s for it.
+     * The draft's and the rounds' timers run on the looper's clock, bob's replies and the server's in real time: the
+     * clock runs ahead only while the app waits for neither (bob's turn of the draft, the server's ack of the app's
+     * pick, the "waiting" popup after its army or skill), so that no reply outlasts the app's time for it.
      */
     void idle(AppHost host) {
         TextView title = host.top().findViewById(R.id.title);
-        boolean bobsTurn = host.top() instanceof HeroSelectActivityOnline && "Enemy Selecting...".contentEquals(title.getText());
-        if (!bobsTurn) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        View waitPop = host.top().findViewById(R.id.wait_pop);
+        boolean waiting = host.top() instanceof HeroSelectActivityOnline
+                && ("Enemy Selecting...".contentEquals(title.getText()) || HeroSelectActivityOnline.waitingForAck)
+                || waitPop != null && waitPop.isShown();
+        if (!waiting) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
     }
 
     @Test
