@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import app.game.core.GameRenderer;
@@ -74,6 +75,11 @@ public class OnlineMatchTest {
             String[] half = args[0].toString().split("\\|");
             int mine = half[0].split(",").length - 1, theirs = half[1].split(",").length - 1;
             if (mine != picked[0] || !(theirs == 1 && mine < 2 || theirs == 3 && mine < 4)) return;
+            // his next hero once the app shows his last, so that his two of a turn come to it one by one, as from a
+            // player across the network (both in one reply can leave the draft's 30 s wait for him running)
+            int[] shown = {R.id.enemy_hero1_pic, R.id.enemy_hero2_pic, R.id.enemy_hero3_pic};
+            if (mine > 0 && !(host.top() instanceof HeroSelectActivityOnline
+                    && ((ImageView) host.top().findViewById(shown[mine - 1])).getDrawable() != null)) return;
             String taken = "," + half[0].substring(half[0].indexOf(',') + 1) + "," + half[1] + ",";
             for (Unit u : BattleEngine.units) {
                 if (!taken.contains("," + u.id + ",") && u.id != 9 && u.id != 24) {
