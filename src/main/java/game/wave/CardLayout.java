@@ -2,9 +2,12 @@ package game.wave;
 
 import android.content.Context;
 
+import app.game.core.Config;
+import app.game.core.GameRenderer;
 import app.game.hero.Unit;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Campaign (game mode 11) layout: the stage's wave, its row count, the soldier cards and the skill passes. */
 public class CardLayout {
@@ -28,10 +31,24 @@ public class CardLayout {
         }
     }
 
-    /** Rows on the field: the stage's enemy rows stay where they were spawned. */
+    /**
+     * Rows on the field from round 2 on, for the n heroes left and the enemies left. The enemies keep their places along
+     * their rows, and the rows that still hold one close up from the top (the heroes are lined up again in rows 0..n-1 the
+     * same way), so that the heroes meet them: a lone hero fights the next row's enemies in the next round.
+     */
     public static int countSlots(ArrayList<Unit> enemies, int n) {
-        int rows = Math.max(n, enemies.size());
-        return Math.max(rows, WaveSpawner.countSpawns(stage));
+        ArrayList<Integer> rows = new ArrayList<>();
+        for (Unit u : enemies) if (!rows.contains(u.lane)) rows.add(u.lane);
+        Collections.sort(rows);
+        int count = Math.max(n, rows.size());
+        // GameRenderer.setCardPositions' row heights
+        float gap = (-Config.viewRect.height() - GameRenderer.unitSize * 68.5f * count) / (count + 1);
+        for (Unit u : enemies) {
+            int row = rows.indexOf(u.lane);
+            u.group = u.slotIndex = u.lane = row;
+            u.baseY = Config.viewRect.bottom + gap * (count - row) + 68.5f * GameRenderer.unitSize * (count - 1 - row);
+        }
+        return count;
     }
 
     public static int[] getCardIds(int round, int stage) {

@@ -82,7 +82,7 @@ public class BladeHero extends Unit {
         ArrayList<Unit> foes = isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
         for (int i = 0; i < foes.size(); i++) {
             Unit u = foes.get(i);
-            if (u.onField && !u.isDead() && u.lane == lane && u.posX >= x1 - GameRenderer.heroWidth / 4
+            if (!u.isDead() && u.lane == lane && u.posX >= x1 - GameRenderer.heroWidth / 4
                     && u.posX <= x2 + GameRenderer.heroWidth / 4 && !u.hitThisTurn) {
                 u.takeDamage(damage, 0, 1, this, 2, u.posX > posX ? 1 : 0);
             }

@@ -72,7 +72,7 @@ public class CannonHero extends Unit {
                 ArrayList<Unit> foes = isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
                 for (int i = 0; i < foes.size(); i++) {
                     Unit u = foes.get(i);
-                    if (u.onField && !u.isDead() && u.lane == lane) u.takeDamage(attackDamage * 6, 0, 1, this, 2, u.posX > posX ? 1 : 0);
+                    if (!u.isDead() && u.lane == lane) u.takeDamage(attackDamage * 6, 0, 1, this, 2, u.posX > posX ? 1 : 0);
                 }
             }
             if (skill3Timer == skill3Duration - 100) state = 6;
@@ -84,7 +84,7 @@ public class CannonHero extends Unit {
         ArrayList<Unit> foes = isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
         for (int i = 0; i < foes.size(); i++) {
             Unit u = foes.get(i);
-            if (u.onField && !u.isDead() && u.lane == lane && Math.abs(u.posX - x) <= GameRenderer.heroWidth / 2) {
+            if (!u.isDead() && u.lane == lane && Math.abs(u.posX - x) <= GameRenderer.heroWidth / 2) {
                 u.takeDamage(damage, 0, 1, this, 2, u.posX > posX ? 1 : 0);
             }
         }

@@ -72,7 +72,7 @@ public class SpearHero extends Unit {
                 ArrayList<Unit> foes = isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
                 for (int i = 0; i < foes.size(); i++) {
                     Unit u = foes.get(i);
-                    if (!u.onField || u.isDead() || u.lane != lane || Math.abs(u.posX - posX) > reach()) continue;
+                    if (u.isDead() || u.lane != lane || Math.abs(u.posX - posX) > reach()) continue;
                     u.takeDamage(attackDamage * 2, 0, 1, this, 2, u.posX > posX ? 1 : 0);
                     u.applyStatus(60, 1, 0f);
                 }

@@ -43,6 +43,7 @@ public abstract class Unit {
     public boolean skill1Used;
     public boolean skill2Used;
     public boolean skill3Used;
+    /** A card of the line-up (counted for the round's end); a unit a skill adds beside one (GP's guard) is not, and fights all the same. */
     public boolean onField = true;
     public int group;
     public int slotIndex;
@@ -294,7 +295,7 @@ public abstract class Unit {
     private void collect(ArrayList<Unit> list) {
         for (int i = 0; i < list.size(); i++) {
             Unit u = list.get(i);
-            if (!u.onField || u.removed) continue;
+            if (u.removed) continue;
             allUnits.add(u);
             if (u.isPlayer != isPlayer) enemies.add(u);
         }
@@ -320,12 +321,13 @@ public abstract class Unit {
     }
 
     /**
-     * The unit's row on the field (0 at the top) under its three names: GameRenderer lines the cards up by slotIndex and
-     * group, the campaign's waves and the heroes' own code use lane. Whichever of them changed since the last call wins.
+     * The unit's row on the field (0 at the top) under its names: GameRenderer lines the cards up by slotIndex and group,
+     * the campaign's waves and the heroes' own code use lane, GP's guard is given baseType. Whichever of them changed
+     * since the last call wins.
      */
     void syncRow() {
-        int row = group != lastRow ? group : slotIndex != lastRow ? slotIndex : lane;
-        group = slotIndex = lane = lastRow = row;
+        int row = group != lastRow ? group : slotIndex != lastRow ? slotIndex : baseType != lastRow ? baseType : lane;
+        group = slotIndex = lane = baseType = lastRow = row;
     }
 
     /**
@@ -391,7 +393,7 @@ public abstract class Unit {
 
     /** Skill timers count down; a control (state 10) runs out. */
     public void startTurn() {
-        if (!onField || removed) return;
+        if (removed) return;
         for (int k = 0; k < 3; k++) {
             // a skill state entered from outside (a spawner puts a newcomer in its entrance, state 7) starts its timer
             if (state == 7 + k && num(TIMER[k]) == 0 && num(LENGTH[k]) > 0) setNum(TIMER[k], num(LENGTH[k]));
@@ -415,7 +417,7 @@ public abstract class Unit {
 
     /** The skill AI of the class (computer side, or the player's side when the game plays itself). */
     public void checkState() {
-        if (!onField || removed || state == 5) return;
+        if (removed || state == 5) return;
         isBusy();
         checkSkills();
         isSkilling();
@@ -436,7 +438,7 @@ public abstract class Unit {
 
     /** Requests from the buttons and the network join the class's own request flags. */
     public void endCheck() {
-        if (!onField || removed) return;
+        if (removed) return;
         // highlightA..C: the gallery's scripted "use skill A/B/C now" (SkinEventScreen)
         // usedN: the player's tap on the skill button (HintIndicator)
         boolean[] pending = {pendingSkillA || pendingAttack0 || highlightA || used0, pendingSkillB || pendingAttack1 || highlightB || used1,
@@ -457,7 +459,7 @@ public abstract class Unit {
 
     /** Starts a requested skill. */
     public void act(boolean onlyAttack) {
-        if (!onField || removed || onlyAttack) return;
+        if (removed || onlyAttack) return;
         if (state == 5 || state == 10 || state == 7 || state == 8 || state == 9) return;
         if (Buff.hasSpecialActive(this)) return;
         for (int k = 0; k < 3; k++) {
@@ -490,7 +492,11 @@ public abstract class Unit {
     // ------------------------------------------------------------------ per frame
 
     public void update(float[] mvpMatrix, QuadRenderer renderer) {
-        if (!onField || removed) return;
+        if (removed) {
+            state = 5; // a summon whose time ran out (GunnerUnit, RunnerUnit) has left: the round counts it as down
+            isDead = true;
+            return;
+        }
         untargetable = false; // a leap's frames set it again as they draw (GuanYuHero's skill 3)
         if (GameRenderer.isSettled) return;
         setNum(UnitProfile.STIMER, num(UnitProfile.STIMER) + 1);
@@ -504,12 +510,17 @@ public abstract class Unit {
             if (state == 6 || state == 4 || state == 1 || state == 3) engage();
         }
         frameHooks();
+        // a unit the class handed on (BdHero's copy) was given its side under the class's name: BattleEngine reads isPlayer
+        for (int i = 0; i < SessionManager.pendingCards.size(); i++) SessionManager.pendingCards.get(i).syncSide();
     }
 
     /** The per-frame hooks, under every name the classes use for them (the base versions do nothing). */
     void frameHooks() {
         refreshTarget();
-        update();
+        // in the frame a skill starts its timer is still at its full length: updateState sees that frame, the class's
+        // update() runs from the next one on (BdHero and RangeHero2 index their tables by length - timer - 1)
+        int k = state - 7;
+        if (k < 0 || k > 2 || num(TIMER[k]) != num(LENGTH[k])) update();
         updateAI();
         updateAction();
         onUpdate();
@@ -631,7 +642,7 @@ public abstract class Unit {
     }
 
     boolean canEngage(Unit u) {
-        return u != this && u.onField && !u.removed && u.state != 5 && !u.isDead && u.isPlayer != isPlayer
+        return u != this && !u.removed && u.state != 5 && !u.isDead && u.isPlayer != isPlayer
                 && u.lane == lane && !u.untargetable && !u.hidden;
     }
 
@@ -690,7 +701,7 @@ public abstract class Unit {
         boolean hit = false;
         for (int i = 0; i < list.size(); i++) {
             Unit u = list.get(i);
-            if (!u.onField || u.removed || u.state == 5 || u.untargetable || u.lane != from.lane) continue;
+            if (u.removed || u.state == 5 || u.untargetable || u.lane != from.lane) continue;
             if (u.posX < lo || u.posX > hi) continue;
             u.takeDamage(dmg, mdmg, hitSound, from, hitKind, right ? 1 : 0);
             if (listener != null) listener.onHit(u);
@@ -795,7 +806,7 @@ public abstract class Unit {
     /** The body's rectangles follow the position; then the class draws itself, its effects and its health bar. */
     public void render(float[] mvpMatrix, QuadRenderer renderer) {
         layout();
-        if (!onField || removed) return;
+        if (removed) return;
         draw(mvpMatrix, renderer);
         // the effects after the body: drawEffects where the class overrides it; in the classes that only call it, at
         // the end of their draw() where the others call drawOverlay, it is the health bar
@@ -809,6 +820,7 @@ public abstract class Unit {
     void layout() {
         syncRow();
         hasSkills = is_matched; // an opponent in its row this round (setCardPositions): GameActivity's army and skill choice
+        if (posY == 0 && baseY == 0) placeOnBoard();
         if (lineUp) { // a unit of the campaign's stage (mIsFixed) keeps its place in the line
             lineUp = false;
             if (!mIsFixed) posX = targetX;
@@ -816,6 +828,7 @@ public abstract class Unit {
         }
         float w = GameRenderer.heroWidth;
         float y = posY != 0 ? posY : baseY;
+        homeY = y; // where ButtonManager's picker (GP's skill 1, the witch's) shows this unit's choice
         RectF r = spriteRect();
         r.set(posX - w / 2, y - w / 2, posX + w / 2, y + w / 2);
         if (r != drawRect) drawRect.set(r);
@@ -1870,7 +1883,10 @@ public abstract class Unit {
         return getSkillNameRes(a0);
     }
     public int getAnimationIndex() { return 0; }
-    public int getBaseType() { return 0; }
+    /** The row (TankSupportHero puts its guard in the row of the ally it picked). */
+    public int getBaseType() {
+        return lane;
+    }
     public float getBaseY() {
         return posY;
     }
@@ -2273,7 +2289,13 @@ public abstract class Unit {
     public Unit pickTarget() {
         return nearestEnemy();
     }
-    public void placeOnBoard() { }
+    /** A unit handed only its row (GP's guard, the witch's summons) stands at the height of that row's cards. */
+    public void placeOnBoard() {
+        for (int i = 0; i < allUnits.size() && posY == 0; i++) {
+            Unit u = allUnits.get(i);
+            if (u != this && u.lane == lane && u.onField) posY = u.posY;
+        }
+    }
     public void playAnim(int a0, int a1, float a2) { }
     public int playAnimFlag(int a0, int a1, float a2, boolean a3) { return 0; }
     public boolean playAura() {

@@ -3,7 +3,10 @@ package app.game.hero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.caldedor.vs4_2.activity.GameActivity;
+import com.caldedor.vs4_2.ui.tool.button.ButtonManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.game.core.Config;
 import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
 import app.game.effect.Actor;
@@ -112,5 +116,62 @@ public class BattleTest {
         float full = facing.health;
         assertTrue(attacker.performAttack(true, 0, 0, 100, 0, 1, attacker, 1, attacker.facingRight ? 1 : 0));
         assertEquals((full - facing.health) * 1.5f, full - turned.health, 0.01f);
+    }
+
+    /**
+     * A skill's first frame: my BD's skill 2 (its button, then a touch on the enemy) makes his copy of that enemy; the
+     * computer's card 32 jumps back with its skill 2. Neither throws out of the frame.
+     */
+    @Test
+    public void skillsStartOnTheirFirstFrame() {
+        Unit bd = place(22, true, 600, 0);
+        Unit hopper = place(32, false, 1000, 1);
+        place(4, false, 1000, 0);
+        place(4, true, 600, 1).posY = hopper.posY = 800;
+        bd.skill1Used = bd.skill3Used = hopper.skill1Used = hopper.skill3Used = false;
+        bd.used1 = true;                                   // the tap on BD's skill-2 button (HintIndicator)
+        Config.screenWidth = (int) Config.designWidth;
+        Config.screenHeight = (int) Config.designHeight;
+        boolean copied = false, hopped = false;
+        for (int f = 0; f < 1200 && !(copied && hopped); f++) {
+            frame();
+            if (ButtonManager.getInstance().target == bd) { // "Touch a target.": the enemy facing him
+                ButtonManager.getInstance().onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, GameRenderer.mScreenHeight - 500, 0));
+            }
+            hopped |= hopper.state == 8;
+            for (Unit u : SessionManager.playerCards) copied |= u.typeId == 501;
+        }
+        assertTrue(copied);
+        assertTrue(hopped);
+    }
+
+    /** The computer's GP calls his guard (skill 1) beside himself, in his row, and the guard fights though not a card of the line-up. */
+    @Test
+    public void guardOfSkillOneFights() {
+        place(4, true, 600, 0);
+        Unit gp = place(26, false, 1000, 1);
+        gp.posY = 800;
+        Unit foe = place(4, true, 600, 1);
+        foe.posY = 800;
+        gp.skill2Used = gp.skill3Used = false;
+        Unit guard = null;
+        for (int f = 0; f < 600 && (guard == null || guard.state != 3); f++) {
+            frame();
+            for (Unit u : SessionManager.opponentCards) if (u.typeId == 503) guard = u;
+        }
+        assertEquals(gp.lane, guard.lane);
+        assertEquals(gp.drawRect.centerY(), guard.drawRect.centerY(), 1);
+        assertEquals(3, guard.state);
+    }
+
+    /** A gunner (card 505, which card 32 calls) whose time has run out leaves the field: the round counts it as down. */
+    @Test
+    public void summonWhoseTimeRunsOutIsDown() {
+        Unit wall = place(4, true, 600, 0);
+        wall.health = wall.maxHealth = 1000000;
+        Unit gunner = place(505, false, 900, 0);
+        for (int f = 0; f < 1500 && !gunner.isDead(); f++) frame();
+        assertTrue(gunner.removed);
+        assertEquals(5, gunner.state);
     }
 }

@@ -164,6 +164,28 @@ public class OfflineJobsTest {
         host.perform("tap:ok_in_result_pop");
     }
 
+    /**
+     * Stage 4: one hero against enemies in rows 0 and 1. He wins his row in round 1; in round 2 the enemy left has come up
+     * to his row, he fights it, and the stage ends.
+     */
+    @Test
+    public void campaignHeroMeetsTheNextRowsEnemy() throws Exception {
+        AppHost host = started();
+        AppUtils.setClearedStage(3, host.top());
+        host.perform("tap:news_bt");
+        host.perform("row:campaign_pop_list:3");
+        host.perform("wait:1000");
+        host.perform("frames:50");
+        Unit second = SessionManager.opponentCards.get(1);
+        assertEquals(1, second.lane);
+        for (int i = 0; i < 80 && !shown(host, R.id.result_pop); i++) {
+            if (roundStep(host, "frames:200")) host.perform("wait:500");
+        }
+        assertEquals(2, SessionManager.current_round);
+        assertTrue(second.health < second.maxHealth);
+        assertTrue(shown(host, R.id.result_pop));
+    }
+
     /** The game against the computer on Easy, at its draft's first turn. */
     AppHost vsComputer() throws Exception {
         AppHost host = started();
