@@ -170,6 +170,7 @@ public class OfflineJobsTest {
      */
     @Test
     public void campaignHeroMeetsTheNextRowsEnemy() throws Exception {
+        GameRenderer.getRandom().setSeed(2);             // one course on every machine
         AppHost host = started();
         AppUtils.setClearedStage(3, host.top());
         host.perform("tap:news_bt");
