@@ -14,18 +14,12 @@ public class CardLayout {
     // soldier card ids, in BattleEngine.createUnit's order
     static final int[] SOLDIER_IDS = {206, 201, 220, 221, 223, 225, 226, 240, 228, 204, 205, 216, 274, 230, 231, 235, 232, 300, 301};
 
-    static int round;
-    static int stage;
-
-    /** Remembers the campaign round and stage. */
+    /** The army panel's set-up (BattleLine): the campaign's lines need nothing beyond the stage's units. */
     public static void setup(int round, int stage) {
-        CardLayout.round = round;
-        CardLayout.stage = stage;
     }
 
     /** At the start of a stage (round 0) places the stage's heroes and enemies on the field. */
     public static void setup(int round, int stage, Context context) {
-        setup(round, stage);
         if (round == 0) {
             WaveSpawner.spawnWave(stage, context);
         }
