@@ -503,6 +503,7 @@ public abstract class Unit {
         tickBuffs();
         if (knockbackTicks > 0) { // pushed along the attacker's facing (GhoulEnemy.applyStun)
             posX += knockbackLeft ? knockbackSpeed : -knockbackSpeed;
+            posX = Math.max(GameRenderer.leftX, Math.min(GameRenderer.rightX, posX)); // on the field, as the classes' own moves
             if (--knockbackTicks == 0) knockbackSpeed = 0;
         }
         if (state != 5 && health <= 0) die(null);
@@ -580,8 +581,9 @@ public abstract class Unit {
             state = 6;
             resetStateTimer();
         }
-        facingRight = foe.posX > posX;
-        if (Math.abs(foe.posX - posX) > reach()) {
+        float foeX = foe.getTargetX(); // a parked SupportHero is at its stored point
+        facingRight = foeX > posX;
+        if (Math.abs(foeX - posX) > reach()) {
             if (state != 1) {
                 state = 1;
                 resetStateTimer();
@@ -664,7 +666,7 @@ public abstract class Unit {
         for (int i = 0; i < list.size(); i++) {
             Unit u = list.get(i);
             if (!canEngage(u)) continue;
-            if (best == null || Math.abs(u.posX - posX) < Math.abs(best.posX - posX)) best = u;
+            if (best == null || Math.abs(u.getTargetX() - posX) < Math.abs(best.getTargetX() - posX)) best = u;
         }
         return best;
     }

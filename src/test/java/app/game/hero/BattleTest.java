@@ -174,4 +174,39 @@ public class BattleTest {
         assertTrue(gunner.removed);
         assertEquals(5, gunner.state);
     }
+
+    /** A Ghoul's hits push its foe back (GhoulEnemy.applyStun), but not off the field: a hero at the left edge stays at leftX. */
+    @Test
+    public void knockedBackUnitStaysOnTheField() {
+        Unit hero = place(4, true, GameRenderer.leftX, 0);
+        hero.health = hero.maxHealth = 1000000;
+        place(235, false, 400, 0);
+        boolean pushed = false;
+        float least = hero.posX;
+        for (int f = 0; f < 600; f++) {
+            frame();
+            pushed |= hero.knockbackTicks > 0;
+            least = Math.min(least, hero.posX);
+        }
+        assertTrue(pushed);
+        assertEquals(GameRenderer.leftX, least, 0);
+    }
+
+    /** While my SupportHero (card 16) is parked at x 9999 by its walk, its foe walks toward its stored point, not away. */
+    @Test
+    public void foeOfAParkedSupportHeroWalksToIt() {
+        Unit support = place(16, true, 300, 0);
+        Unit foe = place(7, false, 1500, 0);
+        support.skill1Used = support.skill2Used = support.skill3Used = foe.skill1Used = foe.skill2Used = foe.skill3Used = false;
+        boolean parked = false;
+        float most = foe.posX;
+        for (int f = 0; f < 1500; f++) {
+            frame();
+            parked |= support.posX == 9999;
+            most = Math.max(most, foe.posX);
+        }
+        assertTrue(parked);
+        assertEquals(1500, most, 0);
+        assertTrue(support.health < support.maxHealth);
+    }
 }
