@@ -610,10 +610,13 @@ public abstract class Unit {
         if (t >= cycle) resetStateTimer();
     }
 
-    /** The hit of the basic attack: a class that shoots fires, the others hit what is in reach in front of them. */
+    /**
+     * The hit of the basic attack: a class that shoots fires (its shot, when it hits, deals the damage: tryAttack), the
+     * others hit what is in reach in front of them and bring the on-hit effects.
+     */
     void strike(Unit foe) {
-        boolean hit = fire() || hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0);
-        if (hit) hitHooks(foe);
+        if (fire()) return;
+        if (hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0)) hitHooks(foe);
     }
 
     /** After a hit of the basic attack: the class's on-hit effects (sparks, sounds, knock-back). */
@@ -837,6 +840,8 @@ public abstract class Unit {
         RectF b = hitRect();
         b.set(posX - w / 4, y - w / 2, posX + w / 4, y + w / 2);
         if (b != bounds) bounds.set(b);
+        if (b != hitRect) hitRect.set(b); // the body under the names other classes read: card 32's skill 3 (hitRect),
+        anchorRect.set(b);                // a shot stuck in it (Missile, SawBlade: anchorRect)
     }
 
     /** One frame of the unit's sprite sheet. */

@@ -209,4 +209,42 @@ public class BattleTest {
         assertEquals(1500, most, 0);
         assertTrue(support.health < support.maxHealth);
     }
+
+    /**
+     * Card 32's basic shot (a Missile) hurts its row's foe about once an attack cycle, and the foe is not held down
+     * between the shots (the on-hit hooks belong to the classes that hit at once).
+     */
+    @Test
+    public void shotsOfCard32HurtTheFoeOfItsRow() {
+        Unit shooter = place(32, true, 300, 0);
+        Unit foe = place(19, false, 1500, 0);
+        shooter.health = shooter.maxHealth = foe.health = foe.maxHealth = 100000;
+        int hits = 0, held = 0;
+        for (int f = 0; f < 1800; f++) {
+            float hp = foe.health;
+            frame();
+            if (foe.health < hp) hits++;
+            if (foe.state == 10) held++;
+        }
+        assertTrue("hits " + hits, hits >= 15);
+        assertTrue("frames held " + held, held < 300);
+    }
+
+    /** My card 32's skill 3 (its button; the only foe is its target) shields him and shoots that foe in another row. */
+    @Test
+    public void skillThreeOfCard32ShootsItsTargetInAnotherRow() {
+        Unit shooter = place(32, true, 300, 0);
+        Unit foe = place(4, false, 700, 1);
+        foe.posY = 800;
+        foe.health = foe.maxHealth = 100000;
+        shooter.used2 = true;                              // the tap on his skill-3 button (HintIndicator)
+        SessionManager.isPaused = false;                   // the shots leave from his drawing of the skill
+        boolean shielded = false;
+        for (int f = 0; f < 600; f++) {
+            frame();
+            shielded |= ((RangeHero2) shooter).shieldActive;
+        }
+        assertTrue(shielded);
+        assertTrue(foe.health < foe.maxHealth);
+    }
 }
