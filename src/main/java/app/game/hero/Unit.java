@@ -698,21 +698,24 @@ public abstract class Unit {
                                  Listener listener) {
         Unit from = src != null ? src : this;
         ArrayList<Unit> list = from.isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
-        float cx = x != 0 ? x : from.posX;
         boolean right = dir == 1 || (dir != 0 && from.facingRight);
-        float far = cx + (right ? from.reach() : -from.reach());
-        float lo = Math.min(cx, far) - GameRenderer.heroWidth * 0.25f;
-        float hi = Math.max(cx, far) + GameRenderer.heroWidth * 0.25f;
         boolean hit = false;
         for (int i = 0; i < list.size(); i++) {
             Unit u = list.get(i);
-            if (u.removed || u.state == 5 || u.untargetable || u.lane != from.lane) continue;
-            if (u.posX < lo || u.posX > hi) continue;
+            if (u.removed || u.state == 5 || u.untargetable || !from.reaches(u, x, right)) continue;
             u.takeDamage(dmg, mdmg, hitSound, from, hitKind, right ? 1 : 0);
             if (listener != null) listener.onHit(u);
             hit = true;
         }
         return hit;
+    }
+
+    /** u stands where an area attack of this unit from x (0: where it stands) toward right or left lands: its lane, its reach. */
+    boolean reaches(Unit u, float x, boolean right) {
+        float cx = x != 0 ? x : posX;
+        float far = cx + (right ? reach() : -reach());
+        return u.lane == lane && u.posX >= Math.min(cx, far) - GameRenderer.heroWidth * 0.25f
+                && u.posX <= Math.max(cx, far) + GameRenderer.heroWidth * 0.25f;
     }
 
     /**
@@ -2162,7 +2165,9 @@ public abstract class Unit {
         return f >= 0.75f ? 1 : f >= 0.5f ? 2 : f >= 0.25f ? 1 : 3;
     }
     public int idleOffset(RectF a0) { return 0; }
-    public boolean inRange(Unit a0, float a1, int a2) { return false; }
+    public boolean inRange(Unit a0, float a1, int a2) {
+        return isInRange(a0, a1, a2);
+    }
     public int initMinion() { return 0; }
     public int initStats() { return 0; }
     public void initialize() { }
@@ -2196,8 +2201,12 @@ public abstract class Unit {
     public boolean isHeavy() { return false; }
     public boolean isImmovable() { return false; }
     public boolean isImmune() { return false; }
-    public boolean isInRange(Unit a0, float a1, float a2) { return false; }
-    public boolean isInRange(Unit a0, int a1, int a2) { return false; }
+    public boolean isInRange(Unit a0, float a1, float a2) {
+        return reaches(a0, a1, facingRight);
+    }
+    public boolean isInRange(Unit a0, int a1, int a2) {
+        return isInRange(a0, (float) a1, a2);
+    }
     public boolean isInReach(Unit a0, float a1, float a2) { return false; }
     public boolean isInvincible() { return false; }
     public boolean isLocked() {

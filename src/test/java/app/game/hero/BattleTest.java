@@ -247,4 +247,38 @@ public class BattleTest {
         assertTrue(shielded);
         assertTrue(foe.health < foe.maxHealth);
     }
+
+    /** Skill 1 strikes the foe in reach: card 4 lets its stored blow go, card 11 sweeps (both ask Unit.isInRange). */
+    @Test
+    public void skillOneStrikesTheFoeInReach() {
+        for (int card : new int[] {4, 11}) {
+            setUp();
+            Unit hero = place(card, true, 800, 0);
+            Unit foe = place(2, false, 900, 0);
+            hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+            hero.used0 = true;                             // the tap on its skill-1 button
+            float hurt = 0;
+            for (int f = 0; f < 300; f++) {
+                float hp = foe.health;
+                frame();
+                if (hero.state == 7) hurt += hp - foe.health;
+            }
+            assertTrue(card + " hurt " + hurt, hurt >= 150);
+        }
+    }
+
+    /** The computer's witch (her summons not called) strikes with skill 2 once her foe stands in her reach. */
+    @Test
+    public void computerWitchStrikesTheFoeInHerReach() {
+        Unit witch = place(10, false, 800, 0);
+        Unit foe = place(2, true, 900, 0);
+        witch.skill1Used = false;
+        witch.health = witch.maxHealth = foe.health = foe.maxHealth = 100000;
+        boolean struck = false;
+        for (int f = 0; f < 600; f++) {
+            frame();
+            struck |= witch.state == 8;
+        }
+        assertTrue(struck);
+    }
 }
