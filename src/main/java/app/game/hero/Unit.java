@@ -1748,7 +1748,9 @@ public abstract class Unit {
         return a0 != null && a0.isPlayer != isPlayer && !a0.isDead() && !a0.untargetable;
     }
     public boolean canMove() { return false; }
-    public boolean canReach(Unit a0, float a1, float a2) { return false; }
+    public boolean canReach(Unit a0, float a1, float a2) {
+        return isInRange(a0, a1, a2);
+    }
     public boolean canShoot() {
         return isReady();
     }

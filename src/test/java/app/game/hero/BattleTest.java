@@ -248,10 +248,13 @@ public class BattleTest {
         assertTrue(foe.health < foe.maxHealth);
     }
 
-    /** Skill 1 strikes the foe in reach: card 4 lets its stored blow go, card 11 sweeps (both ask Unit.isInRange). */
+    /**
+     * Skill 1 strikes the foe in reach: card 4 lets its stored blow go, card 11 sweeps, card 19 dashes through (they ask
+     * Unit.isInRange or canReach).
+     */
     @Test
     public void skillOneStrikesTheFoeInReach() {
-        for (int card : new int[] {4, 11}) {
+        for (int card : new int[] {4, 11, 19}) {
             setUp();
             Unit hero = place(card, true, 800, 0);
             Unit foe = place(2, false, 900, 0);
