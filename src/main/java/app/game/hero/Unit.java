@@ -404,6 +404,8 @@ public abstract class Unit {
         skillCountB = num(UnitProfile.T2);
         skillCountC = num(UnitProfile.T3);
         syncTicks();
+        // a hold with no foe left in the row to keep it (RainSpiritHero's 9999-frame bind) ends: the unit stands by
+        if (state == 10 && controlTimer > 1 && nearestEnemy() == null) controlTimer = 1;
         if (state == 10 && controlTimer > 0) {
             controlTimer--;
             if (controlTimer == 0) {
@@ -589,6 +591,7 @@ public abstract class Unit {
                 resetStateTimer();
             }
             float step = fnum(UnitProfile.SPEED) * GameRenderer.unitSize * Buff.maxSpeedProduct(this) * Buff.minScale(this);
+            for (Buff b : buffs) if (b.active) step *= 1 + b.bonus; // Shoes (type 12)
             posX += facingRight ? step : -step;
             if (num(UnitProfile.WALKCYC) > 0 && num(UnitProfile.STIMER) >= num(UnitProfile.WALKCYC)) resetStateTimer();
             return;
@@ -1634,7 +1637,11 @@ public abstract class Unit {
     public void activateSkill(int a0) {
         onSkillSelected(a0);
     }
-    public int addBuff(int a0, int a1, int a2) { return 0; }
+    /** An item of the army (SkillEffect): the buff of that type on this unit, as the heroes give themselves theirs. */
+    public int addBuff(int a0, int a1, int a2) {
+        Buff.apply(this, a0, a1, a2);
+        return buffs.size();
+    }
     /** GameRenderer.resetGame: the unit lived through the round and fights the next one from the place it is given. */
     public void addKillCount() {
         killCount++;
@@ -1857,13 +1864,20 @@ public abstract class Unit {
     public Unit findEnemy() {
         return nearestEnemy();
     }
-    public Unit findFront() { return null; }
+    public Unit findFront() {
+        return nearestEnemy();
+    }
     public Unit findNearestEnemy() {
         return nearestEnemy();
     }
-    public Unit findNearestUnit() { return null; }
+    public Unit findNearestUnit() {
+        return nearestEnemy();
+    }
     public Unit findNeighbor() { return null; }
-    public Unit findSkillTarget() { return null; }
+    /** A foe on the field for a skill of the computer's AI, picked as MeleeHero's skill 2 picks one. */
+    public Unit findSkillTarget() {
+        return BattleEngine.randomUnit(!isPlayer);
+    }
     public Unit findSource() {
         return currentFoe();
     }
@@ -2275,7 +2289,9 @@ public abstract class Unit {
     public void onAttackEffect(Unit a0) { }
     public void onAttackTarget(Unit a0) { }
     public void onCollide(Unit a0) { }
-    public void onDeath(Unit a0) { }
+    public void onDeath(Unit a0) {
+        die(a0);
+    }
     public void onDestroy() { }
     public void onEnemyHit(Unit a0) { }
     public void onFrame() { }
@@ -2333,7 +2349,9 @@ public abstract class Unit {
     public void refresh() {
         syncSide();
     }
-    public void refresh(boolean a0) { }
+    public void refresh(boolean a0) {
+        levelUp(a0);
+    }
     public void refreshPosition(int a0) {
         resetStateTimer();
     }
@@ -2389,7 +2407,9 @@ public abstract class Unit {
         a2.setImageResource(getIconRes(a0));
     }
     public void setState(int a0) { }
-    public void setStatus(int a0, int a1, int a2) { }
+    public void setStatus(int a0, int a1, int a2) {
+        Buff.apply(this, a0, a1, a2);
+    }
     public void setup() { }
     public void shake(int a0, int a1, int a2) {
         applyStatus(a0, a1, (float) a2);

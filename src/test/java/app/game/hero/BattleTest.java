@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import com.caldedor.vs4_2.activity.GameActivity;
+import com.caldedor.vs4_2.activity.ItemFactory;
 import com.caldedor.vs4_2.ui.tool.button.ButtonManager;
 
 import org.junit.After;
@@ -283,5 +284,71 @@ public class BattleTest {
             struck |= witch.state == 8;
         }
         assertTrue(struck);
+    }
+
+    /**
+     * The army's items (SkillEffect, bought on the round's army screen) put their buff on the hero: Shoes make him walk
+     * faster, Attack Up makes his blows hurt more, Defense Up his foe's less.
+     */
+    @Test
+    public void armyItemsPutTheirBuffOnTheHero() {
+        Unit hero = place(7, true, 300, 0), twin = place(7, true, 300, 1), foe = place(7, false, 1500, 0);
+        place(7, false, 1500, 1);
+        for (int item : new int[] {1, 4, 5}) ItemFactory.create(item, GameActivity.instance).applySkill(hero);
+        for (int f = 0; f < 30; f++) frame();
+        assertTrue(hero.posX + " " + twin.posX, hero.posX > twin.posX);
+        float full = foe.health;
+        foe.applyDamage(100, 0, 1, twin, 1, -1);
+        float plain = full - foe.health;
+        foe.applyDamage(100, 0, 1, hero, 1, -1);
+        assertEquals(plain * 1.15f, full - plain - foe.health, 0.5f);
+        float before = hero.health;
+        hero.applyDamage(100, 0, 1, foe, 1, -1);
+        twin.applyDamage(100, 0, 1, foe, 1, -1);
+        assertTrue(before - hero.health < twin.maxHealth - twin.health);
+    }
+
+    /**
+     * The computer's AI: its card 18 casts skill 1 once a foe stands within 3 hero widths, its card 22 skill 2 on a foe
+     * and skill 3 on a foe within 2 hero widths; card 18 is down in the frame its health runs out.
+     */
+    @Test
+    public void computerCastsTheSkillsOfCards18And22() {
+        Unit mage = place(18, false, 800, 0), bd = place(22, false, 800, 1);
+        place(2, true, 900, 0);
+        place(2, true, 900, 1).posY = bd.posY = 800;
+        mage.skill2Used = mage.skill3Used = bd.skill1Used = false;
+        for (Unit u : SessionManager.playerCards) u.health = u.maxHealth = 100000;
+        mage.health = mage.maxHealth = bd.health = bd.maxHealth = 100000;
+        boolean one = false, two = false, three = false;
+        for (int f = 0; f < 1500; f++) {
+            frame();
+            one |= mage.state == 7;
+            two |= bd.state == 8;
+            three |= bd.state == 9;
+        }
+        assertTrue(one + " " + two + " " + three, one && two && three);
+        mage.health = 1;
+        for (int f = 0; f < 600 && mage.health > 0; f++) frame();
+        assertEquals(5, mage.state);
+    }
+
+    /**
+     * The computer's Rain Spirit (card 5) binds my row with skill 2 for 9999 frames; once she falls (to my hero who
+     * comes into the row after), the bound hero has no foe left in his row and stands by, so the round ends.
+     */
+    @Test
+    public void boundUnitStandsByWhenItsRowHasNoFoe() {
+        Unit spirit = place(5, false, 1000, 0);
+        Unit bound = place(2, true, 600, 0);
+        spirit.skill1Used = spirit.skill3Used = false;
+        spirit.health = 300;
+        for (int f = 0; f < 600 && bound.state != 10; f++) frame();
+        assertEquals(10, bound.state);
+        place(4, true, 600, 0);
+        int frames = 0;
+        while (!GameRenderer.isSettled && frames++ < 1200) frame();
+        assertTrue("frames " + frames + ", state " + bound.state, GameRenderer.isSettled);
+        assertTrue(SessionManager.playerCards.contains(bound)); // he lived through it
     }
 }

@@ -149,8 +149,10 @@ public class OfflineJobsTest {
         assertTrue(shown(host, R.id.msg_in_result_pop_lose));
         host.perform("tap:help_in_result_pop");       // plays the call_zard video (Tapjoy stand-in)
         int zards = 0;
-        for (Unit u : SessionManager.playerCards) if (u instanceof BoneKnight && u.onField) zards++;
+        Unit zard = null;
+        for (Unit u : SessionManager.playerCards) if (u instanceof BoneKnight && u.onField) { zards++; zard = u; }
         assertEquals(1, zards);
+        assertEquals(zard.baseLevel + 2, zard.level); // he comes two levels up
         assertEquals(host.top().getString(R.string.why_zard_come), ShadowToast.getTextOfLatestToast());
         assertFalse(shown(host, R.id.result_pop));
         float enemies = 0, left = 0;
