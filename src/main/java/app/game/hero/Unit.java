@@ -619,29 +619,41 @@ public abstract class Unit {
      */
     void strike(Unit foe) {
         if (fire()) return;
-        if (hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0)) hitHooks(foe);
+        striking = true;
+        boolean hit = hitTest(isPlayer, posX, 0, reachCells(), facingRight ? 1 : 0);
+        striking = false;
+        if (hit) hitHooks(foe);
+    }
+
+    boolean striking; // the basic attack's hit is under way: performAttack leaves the area hooks out
+
+    /**
+     * After a hit of another attack (a skill's, a trap's) on u: the class's hooks for that (RangeHero's throw, TankHero's
+     * grab, GuanYuHero's and BoneKnight's knock, SupportHero's stun, the skill states' holds of MeleeHero2 and MeleeHero4).
+     */
+    void areaHooks(Unit u) {
+        onHitEffectAlt(u);
+        onAllyHit(u);
+        onAttached(u);
+        onCollide(u);
+        onHitTarget(u);
+        attackTarget(u);
+        knockBack(u);
+        tryGrabTarget(u);
     }
 
     /** After a hit of the basic attack: the class's on-hit effects (sparks, sounds, knock-back). */
     void hitHooks(Unit foe) {
         onHitEffect(foe);
-        onHitEffectAlt(foe);
-        onAllyHit(foe);
         onEnemyHit(foe);
         onHitEffects(foe);
         drawEffect(foe);
-        onAttached(foe);
         onTargetHit(foe);
         applyHitEffect(foe);
         onAttackTarget(foe);
         onHitStart(foe);
-        onHitTarget(foe);
         drawHitEffect(foe);
         onAttackEffect(foe);
-        attackTarget(foe);
-        knockBack(foe);
-        tryGrabTarget(foe);
-        onCollide(foe);
         dropBombs(foe);
         spawnEffect(foe);
         applyStun(foe);
@@ -703,20 +715,25 @@ public abstract class Unit {
         ArrayList<Unit> list = from.isPlayer ? SessionManager.opponentCards : SessionManager.playerCards;
         boolean right = dir == 1 || (dir != 0 && from.facingRight);
         boolean hit = false;
+        // (false, 0, 0, ...): the unit the caller put in target is hit, wherever it stands (Shredder, ArrowTower, TaekwonHero)
+        Unit only = !first && x == 0 && y == 0 ? from.target : null;
         for (int i = 0; i < list.size(); i++) {
             Unit u = list.get(i);
-            if (u.removed || u.state == 5 || u.untargetable || !from.reaches(u, x, right)) continue;
+            if (u.removed || u.state == 5 || u.untargetable || (only != null ? u != only : !from.reaches(u, x, right))) continue;
             u.takeDamage(dmg, mdmg, hitSound, from, hitKind, right ? 1 : 0);
+            if (!from.striking) from.areaHooks(u);
             if (listener != null) listener.onHit(u);
             hit = true;
         }
         return hit;
     }
 
+    float areaLength; // the length of the area attack under way where its caller gives one (launchShot), else 0
+
     /** u stands where an area attack of this unit from x (0: where it stands) toward right or left lands: its lane, its reach. */
     boolean reaches(Unit u, float x, boolean right) {
-        float cx = x != 0 ? x : posX;
-        float far = cx + (right ? reach() : -reach());
+        float cx = x != 0 ? x : posX, len = areaLength > 0 ? areaLength : reach();
+        float far = cx + (right ? len : -len);
         return u.lane == lane && u.posX >= Math.min(cx, far) - GameRenderer.heroWidth * 0.25f
                 && u.posX <= Math.max(cx, far) + GameRenderer.heroWidth * 0.25f;
     }
@@ -848,6 +865,7 @@ public abstract class Unit {
         if (b != bounds) bounds.set(b);
         if (b != hitRect) hitRect.set(b); // the body under the names other classes read: card 32's skill 3 (hitRect),
         anchorRect.set(b);                // a shot stuck in it (Missile, SawBlade: anchorRect)
+        hitBox.set(b);                    // and the height TaekwonHero's skill 2 tests foes by (hitBox)
     }
 
     /** One frame of the unit's sprite sheet. */
@@ -2223,7 +2241,11 @@ public abstract class Unit {
     public boolean isInRange(Unit a0, int a1, int a2) {
         return isInRange(a0, (float) a1, a2);
     }
-    public boolean isInReach(Unit a0, float a1, float a2) { return false; }
+    /** a0's drawn body overlaps the stretch from a1, a2 long, along the facing (TaekwonHero's skill 2; the caller picks the rows). */
+    public boolean isInReach(Unit a0, float a1, float a2) {
+        float far = a1 + (facingRight ? a2 : -a2), half = GameRenderer.heroWidth / 2;
+        return a0.posX + half >= Math.min(a1, far) && a0.posX - half <= Math.max(a1, far);
+    }
     public boolean isInvincible() { return false; }
     public boolean isLocked() {
         return Buff.hasSpecialActive(this);
@@ -2262,8 +2284,16 @@ public abstract class Unit {
     public boolean launchProjectile(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
         return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
     }
-    public boolean launchShot(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public boolean launchShot(boolean a0, float a1, int a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
+    /** TankHero's skill 1: the area attack from a1 that reaches a2 (not the basic attack's reach) along the facing. */
+    public boolean launchShot(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        areaLength = a2;
+        boolean hit = performAttack(a0, a1, 0, a3, a4, a5, a6, a7, a8);
+        areaLength = 0;
+        return hit;
+    }
+    public boolean launchShot(boolean a0, float a1, int a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
+        return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
+    }
     public int liftFor(RectF a0) { return 0; }
     public void loadIcon(int a0, Context a1, ImageView a2) {
         setSkillImage(a0, a1, a2);
@@ -2330,8 +2360,13 @@ public abstract class Unit {
             if (u != this && u.lane == lane && u.onField) posY = u.posY;
         }
     }
-    public void playAnim(int a0, int a1, float a2) { }
-    public int playAnimFlag(int a0, int a1, float a2, boolean a3) { return 0; }
+    public void playAnim(int a0, int a1, float a2) {
+        applyStatus(a0, a1, a2);
+    }
+    public int playAnimFlag(int a0, int a1, float a2, boolean a3) {
+        applyStatus(a0, a1, a2);
+        return state;
+    }
     public boolean playAura() {
         return shoot();
     }
@@ -2392,7 +2427,9 @@ public abstract class Unit {
     public void selectTarget(int a0) {
         prepareSkill(a0);
     }
-    public void setAction(int a0, int a1, int a2) { }
+    public void setAction(int a0, int a1, int a2) {
+        applyStatus(a0, a1, (float) a2);
+    }
     public void setAnimation(int a0) {
         resetStateTimer();
     }
@@ -2454,8 +2491,14 @@ public abstract class Unit {
     public boolean triggerSkill() {
         return fireProjectile();
     }
-    public boolean tryAction(int a0, int a1, int a2) { return false; }
-    public boolean tryApplyStatus(int a0, int a1, int a2, boolean a3) { return false; }
+    public boolean tryAction(int a0, int a1, int a2) {
+        return tryApplyStatus(a0, a1, a2, false);
+    }
+    /** applyStatus, and whether it took (false where the unit is down, gone or immune). */
+    public boolean tryApplyStatus(int a0, int a1, int a2, boolean a3) {
+        applyStatus(a0, a1, (float) a2);
+        return state == 10;
+    }
     public boolean tryAttack(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) {
         return performAttack(a0, a1, a2, a3, a4, a5, a6, a7, a8);
     }

@@ -220,6 +220,7 @@ public class BattleTest {
         Unit shooter = place(32, true, 300, 0);
         Unit foe = place(19, false, 1500, 0);
         shooter.health = shooter.maxHealth = foe.health = foe.maxHealth = 100000;
+        foe.skill1Used = foe.skill2Used = foe.skill3Used = false; // its dash would knock 32 down
         int hits = 0, held = 0;
         for (int f = 0; f < 1800; f++) {
             float hp = foe.health;
@@ -251,11 +252,11 @@ public class BattleTest {
 
     /**
      * Skill 1 strikes the foe in reach: card 4 lets its stored blow go, card 11 sweeps, card 19 dashes through (they ask
-     * Unit.isInRange or canReach).
+     * Unit.isInRange or canReach), card 2 strikes three times (launchShot).
      */
     @Test
     public void skillOneStrikesTheFoeInReach() {
-        for (int card : new int[] {4, 11, 19}) {
+        for (int card : new int[] {4, 11, 19, 2}) {
             setUp();
             Unit hero = place(card, true, 800, 0);
             Unit foe = place(2, false, 900, 0);
@@ -350,5 +351,59 @@ public class BattleTest {
         while (!GameRenderer.isSettled && frames++ < 1200) frame();
         assertTrue("frames " + frames + ", state " + bound.state, GameRenderer.isSettled);
         assertTrue(SessionManager.playerCards.contains(bound)); // he lived through it
+    }
+
+    /**
+     * Skills that hold, throw or knock down the foe they hit, for as long as they say: card 2's skill 3 throws, card 8's
+     * skill 2 kicks and throws, card 14's skill 2 grabs (210 frames), card 19's skill-1 dash knocks down (90); the
+     * computer's card 19 holds its target's row with skill 2 (300).
+     */
+    @Test
+    public void skillsHoldTheFoesTheyHit() {
+        int[][] cases = {{2, 2, 1, 1}, {8, 1, 1, 1}, {14, 1, 1, 150}, {19, 0, 1, 60}, {19, 1, 0, 200}}; // card, skill, mine, frames
+        for (int[] c : cases) {
+            setUp();
+            Unit hero = place(c[0], c[2] == 1, 800, 0);
+            Unit foe = place(7, c[2] == 0, 900, 0);
+            hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+            foe.skill1Used = foe.skill2Used = foe.skill3Used = false;
+            hero.skill1Used = c[1] == 0;
+            hero.skill2Used = c[1] == 1;
+            hero.skill3Used = c[1] == 2;
+            boolean held = false;
+            for (int f = 0; f < 400 && !held; f++) {
+                if (f == 30 && c[2] == 1) { // the tap on the skill's button, once the two stand face to face
+                    hero.used0 = c[1] == 0;
+                    hero.used1 = c[1] == 1;
+                    hero.used2 = c[1] == 2;
+                }
+                boolean casting = hero.state == 7 + c[1];
+                frame();
+                held = (casting || hero.state == 7 + c[1]) && foe.state == 10; // in the skill or as it ends
+            }
+            int frames = 0;
+            while (foe.state == 10 && frames < c[3]) {
+                frame();
+                frames++;
+            }
+            assertTrue(c[0] + " skill " + (c[1] + 1) + " held " + frames, held && frames == c[3]);
+        }
+    }
+
+    /** Card 3's basic hits do not throw its foe (that is its skill 3's blast): a melee foe reaches it and fights. */
+    @Test
+    public void basicHitsOfCard3LetTheFoeFight() {
+        Unit archer = place(3, true, 300, 0);
+        Unit foe = place(19, false, 1500, 0);
+        archer.health = archer.maxHealth = foe.health = foe.maxHealth = 100000;
+        archer.skill1Used = archer.skill2Used = archer.skill3Used = false;
+        foe.skill1Used = foe.skill2Used = foe.skill3Used = false;
+        int held = 0;
+        for (int f = 0; f < 1800; f++) {
+            frame();
+            if (foe.state == 10) held++;
+        }
+        assertTrue("frames held " + held, held < 180);
+        assertTrue(archer.health < archer.maxHealth);
     }
 }
