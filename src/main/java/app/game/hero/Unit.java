@@ -842,7 +842,7 @@ public abstract class Unit {
         if (r != drawRect) drawRect.set(r);
         RectF b = hitRect();
         b.set(posX - w / 4, y - w / 2, posX + w / 4, y + w / 2);
-        if (b != bounds) bounds.set(b);
+        if (b != bounds && r != bounds) bounds.set(b); // bounds is the sprite rect of some classes (card 6, 206, 240 ...)
         if (b != hitRect) hitRect.set(b); // the body under the names other classes read: card 32's skill 3 (hitRect),
         anchorRect.set(b);                // a shot stuck in it (Missile, SawBlade: anchorRect)
     }

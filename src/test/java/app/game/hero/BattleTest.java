@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+
 import app.game.core.Config;
 import app.game.core.GameRenderer;
 import app.game.core.SessionManager;
@@ -283,5 +285,38 @@ public class BattleTest {
             struck |= witch.state == 8;
         }
         assertTrue(struck);
+    }
+
+    /** The computer's card 16 casts skill 2 on its foe (partner), its card 17 skill 1 on its foe (target). */
+    @Test
+    public void computerCastsSkillsOnItsFoe() {
+        HashSet<Integer> cast = new HashSet<>();
+        for (int card : new int[] {16, 17}) {
+            setUp();
+            Unit hero = place(card, false, 1500, 0);
+            Unit foe = place(2, true, 300, 0);
+            hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+            for (int f = 0; f < 1500; f++) {
+                frame();
+                if (hero.state >= 7 && hero.state <= 9) cast.add(card * 10 + hero.state - 6);
+            }
+        }
+        assertTrue(cast.toString(), cast.contains(162) && cast.contains(171));
+    }
+
+    /** Card 11 hits its foe once a 30-frame attack cycle (castFrames; attackFrames times its walk). */
+    @Test
+    public void card11HitsOnceACycle() {
+        Unit hero = place(11, true, 800, 0);
+        Unit foe = place(2, false, 900, 0);
+        hero.skill1Used = hero.skill2Used = hero.skill3Used = false;
+        hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+        int hits = 0;
+        for (int f = 0; f < 600; f++) {
+            float hp = foe.health;
+            frame();
+            if (foe.health < hp) hits++;
+        }
+        assertEquals(20, hits);
     }
 }
