@@ -493,6 +493,7 @@ public abstract class Unit {
 
     public void update(float[] mvpMatrix, QuadRenderer renderer) {
         if (removed) {
+            if (health <= 0) setNum(UnitProfile.STIMER, num(UnitProfile.STIMER) + 1); // the dead fall over (computeOffset)
             state = 5; // a summon whose time ran out (GunnerUnit, RunnerUnit) has left: the round counts it as down
             isDead = true;
             return;
@@ -814,7 +815,7 @@ public abstract class Unit {
     /** The body's rectangles follow the position; then the class draws itself, its effects and its health bar. */
     public void render(float[] mvpMatrix, QuadRenderer renderer) {
         layout();
-        if (removed) return;
+        if (removed && health > 0) return; // a summon that left; the dead (removed by BattleEngine.clearReferences) lie where they fell
         draw(mvpMatrix, renderer);
         // the effects after the body: drawEffects where the class overrides it; in the classes that only call it, at
         // the end of their draw() where the others call drawOverlay, it is the health bar
@@ -1719,8 +1720,12 @@ public abstract class Unit {
         return performAttack(a0, a1, a2, num(UnitProfile.DMG), num(UnitProfile.MDMG), 1, this, 1, a4);
     }
     public void attackTarget(Unit a0) { }
-    public int calcOffset(RectF a0) { return 0; }
-    public int calcYOffset(RectF a0) { return 0; }
+    public int calcOffset(RectF a0) {
+        return (int) computeOffset(a0);
+    }
+    public int calcYOffset(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public boolean canAct() {
         return !isDisabled();
     }
@@ -1823,7 +1828,9 @@ public abstract class Unit {
     public void drawLightning(float[] a0, QuadRenderer a1) {
         drawBreath(a0, a1);
     }
-    public void drawPart(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
+    public void drawPart(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) {
+        drawSprite(a0, a1, a2, a3, a4, a5, a6, a7);
+    }
     public boolean drawShot() {
         return tryFire();
     }
@@ -1847,12 +1854,16 @@ public abstract class Unit {
     public void drawUnit(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) {
         drawSprite(a0, a1, a2, a3, a4, a5, a6, a7);
     }
-    public void drawUnitSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) { }
+    public void drawUnitSprite(QuadRenderer a0, RectF a1, int a2, float[] a3, int a4, int a5, int a6, float a7) {
+        drawSprite(a0, a1, a2, a3, a4, a5, a6, a7);
+    }
     public void dropBombs(Unit a0) { }
     public boolean emitPulse() {
         return playAura();
     }
-    public int fadeValue(RectF a0) { return 0; }
+    public int fadeValue(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public Unit findBlocker() { return null; }
     public Unit findEnemy() {
         return nearestEnemy();
@@ -1894,7 +1905,11 @@ public abstract class Unit {
     public int getAbilityName(int a0) {
         return getSkillNameRes(a0);
     }
-    public int getAnimationIndex() { return 0; }
+    /** The attack frame (TaekwonHero's sheet): 4 in the first and last quarter of the attack cycle, 5 and 6 in turn between. */
+    public int getAnimationIndex() {
+        float f = num(UnitProfile.STIMER) / (float) Math.max(1, num(UnitProfile.ATKCYC));
+        return f < 0.25f || f >= 0.75f ? 4 : num(UnitProfile.STIMER) / 10 % 2 == 0 ? 5 : 6;
+    }
     /** The row (TankSupportHero puts its guard in the row of the ally it picked). */
     public int getBaseType() {
         return lane;
@@ -2058,7 +2073,9 @@ public abstract class Unit {
     public String getRangeDescription(Context a0) {
         return getHeroType(a0);
     }
-    public int getRectBottom(RectF a0) { return 0; }
+    public int getRectBottom(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public float getRotation(RectF a0) {
         return computeOffset(a0);
     }
@@ -2141,7 +2158,9 @@ public abstract class Unit {
     public float getTargetY() {
         return posY;
     }
-    public int getTiltAngle(RectF a0) { return 0; }
+    public int getTiltAngle(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public int getTitleRes() {
         return getDescription();
     }
@@ -2166,7 +2185,9 @@ public abstract class Unit {
         float f = num(UnitProfile.STIMER) / (float) Math.max(1, num(UnitProfile.WALKCYC)) % 1;
         return f >= 0.75f ? 1 : f >= 0.5f ? 2 : f >= 0.25f ? 1 : 3;
     }
-    public int idleOffset(RectF a0) { return 0; }
+    public int idleOffset(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public boolean inRange(Unit a0, float a1, int a2) {
         return isInRange(a0, a1, a2);
     }
@@ -2250,7 +2271,9 @@ public abstract class Unit {
     }
     public boolean launchShot(boolean a0, float a1, float a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
     public boolean launchShot(boolean a0, float a1, int a2, int a3, int a4, int a5, Unit a6, int a7, int a8) { return false; }
-    public int liftFor(RectF a0) { return 0; }
+    public int liftFor(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public void loadIcon(int a0, Context a1, ImageView a2) {
         setSkillImage(a0, a1, a2);
     }
@@ -2264,8 +2287,12 @@ public abstract class Unit {
     public float measureBounds(RectF a0) {
         return computeOffset(a0);
     }
-    public int measureOffset(RectF a0) { return 0; }
-    public int measureRect(RectF a0) { return 0; }
+    public int measureOffset(RectF a0) {
+        return (int) computeOffset(a0);
+    }
+    public int measureRect(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public void onAction(int a0) {
         performAction(a0);
     }
@@ -2328,7 +2355,9 @@ public abstract class Unit {
     public boolean receiveDamage(int a0, int a1, int a2, Unit a3, int a4, int a5) {
         return absorbDamage(a0, a1, a2, a3, a4, a5);
     }
-    public int rectOffset(RectF a0) { return 0; }
+    public int rectOffset(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     /** BattleLine.spawnUnit, after it gave a bought unit its hero's side as `playerSide`. */
     public void refresh() {
         syncSide();
@@ -2370,7 +2399,9 @@ public abstract class Unit {
     public void resetState() { }
     public void resetStats() { }
      void resetTarget() { }
-    public int rotationFor(RectF a0) { return 0; }
+    public int rotationFor(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public void selectTarget(int a0) {
         prepareSkill(a0);
     }
@@ -2415,7 +2446,9 @@ public abstract class Unit {
     public void spawnEffect(Unit a0) { }
     public void spawnSparks(Unit a0) { }
     public void spawnSummons() { }
-    public int spriteAngle(RectF a0) { return 0; }
+    public int spriteAngle(RectF a0) {
+        return (int) computeOffset(a0);
+    }
     public void startAction(int a0) { }
     public void startAttack(int a0) {
         startSkill(a0);

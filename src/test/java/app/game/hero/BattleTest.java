@@ -3,6 +3,7 @@ package app.game.hero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.caldedor.vs4_2.activity.GameActivity;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.HashSet;
 
 import app.game.core.Config;
@@ -26,7 +28,20 @@ import app.game.render.QuadRenderer;
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
     static final float[] mvp = new float[16];
-    static final QuadRenderer renderer = new QuadRenderer();
+    /** The sprite cells (texture * 1000 + frame) drawn into body and the angle of the last (drawing itself is off: isPaused). */
+    static RectF body;
+    static final HashSet<Integer> cells = new HashSet<>();
+    static float angle;
+    static final QuadRenderer renderer = new QuadRenderer() {
+        @Override
+        public void drawTextured(RectF sq, int alpha, float[] m, int program, int texType, int bound, int coordType, float a) {
+            if (sq == body) {
+                cells.add(texType * 1000 + bound);
+                angle = a;
+            }
+            super.drawTextured(sq, alpha, m, program, texType, bound, coordType, a);
+        }
+    };
 
     @Before
     public void setUp() {
@@ -285,6 +300,33 @@ public class BattleTest {
             struck |= witch.state == 8;
         }
         assertTrue(struck);
+    }
+
+    /**
+     * Every hero draws its body into the rect Unit lays out for it: it walks and attacks with more than one sprite cell and
+     * lies dead at 90 degrees. (Voodoo, 24, has no body: GameRenderer.setCardPositions puts a copy of a foe in its place.)
+     */
+    @Test
+    public void everyHeroDrawsItsBody() {
+        for (int card : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 25, 26, 32}) {
+            setUp();
+            Unit hero = place(card, true, 300, 0);
+            Unit foe = place(2, false, 1500, 0);
+            hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+            body = hero.spriteRect();
+            HashMap<Integer, HashSet<Integer>> drawn = new HashMap<>();
+            for (int f = 0; f < 850; f++) {
+                if (f == 800) hero.health = 0;
+                cells.clear();
+                frame();
+                if (!drawn.containsKey(hero.state)) drawn.put(hero.state, new HashSet<Integer>());
+                drawn.get(hero.state).addAll(cells);
+            }
+            assertTrue(card + " walks " + drawn.get(1), card == 18 || drawn.get(1).size() > 1); // 18 shoots from where it stands
+            assertTrue(card + " attacks " + drawn.get(3), drawn.get(3).size() > 1);
+            assertEquals(card + " lies", 1, drawn.get(5).size());
+            assertEquals(card + " lies", 90, Math.abs(angle), 0);
+        }
     }
 
     /** The computer's card 16 casts skill 2 on its foe (partner), its card 17 skill 1 on its foe (target). */
