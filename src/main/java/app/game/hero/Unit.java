@@ -123,6 +123,8 @@ public abstract class Unit {
     private int lastRow;
     /** Set by addKillCount: the unit takes its place for the next round at its next layout. */
     private boolean lineUp;
+    /** A skill ended in the last frame: the unit stays ready (6) in this one, for the classes' "returning" checks. */
+    private boolean skillEnded;
     private final boolean[] lastEnabled = {true, true, true};
     private final int[] lastTicks = new int[3];
 
@@ -434,6 +436,7 @@ public abstract class Unit {
         canStrike();
         startFall();
         activate();
+        wantsRetreat();
     }
 
     /** Requests from the buttons and the network join the class's own request flags. */
@@ -508,7 +511,7 @@ public abstract class Unit {
         }
         if (state != 5 && health <= 0) die(null);
         if (state != 5 && state != 10 && !Buff.hasSpecialActive(this)) {
-            if (state == 6 || state == 4 || state == 1 || state == 3) engage();
+            if ((state == 6 && !skillEnded) || state == 4 || state == 1 || state == 3) engage();
         }
         frameHooks();
         // a unit the class handed on (BdHero's copy) was given its side under the class's name: BattleEngine reads isPlayer
@@ -539,6 +542,7 @@ public abstract class Unit {
         updateSkillTimeline();
         updateSkillTimers();
         spawnSummons();
+        skillEnded = k >= 0 && k <= 2 && state == 6;
     }
 
     /** Buffs count down; the strongest of each group is the active one. */
@@ -765,6 +769,7 @@ public abstract class Unit {
         resetStateTimer();
         setFoe(null);
         BattleEngine.clearReferences(this);
+        onRemove(); release(); onDestroy(); releaseEffect(); // the class's clean-up at its death (GP's bomb, witch's summons)
         onDeath(killer);
     }
 
@@ -780,6 +785,11 @@ public abstract class Unit {
         if (state == 5 || removed || isImmune()) return;
         if (state >= 7 && state <= 9) {
             for (int k = 0; k < 3; k++) setFlag(REQUEST[k], false);
+            setNum(UnitProfile.STATUS, status); // read by SupportHero's clean-up (under status 5 it stays where it is)
+            // the class's clean-up of a skill cut short (the names of this event); resetState is that in SupportHero
+            // only, the others clear their round with it (addKillCount)
+            releaseAura(); resetSkillState(); cancelSkill(); clearTarget(); clearEffect(); clampEffectRange();
+            if (this instanceof SupportHero) resetState();
         }
         state = 10;
         resetStateTimer();
@@ -1639,6 +1649,8 @@ public abstract class Unit {
     public void addKillCount() {
         killCount++;
         lineUp = true;
+        resetState(); // the class's new round (RangeHero2's reset runs its resetState and then hides the shield's end)
+        reset();
     }
     public void addLevel(boolean a0) {
         levelUp(a0);

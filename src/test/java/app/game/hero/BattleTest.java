@@ -1,6 +1,7 @@
 package app.game.hero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -283,5 +284,91 @@ public class BattleTest {
             struck |= witch.state == 8;
         }
         assertTrue(struck);
+    }
+
+    /**
+     * A stun cuts a skill short and the class's clean-up runs: the computer's GP (card 26), stunned in skill 3, lets
+     * his bomb sink without its blast; my card 21, stunned in skill 1, starts skill 1 again at the next press.
+     */
+    @Test
+    public void skillCutShortIsCleanedUp() {
+        Unit gp = place(26, false, 1500, 0);
+        gp.skill1Used = gp.skill2Used = false;
+        Unit foe = place(4, true, 300, 0);
+        Unit bystander = place(4, true, 300, 1);
+        bystander.posY = 800;
+        gp.health = gp.maxHealth = foe.health = foe.maxHealth = bystander.health = bystander.maxHealth = 100000;
+        for (int f = 0; f < 600 && ((TankSupportHero) gp).auraEffect == null; f++) frame();
+        gp.applyStatus(60, 0, 0);
+        for (int f = 0; f < 1200; f++) frame();
+        assertEquals(bystander.maxHealth, bystander.health, 0);
+
+        setUp();
+        Unit mg = place(21, true, 300, 0);
+        place(4, false, 1500, 0).health = 100000;
+        mg.used0 = true;                                   // the tap on its skill-1 button
+        for (int f = 0; f < 300 && mg.state != 7; f++) frame();
+        mg.applyStatus(60, 0, 0);
+        mg.used0 = true;                                   // again: it starts once skill 1 is ready
+        int again = 0;
+        for (int f = 0; f < 1200; f++) {
+            frame();
+            if (mg.state == 7) again++;
+        }
+        assertTrue(again > 0);
+    }
+
+    /** The computer's witch (card 10) dies after calling her three summons (skill 1): they leave with her. */
+    @Test
+    public void summonsLeaveWithTheDeadWitch() {
+        Unit witch = place(10, false, 800, 0);
+        witch.skill2Used = witch.skill3Used = false;
+        Unit foe = place(2, true, 300, 0);
+        foe.health = foe.maxHealth = 100000;
+        for (int f = 0; f < 600 && SessionManager.opponentCards.size() < 4; f++) frame();
+        assertEquals(4, SessionManager.opponentCards.size());
+        witch.health = 0;
+        frame();
+        assertEquals(1, SessionManager.opponentCards.size());
+    }
+
+    /**
+     * A new round (GameRenderer.resetGame: each survivor's addKillCount, then the effects cleared): card 19, berserk
+     * since its skill 3, starts it calm.
+     */
+    @Test
+    public void survivorStartsTheNextRoundAfresh() {
+        Unit berserker = place(19, true, 300, 0);
+        Unit foe = place(2, false, 1500, 0);
+        berserker.health = berserker.maxHealth = foe.health = foe.maxHealth = 100000;
+        berserker.used2 = true;                            // the tap on its skill-3 button
+        for (int f = 0; f < 900 && !((MeleeHero) berserker).enraged; f++) frame();
+        assertTrue(((MeleeHero) berserker).enraged);
+        berserker.state = 6;                               // the round's end (BattleEngine), then resetGame
+        berserker.addKillCount();
+        Actor.clearAll();
+        assertFalse(((MeleeHero) berserker).enraged);
+    }
+
+    /**
+     * My SupportHero (card 16) leaps to its foe in another row with skill 1 and comes back to its row when the skill
+     * ends, or when a stun cuts the skill short.
+     */
+    @Test
+    public void supportHeroComesBackFromSkillOne() {
+        for (boolean stunned : new boolean[] {false, true}) {
+            setUp();
+            Unit support = place(16, true, 300, 0);
+            Unit foe = place(4, false, 1500, 1);
+            Unit ally = place(4, true, 300, 1);            // fights the foe: the round goes on
+            foe.posY = ally.posY = 800;
+            support.health = support.maxHealth = foe.health = foe.maxHealth = ally.health = ally.maxHealth = 100000;
+            support.used0 = true;                          // the tap on its skill-1 button
+            for (int f = 0; f < 600 && support.posY != 800; f++) frame();
+            assertEquals(800, support.posY, 0);
+            if (stunned) support.applyStatus(60, 0, 0);
+            for (int f = 0; f < 300; f++) frame();
+            assertEquals(500, support.posY, 0);
+        }
     }
 }
