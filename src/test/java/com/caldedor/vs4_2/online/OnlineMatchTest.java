@@ -108,7 +108,7 @@ public class OnlineMatchTest {
         for (int i = 0; i < 100 && !"bob".contentEquals(guest.getText()); i++) host.perform("wait:100");
         host.perform("tap:game_start");
         for (int i = 0; i < 100 && host.top() instanceof MainActivity; i++) host.perform("wait:100");
-        GameRenderer.getRandom().setSeed(3); // the draft's automatic picks
+        GameRenderer.getRandom().setSeed(2); // the draft's automatic picks (a team that wins: the winner's app sends the result)
 
         return host;
     }
