@@ -885,7 +885,7 @@ public abstract class Unit {
         if (b != bounds && r != bounds) bounds.set(b); // bounds is the sprite rect of some classes (card 6, 206, 240 ...)
         if (b != hitRect) hitRect.set(b); // the body under the names other classes read: card 32's skill 3 (hitRect),
         anchorRect.set(b);                // a shot stuck in it (Missile, SawBlade: anchorRect)
-        hitBox.set(b);                    // and the height TaekwonHero's skill 2 tests foes by (hitBox)
+        if (r != hitBox) hitBox.set(b);   // and the height TaekwonHero's skill 2 tests foes by (hitBox: SupportHero's sprite)
     }
 
     /** One frame of the unit's sprite sheet. */
