@@ -52,6 +52,7 @@ public class BattleTest {
         GameRenderer.spacingX = 12;
         GameRenderer.leftX = 100;
         GameRenderer.rightX = 1820;
+        Config.screenRect.set(0, 0, 1920, 1080); // the screen a flying shot leaves by (Actor.move)
         GameRenderer.isSettled = false;
         GameRenderer.isWaiting = false;
         SessionManager.isPaused = true; // no drawing
@@ -408,19 +409,26 @@ public class BattleTest {
         }
     }
 
-    /** Card 3's basic hits do not throw its foe (that is its skill 3's blast): a melee foe reaches it and fights. */
+    /**
+     * Card 3's basic hits do not throw its foe: a melee foe reaches it and fights. Its skill 3 (its button) does: the
+     * trap flies to the foe and its blast throws him.
+     */
     @Test
     public void basicHitsOfCard3LetTheFoeFight() {
         Unit archer = place(3, true, 300, 0);
         Unit foe = place(19, false, 1500, 0);
         archer.health = archer.maxHealth = foe.health = foe.maxHealth = 100000;
-        archer.skill1Used = archer.skill2Used = archer.skill3Used = false;
+        archer.skill1Used = archer.skill2Used = false;
         foe.skill1Used = foe.skill2Used = foe.skill3Used = false;
+        archer.used2 = true;                               // the tap on its skill-3 button
         int held = 0;
+        boolean thrown = false;
         for (int f = 0; f < 1800; f++) {
             frame();
             if (foe.state == 10) held++;
+            thrown |= f < 200 && foe.state == 10;
         }
+        assertTrue(thrown);
         assertTrue("frames held " + held, held < 180);
         assertTrue(archer.health < archer.maxHealth);
     }
