@@ -120,6 +120,7 @@ public class OfflineJobsTest {
         host.perform("row:campaign_pop_list:0:help_lay");
         assertEquals("Stage 1 Help", ((TextView) host.find("campaign_help_pop_title")).getText().toString());
         host.perform("tap:campaign_help_pop_close");
+        GameRenderer.getRandom().setSeed(2);             // one battle on every machine (stage 1 is close without skills)
         host.perform("tap:Stage 1");
         host.perform("wait:1000");
         host.perform("frames:50");
