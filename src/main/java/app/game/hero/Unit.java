@@ -808,9 +808,9 @@ public abstract class Unit {
      */
     public void applyStatus(int frames, int status, float power) {
         if (state == 5 || removed || isImmune()) return;
+        setNum(UnitProfile.STATUS, status); // before the clean-up: SupportHero's reads it (under status 5 it stays where it is)
         if (state >= 7 && state <= 9) {
             for (int k = 0; k < 3; k++) setFlag(REQUEST[k], false);
-            setNum(UnitProfile.STATUS, status); // read by SupportHero's clean-up (under status 5 it stays where it is)
             // the class's clean-up of a skill cut short (the names of this event); resetState is that in SupportHero
             // only, the others clear their round with it (addKillCount)
             releaseAura();
@@ -825,7 +825,6 @@ public abstract class Unit {
         resetStateTimer();
         controlTimer = Math.max(controlTimer, frames > 0 ? frames : 24);
         statusAngle = power * (facingRight ? -5 : 5);
-        setNum(UnitProfile.STATUS, status);
     }
 
     public boolean isBusy() {

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 
@@ -329,31 +330,6 @@ public class BattleTest {
     }
 
     /**
-     * The computer's AI: its card 18 casts skill 1 once a foe stands within 3 hero widths, its card 22 skill 2 on a foe
-     * and skill 3 on a foe within 2 hero widths; card 18 is down in the frame its health runs out.
-     */
-    @Test
-    public void computerCastsTheSkillsOfCards18And22() {
-        Unit mage = place(18, false, 800, 0), bd = place(22, false, 800, 1);
-        place(2, true, 900, 0);
-        place(2, true, 900, 1).posY = bd.posY = 800;
-        mage.skill2Used = mage.skill3Used = bd.skill1Used = false;
-        for (Unit u : SessionManager.playerCards) u.health = u.maxHealth = 100000;
-        mage.health = mage.maxHealth = bd.health = bd.maxHealth = 100000;
-        boolean one = false, two = false, three = false;
-        for (int f = 0; f < 1500; f++) {
-            frame();
-            one |= mage.state == 7;
-            two |= bd.state == 8;
-            three |= bd.state == 9;
-        }
-        assertTrue(one + " " + two + " " + three, one && two && three);
-        mage.health = 1;
-        for (int f = 0; f < 600 && mage.health > 0; f++) frame();
-        assertEquals(5, mage.state);
-    }
-
-    /**
      * The computer's Rain Spirit (card 5) binds my row with skill 2 for 9999 frames; once she falls (to my hero who
      * comes into the row after), the bound hero has no foe left in his row and stands by, so the round ends.
      */
@@ -460,21 +436,32 @@ public class BattleTest {
         }
     }
 
-    /** The computer's card 16 casts skill 2 on its foe (partner), its card 17 skill 1 on its foe (target). */
+    /**
+     * The computer's AI casts its skills on its foe: card 16 skill 2 (partner), 17 skill 1 (target), 18 skill 1 once the
+     * foe stands within 3 hero widths, 22 skill 2 on a foe and skill 3 on a foe within 2 hero widths; card 18 is down in
+     * the frame its health runs out.
+     */
     @Test
     public void computerCastsSkillsOnItsFoe() {
         HashSet<Integer> cast = new HashSet<>();
-        for (int card : new int[] {16, 17}) {
+        for (int card : new int[] {16, 17, 18, 22}) {
             setUp();
             Unit hero = place(card, false, 1500, 0);
             Unit foe = place(2, true, 300, 0);
             hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+            if (card == 18) hero.skill2Used = hero.skill3Used = false; // its skill 1 is asked first
+            if (card == 22) hero.skill1Used = false;
             for (int f = 0; f < 1500; f++) {
                 frame();
                 if (hero.state >= 7 && hero.state <= 9) cast.add(card * 10 + hero.state - 6);
             }
+            if (card == 18) {
+                hero.health = 1;
+                for (int f = 0; f < 600 && hero.health > 0; f++) frame();
+                assertEquals(5, hero.state);
+            }
         }
-        assertTrue(cast.toString(), cast.contains(162) && cast.contains(171));
+        assertTrue(cast.toString(), cast.containsAll(Arrays.asList(162, 171, 181, 222, 223)));
     }
 
     /** Card 11 hits its foe once a 30-frame attack cycle (castFrames; attackFrames times its walk). */
