@@ -269,7 +269,7 @@ public class MeleeHero extends Unit {
                                 continue;
                             hit = true;
                             card.playAnim(300, 6, 0.0f);
-                            card.applyEffect(19, 1, 300);
+                            card.addBuff(19, 1, 300);
                             card.laneTag = lane + 1;
                         }
                     }

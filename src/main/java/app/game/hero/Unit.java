@@ -289,6 +289,8 @@ public abstract class Unit {
         syncEnabled();
         syncTicks();
         if (state == 5) isDead = true;
+        count = (int) health; // the army screen offers no Potion to a hero at full health (SolsPairAdapter)
+        limit = (int) maxHealth;
         // the damage under the names the effects read
         power = num(UnitProfile.DMG);
         if (!"magicDamage".equals(profile().fields[UnitProfile.MDMG].getName())) magicDamage = num(UnitProfile.MDMG);
@@ -812,14 +814,14 @@ public abstract class Unit {
         if (state >= 7 && state <= 9) {
             for (int k = 0; k < 3; k++) setFlag(REQUEST[k], false);
             // the class's clean-up of a skill cut short (the names of this event); resetState is that in SupportHero
-            // only, the others clear their round with it (addKillCount)
+            // and RangeHero2 (its skill 3's shield) only, the others clear their round with it (addKillCount)
             releaseAura();
             resetSkillState();
             cancelSkill();
             clearTarget();
             clearEffect();
             clampEffectRange();
-            if (this instanceof SupportHero) resetState();
+            if (this instanceof SupportHero || this instanceof RangeHero2) resetState();
         }
         state = 10;
         resetStateTimer();
@@ -1677,6 +1679,7 @@ public abstract class Unit {
     /** An item of the army (SkillEffect): the buff of that type on this unit, as the heroes give themselves theirs. */
     public int addBuff(int a0, int a1, int a2) {
         Buff.apply(this, a0, a1, a2);
+        if (a0 == 11) health = maxHealth; // the Potion: the hero's health back (the computer buys it for a hurt hero)
         return buffs.size();
     }
     /** GameRenderer.resetGame: the unit lived through the round and fights the next one from the place it is given. */

@@ -308,13 +308,16 @@ public class BattleTest {
     }
 
     /**
-     * The army's items (SkillEffect, bought on the round's army screen) put their buff on the hero: Shoes make him walk
-     * faster, Attack Up makes his blows hurt more, Defense Up his foe's less.
+     * The army's items (SkillEffect, bought on the round's army screen) put their buff on the hero: the Potion gives a
+     * hurt hero his health back, Shoes make him walk faster, Attack Up makes his blows hurt more, Defense Up his foe's less.
      */
     @Test
     public void armyItemsPutTheirBuffOnTheHero() {
         Unit hero = place(7, true, 300, 0), twin = place(7, true, 300, 1), foe = place(7, false, 1500, 0);
         place(7, false, 1500, 1);
+        hero.health = 100;                                 // hurt in the round before
+        ItemFactory.create(0, GameActivity.instance).applySkill(hero);
+        assertEquals(hero.maxHealth, hero.health, 0);
         for (int item : new int[] {1, 4, 5}) ItemFactory.create(item, GameActivity.instance).applySkill(hero);
         for (int f = 0; f < 30; f++) frame();
         assertTrue(hero.posX + " " + twin.posX, hero.posX > twin.posX);
@@ -510,6 +513,33 @@ public class BattleTest {
             if (mg.state == 7) again++;
         }
         assertTrue(again > 0);
+    }
+
+    /**
+     * The computer's card 19 holds the foes of its skill 2 (status 6) and breaks their armour for the hold; my card 32,
+     * stunned with the shield of its skill 3 up, loses the shield.
+     */
+    @Test
+    public void skillHoldsBreakArmourAndStunsEndShields() {
+        Unit breaker = place(19, false, 900, 0), held = place(4, true, 800, 0);
+        breaker.skill1Used = breaker.skill3Used = false;
+        breaker.health = breaker.maxHealth = held.health = held.maxHealth = 100000;
+        assertTrue(held.num(UnitProfile.ARMOR) > 0);
+        for (int f = 0; f < 600 && held.state != 10; f++) frame();
+        assertEquals(6, held.num(UnitProfile.STATUS));
+        frame();
+        float before = held.health;
+        held.applyDamage(100, 0, 1, null, 1, -1);
+        assertEquals(100, before - held.health, 0.01f);
+
+        setUp();
+        RangeHero2 shielded = (RangeHero2) place(32, true, 300, 0);
+        place(7, false, 1500, 0).health = 100000;
+        shielded.used2 = true;                             // the tap on its skill-3 button
+        for (int f = 0; f < 600 && !shielded.shieldActive; f++) frame();
+        assertTrue(shielded.shieldActive);
+        shielded.applyStatus(60, 0, 0);
+        assertFalse(shielded.shieldActive);
     }
 
     /** The computer's witch (card 10) dies after calling her three summons (skill 1): they leave with her. */
