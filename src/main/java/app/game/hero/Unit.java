@@ -76,7 +76,7 @@ public abstract class Unit {
     public int skill1Timer, skill2Timer, skill3Timer;
     public int skill1Duration, skill2Duration, skill3Duration;
     public boolean skill1Enabled = true, skill2Enabled = true, skill3Enabled = true;
-    public boolean skill1Requested, skill2Requested, skill3Requested, skillDeferred;
+    public boolean skill1Requested, skill2Requested, skill3Requested, skill1Deferred, skill2Deferred, skill3Deferred;
     public float moveSpeed = 0.3f;
     public int attackRange;
     public int attackDamage;
@@ -238,6 +238,7 @@ public abstract class Unit {
     private static final int[] LENGTH = {UnitProfile.D1, UnitProfile.D2, UnitProfile.D3};
     private static final int[] ENABLED = {UnitProfile.EN1, UnitProfile.EN2, UnitProfile.EN3};
     private static final int[] REQUEST = {UnitProfile.REQ1, UnitProfile.REQ2, UnitProfile.REQ3};
+    private static final int[] DEFERRED = {UnitProfile.ALT1, UnitProfile.ALT2, UnitProfile.ALT3};
 
     // ------------------------------------------------------------------ set-up
 
@@ -443,21 +444,50 @@ public abstract class Unit {
         wantsRetreat();
     }
 
-    /** Requests from the buttons and the network join the class's own request flags. */
+    /**
+     * Requests from the buttons and the network join the class's own request flags (REQ1..3, which act starts): the
+     * player's taps (usedN, HintIndicator; pendingAttackN, a skill's target picked, ButtonManager), the gallery's scripted
+     * highlightA..C (SkinEventScreen), the pendingSkillA..C a packet applied (BattleEngine.applySkillData; the replay's
+     * SessionManager.applyPendingSkill), each used once, and, once the game no longer waits, a tap made while it waited
+     * (ButtonManager's pendingSkillN, HintIndicator's armedN, the class's deferred request ALT1..3).
+     * Online (mode 6) the heroes of the packets start a skill only from the packets applied at a step
+     * (GameRenderer.flag_step3), on both copies in the same frame; between steps this player's requests, its class's own
+     * among them, become the pendingSkillA..C that the next step's packet carries (BattleEngine.getBattleString).
+     */
     public void endCheck() {
         if (removed) return;
-        // highlightA..C: the gallery's scripted "use skill A/B/C now" (SkinEventScreen)
-        // usedN: the player's tap on the skill button (HintIndicator)
-        boolean[] pending = {pendingSkillA || pendingAttack0 || highlightA || used0, pendingSkillB || pendingAttack1 || highlightB || used1,
-                pendingSkillC || pendingAttack2 || highlightC || used2};
+        boolean mine = SessionManager.gameMode == 6 && BattleEngine.findUnitBySlot(true, slotIndex) == this;
+        boolean online = mine || SessionManager.gameMode == 6 && BattleEngine.findUnitBySlot(false, slotIndex) == this;
+        if (!online || GameRenderer.flag_step3) {
+            boolean[] applied = {pendingSkillA, pendingSkillB, pendingSkillC};
+            for (int k = 0; k < 3; k++) {
+                if (applied[k]) setFlag(REQUEST[k], true);
+            }
+            pendingSkillA = pendingSkillB = pendingSkillC = false;
+            if (online) return; // a tap of this frame goes out with the next step's packet
+        }
+        boolean[] tap = {pendingAttack0 || highlightA || used0, pendingAttack1 || highlightB || used1,
+                pendingAttack2 || highlightC || used2};
         if (!GameRenderer.isWaiting) {
-            pending[0] |= pendingSkill0;
-            pending[1] |= pendingSkill1;
-            pending[2] |= pendingSkill2;
-            pendingSkill0 = pendingSkill1 = pendingSkill2 = false;
+            tap[0] |= pendingSkill0 || armed0;
+            tap[1] |= pendingSkill1 || armed1;
+            tap[2] |= pendingSkill2 || armed2;
+            pendingSkill0 = pendingSkill1 = pendingSkill2 = armed0 = armed1 = armed2 = false;
+            for (int k = 0; k < 3; k++) {
+                tap[k] |= flag(DEFERRED[k]);
+                setFlag(DEFERRED[k], false);
+            }
         }
         for (int k = 0; k < 3; k++) {
-            if (pending[k]) setFlag(REQUEST[k], true);
+            if (online) {
+                tap[k] |= flag(REQUEST[k]);
+                setFlag(REQUEST[k], false);
+            } else if (tap[k]) setFlag(REQUEST[k], true);
+        }
+        if (mine) {
+            pendingSkillA |= tap[0];
+            pendingSkillB |= tap[1];
+            pendingSkillC |= tap[2];
         }
         pendingAttack0 = pendingAttack1 = pendingAttack2 = false;
         used0 = used1 = used2 = false;
@@ -1471,7 +1501,7 @@ public abstract class Unit {
     public boolean skillFiveEnabled;
     public boolean skillFourEnabled;
     public int skillId;
-    public int skillLimit;
+    public int skillLimit = 1; // the skills the hero may have chosen: one more each round it lives through (online)
     public boolean skillPose;
     public boolean skillReady;
     public boolean skillReady0;
@@ -1685,6 +1715,7 @@ public abstract class Unit {
     /** GameRenderer.resetGame: the unit lived through the round and fights the next one from the place it is given. */
     public void addKillCount() {
         killCount++;
+        skillLimit++;
         lineUp = true;
         resetState(); // the class's new round (RangeHero2's reset runs its resetState and then hides the shield's end)
         reset();

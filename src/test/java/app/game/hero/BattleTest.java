@@ -56,6 +56,7 @@ public class BattleTest {
         Config.screenRect.set(0, 0, 1920, 1080); // the screen a flying shot leaves by (Actor.move)
         GameRenderer.isSettled = false;
         GameRenderer.isWaiting = false;
+        GameRenderer.flag_step3 = false;
         SessionManager.isPaused = true; // no drawing
         SessionManager.isPlayerFirst = true;
         SessionManager.gameMode = 0;
@@ -540,6 +541,53 @@ public class BattleTest {
         assertTrue(shielded.shieldActive);
         shielded.applyStatus(60, 0, 0);
         assertFalse(shielded.shieldActive);
+    }
+
+    /**
+     * Online (mode 6) a tap on a skill goes out in the next step's packet and the skill starts only when the packet is
+     * applied at a step (as GameRenderer's step does it), on this copy's hero and on the other copy's, which applies
+     * it as its partner's; a tap while the game waits goes out once the wait is over; an applied flag starts one cast.
+     */
+    @Test
+    public void onlineSkillStartsFromTheAppliedPacketOnBothCopies() {
+        SessionManager.gameMode = 6;
+        Unit mine = place(3, true, 300, 0), copy = place(3, false, 1600, 0); // copy: my hero on the partner's screen
+        mine.health = mine.maxHealth = copy.health = copy.maxHealth = 100000;
+        for (int f = 0; f < 20; f++) frame();
+        mine.used1 = true;                                 // the tap on its skill-2 button
+        for (int f = 0; f < 5; f++) frame();
+        assertEquals(1, mine.state);                       // still walking: nothing starts before the step
+        String packet = BattleEngine.getEnemySkillData();
+        assertTrue(packet, packet.startsWith("[200]"));
+        step(packet);
+        assertEquals(8, mine.state);
+        assertEquals(8, copy.state);
+        int casts = 0;
+        for (int f = 1; f <= 3000; f++) {                  // the steps go on, with no skill in the packets
+            boolean before = copy.state == 8;
+            if (f % Config.max_anim_count == 0) step(BattleEngine.getEnemySkillData());
+            else frame();
+            if (!before && copy.state == 8) casts++;
+        }
+        assertEquals(0, casts);                            // the other copy's applied flag started one cast
+
+        GameRenderer.isWaiting = true;
+        mine.armed0 = true;                                // a tap while the partner's packet is not in
+        frame();
+        assertTrue(BattleEngine.getEnemySkillData().startsWith("[000]"));
+        GameRenderer.isWaiting = false;
+        frame();
+        assertTrue(BattleEngine.getEnemySkillData().startsWith("[1"));
+    }
+
+    /** GameRenderer's online step: this copy's packet is read, the taps cleared, the packet applied, the frame run. */
+    static void step(String packet) {
+        BattleEngine.clearTempFlags();
+        GameRenderer.flag_step3 = true;
+        BattleEngine.applyPlayerState(packet);
+        BattleEngine.applyEnemyState(packet);
+        frame();
+        GameRenderer.flag_step3 = false;
     }
 
     /** The computer's witch (card 10) dies after calling her three summons (skill 1): they leave with her. */

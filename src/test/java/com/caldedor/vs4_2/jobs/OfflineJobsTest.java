@@ -370,7 +370,7 @@ public class OfflineJobsTest {
     }
 
     /** Taps each living hero's first skill button: the top one of three at the screen's left edge (ButtonManager's layout). */
-    void tapSkills(AppHost host) throws Exception {
+    public static void tapSkills(AppHost host) throws Exception {
         for (Unit u : new ArrayList<>(SessionManager.playerCards)) {
             if (u.isDead()) continue;
             float y = GameState.mScreenHeight - (u.posY + GameState.heroWidth / 2f - Config.uiScale * 60);

@@ -21,6 +21,7 @@ import com.caldedor.vs4_2.R;
 import com.caldedor.vs4_2.activity.GameActivity;
 import com.caldedor.vs4_2.activity.HeroSelectActivityOnline;
 import com.caldedor.vs4_2.activity.MainActivity;
+import com.caldedor.vs4_2.jobs.OfflineJobsTest;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import java.io.File;
@@ -108,7 +109,7 @@ public class OnlineMatchTest {
         for (int i = 0; i < 100 && !"bob".contentEquals(guest.getText()); i++) host.perform("wait:100");
         host.perform("tap:game_start");
         for (int i = 0; i < 100 && host.top() instanceof MainActivity; i++) host.perform("wait:100");
-        GameRenderer.getRandom().setSeed(2); // the draft's automatic picks (a team that wins: the winner's app sends the result)
+        GameRenderer.getRandom().setSeed(4); // the draft's automatic picks (a team that wins: the winner's app sends the result)
 
         return host;
     }
@@ -131,12 +132,18 @@ public class OnlineMatchTest {
     public void roomMatchEndsWithTheWinnersResultAndReplay() throws Exception {
         AppHost host = roomStarted();
         long end = System.currentTimeMillis() + 150000; // a match of several rounds
+        boolean skilled = false;
         while (!(host.top() instanceof MainActivity) && System.currentTimeMillis() < end) {
             if (host.top() instanceof HeroSelectActivityOnline) bob.emit("hero", tag, "-1", "0");
-            if (host.top() instanceof GameActivity) host.perform("frames:" + (RoomSocketManager.checkType == 5 ? 50 : 5));
+            if (host.top() instanceof GameActivity && RoomSocketManager.checkType == 5) {
+                OfflineJobsTest.tapSkills(host);             // the skill the round's timer chose for each hero
+                host.perform("frames:50");
+                for (Unit u : SessionManager.playerCards) skilled |= u.state >= 7 && u.state <= 9;
+            } else if (host.top() instanceof GameActivity) host.perform("frames:5");
             if (RoomSocketManager.checkType != 5) idle(host);
             host.perform("wait:100");
         }
+        assertTrue(skilled);
 
         JSONObject game = new JSONArray(server.call(0, "rest/selectRecentGames?nickname=bob&last_time=2100-01-01T00:00:00", null))
                 .getJSONObject(0);
