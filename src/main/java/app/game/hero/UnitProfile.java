@@ -11,8 +11,8 @@ import java.util.HashMap;
 final class UnitProfile {
     static final int STIMER = 0, WALKCYC = 1, ATKCYC = 2, HITFRAME = 3, T1 = 4, T2 = 5, T3 = 6, D1 = 7, D2 = 8, D3 = 9,
             EN1 = 10, EN2 = 11, EN3 = 12, REQ1 = 13, REQ2 = 14, REQ3 = 15, ALT1 = 16, ALT2 = 17, ALT3 = 18, SPEED = 19,
-            RANGE = 20, DMG = 21, MDMG = 22, ARMOR = 23, RESIST = 24, REWARD = 25, STATUS = 26, HITTYPE = 27, SPRITERECT = 28,
-            BOUNDS = 29, NAME = 30, AT = 31;
+            RANGE = 20, DMG = 21, MDMG = 22, ARMOR = 23, RESIST = 24, REWARD = 25, STATUS = 26, HITTYPE = 27,
+            SPRITERECT = 28, BOUNDS = 29, NAME = 30, AT = 31;
     static final String[] ROLES = {"STIMER", "WALKCYC", "ATKCYC", "HITFRAME", "T1", "T2", "T3", "D1", "D2", "D3",
             "EN1", "EN2", "EN3", "REQ1", "REQ2", "REQ3", "ALT1", "ALT2", "ALT3", "SPEED", "RANGE", "DMG",
             "MDMG", "ARMOR", "RESIST", "REWARD", "STATUS", "HITTYPE", "SPRITERECT", "BOUNDS",
