@@ -88,6 +88,7 @@ public class BattleTest {
         SessionManager.opponentCards.clear();
         GameRenderer.isSettled = false;
         GameRenderer.isWaiting = false;
+        SessionManager.gameMode = 0; // the online test's mode 6 stays out of the next test class
     }
 
     /** One frame as GameRenderer.onDrawFrame runs it. */
