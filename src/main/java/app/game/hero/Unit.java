@@ -572,6 +572,10 @@ public abstract class Unit {
         updateSpecialTick();
         updateAi();
         updateSkills();
+        if (done) { // BowHero's end of its skill 3, as state = 6 ends its skills 1 and 2
+            done = false;
+            state = 6;
+        }
         updateSkill();
         updateState();
         updateSkillTimeline();

@@ -644,4 +644,16 @@ public class BattleTest {
             assertEquals(500, support.posY, 0);
         }
     }
+
+    /** My card 17 (BowHero) ends its skill 3 after its blast and its balls, and fights on. */
+    @Test
+    public void skillThreeOfCard17Ends() {
+        Unit bow = place(17, true, 300, 0);
+        place(2, false, 900, 0).health = bow.health = bow.maxHealth = 100000;
+        bow.used2 = true;                                  // the tap on its skill-3 button
+        for (int f = 0; f < 300 && bow.state != 9; f++) frame();
+        assertEquals(9, bow.state);
+        for (int f = 0; f < 600 && bow.state != 1 && bow.state != 3; f++) frame(); // the skill's 280 frames, then the fight
+        assertTrue("state " + bow.state, bow.state == 1 || bow.state == 3);
+    }
 }
