@@ -1073,7 +1073,7 @@ public class BattleEngine
                     }
                 }
                 else if (unit.typeId == 26 && type == 1) {
-                    Unit allyTarget = ((TankSupportHero) unit).allyTarget;
+                    Unit allyTarget = ((TankSupportHero) unit).target;
                     if(allyTarget != null) {
                         int targetTypeId = allyTarget.typeId;
                         text1 = targetTypeId < 10 ? "0" + targetTypeId : "" + targetTypeId;
@@ -1482,11 +1482,11 @@ public class BattleEngine
                         for (int j = 0; j < player1.size(); j++) {
                             Unit unit1 = player1.get(j);
                             if (unit1.typeId == typeId) {
-                                ((TankSupportHero) unit).allyTarget = unit1;
+                                ((TankSupportHero) unit).target = unit1;
                                 break;
                             }
                         }
-                        if(((TankSupportHero) unit).allyTarget == null) {
+                        if(((TankSupportHero) unit).target == null) {
                             unit.pendingSkillA = false;
                         }
                     }

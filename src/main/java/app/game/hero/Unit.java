@@ -461,6 +461,10 @@ public abstract class Unit {
         if (!online || GameRenderer.flag_step3) {
             boolean[] applied = {pendingSkillA, pendingSkillB, pendingSkillC};
             for (int k = 0; k < 3; k++) {
+                if (online && flag(REQUEST[k])) { // a target picked since the last frame: it goes out with the next packet
+                    setFlag(REQUEST[k], false);
+                    setFlag(DEFERRED[k], true);
+                }
                 if (applied[k]) setFlag(REQUEST[k], true);
             }
             pendingSkillA = pendingSkillB = pendingSkillC = false;
@@ -479,6 +483,10 @@ public abstract class Unit {
             }
         }
         for (int k = 0; k < 3; k++) {
+            if (mine && tap[k] && picksTarget(k)) { // the class picks the target here, as offline; its request goes out
+                tap[k] = false;
+                useSkill(k);
+            }
             if (online) {
                 tap[k] |= flag(REQUEST[k]);
                 setFlag(REQUEST[k], false);
@@ -492,6 +500,14 @@ public abstract class Unit {
         pendingAttack0 = pendingAttack1 = pendingAttack2 = false;
         used0 = used1 = used2 = false;
         highlightA = highlightB = highlightC = false;
+    }
+
+    /** Online, a skill whose target the packet carries (BattleEngine.getBattleString) and that has none yet. */
+    boolean picksTarget(int k) {
+        int skill = typeId * 10 + k;
+        if (skill == 171) return ((BowHero) this).targetSlot == -1;
+        if (skill == 260) return ((TankSupportHero) this).target == null;
+        return target == null && (skill == 51 || skill == 100 || skill == 160 || skill == 162 || skill == 191 || skill == 322);
     }
 
     /** Starts a requested skill. */
@@ -1016,7 +1032,6 @@ public abstract class Unit {
     public int activeCard;
     public int airHeight;
     public boolean airborne;
-    public Unit allyTarget;
     public RectF anchorRect = new RectF();
     public int angle;
     public boolean animActive;

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.caldedor.vs4_2.activity.GameActivity;
 import com.caldedor.vs4_2.activity.ItemFactory;
 import com.caldedor.vs4_2.ui.tool.button.ButtonManager;
+import com.caldedor.vs4_2.ui.tool.button.CursorIndicator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 import app.game.core.Config;
 import app.game.core.GameRenderer;
@@ -579,6 +582,50 @@ public class BattleTest {
         GameRenderer.isWaiting = false;
         frame();
         assertTrue(BattleEngine.getEnemySkillData().startsWith("[1"));
+    }
+
+    /**
+     * Online, a tapped skill whose target the packet carries (card, skill k): the class picks the target on this copy,
+     * through its picker where it shows one; the skill goes out with it in the next step's packet and starts at the
+     * step on both copies, on the same target. A pick made just before a step goes out with the step after it.
+     */
+    @Test
+    public void onlineSkillPicksItsTargetBeforeItGoesOut() throws ReflectiveOperationException {
+        Field shown = ButtonManager.class.getDeclaredField("choices");
+        shown.setAccessible(true);
+        List<?> choices = (List<?>) shown.get(null);
+        for (int[] s : new int[][] {{5, 1}, {10, 0}, {16, 0}, {16, 2}, {17, 1}, {19, 1}, {26, 0}, {32, 2}}) {
+            setUp();
+            SessionManager.gameMode = 6;
+            choices.clear();
+            Unit mine = place(s[0], true, 300, 0), copy = place(s[0], false, 1600, 0);
+            Unit ally = place(2, true, 300, 1), foe = place(2, false, 1600, 1);
+            ally.posY = foe.posY = 800;
+            for (Unit u : new Unit[] {mine, copy, ally, foe}) u.health = u.maxHealth = 100000;
+            for (int f = 0; f < 20; f++) frame();
+            mine.used0 = s[1] == 0;                        // the tap on its skill button
+            mine.used1 = s[1] == 1;
+            mine.used2 = s[1] == 2;
+            frame();
+            assertEquals(s[0] + "'s picker", 2, choices.size());
+            ((CursorIndicator) choices.get(1)).clickListener.onClick(null); // the touch on slot 1's choice
+            step(BattleEngine.getEnemySkillData());        // the pick came after this step's packet
+            frame();
+            assertTrue(s[0] + " started before its packet", mine.state < 7);
+            String packet = BattleEngine.getEnemySkillData();
+            assertTrue(s[0] + ": " + packet, packet.startsWith("[" + (s[1] + 1)));
+            step(packet);
+            assertEquals(s[0] + " here", 7 + s[1], mine.state);
+            assertEquals(s[0] + " there", 7 + s[1], copy.state);
+            assertEquals(1, aim(mine));
+            assertEquals(1, aim(copy));
+        }
+    }
+
+    /** The slot of the target a hero's skill aims at. */
+    static int aim(Unit u) {
+        if (u instanceof BowHero) return ((BowHero) u).targetSlot;
+        return (u instanceof TankSupportHero ? ((TankSupportHero) u).target : u.target).slotIndex;
     }
 
     /** GameRenderer's online step: this copy's packet is read, the taps cleared, the packet applied, the frame run. */
