@@ -282,13 +282,21 @@ io.on('connection', (socket) => {
     send(p, 'hero', [mine.length, ...mine].join(',') + '|' + [theirs.length, ...theirs].join(','));
   });
 
-  // army, skills and battle sync: the payload goes to the partner; the sender gets "a"
+  // army, skills and battle sync: the payload goes to the partner; the sender gets "a". A sync payload is also kept for
+  // the partner and answered to the partner's next sync ("I"-joined): one sent before the partner listened (its round's
+  // first, while the partner's intro still runs) reaches it then; the client drops what it already has. A new round's
+  // army (mili) starts the kept ones afresh.
   for (const event of ['mili', 'skil', 'sync']) {
     socket.on(event, (id, to, payload) => {
       const p = bind(id);
       if (!p || payload === undefined) return;
-      send(partner(p) || byId(to), event, payload);
-      if (event !== 'sync') send(p, event, 'a');
+      const q = partner(p) || byId(to);
+      send(q, event, payload);
+      if (event === 'mili') p.synced = [];
+      if (event !== 'sync') return send(p, event, 'a');
+      if (q) (q.synced = q.synced || []).push(payload);
+      if (p.synced && p.synced.length) send(p, event, p.synced.join('I'));
+      p.synced = [];
     });
   }
 

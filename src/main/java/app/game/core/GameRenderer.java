@@ -711,7 +711,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                     }
                 }
 
-                for (int j = 0; j < SessionManager.speedLevel; j++) {
+                // the catch-up runs more steps at the game's own speed: the steps' moves and timings read speedLevel
+                int ticks = SessionManager.speedLevel;
+                SessionManager.speedLevel = typed_number;
+                for (int j = 0; j < ticks; j++) {
                     synchronized (lock_pack) {
                         if (!isWaiting) {
                             if (SessionManager.gameMode == 8) {
@@ -721,7 +724,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
                         resetTimeout(isWaiting);
                     }
 
-                    if (j == SessionManager.speedLevel - 1) {
+                    if (j == ticks - 1) {
                         SessionManager.isPaused = false;
                     } else {
                         SessionManager.isPaused = true;

@@ -2453,11 +2453,14 @@ public abstract class Unit {
     public Unit pickTarget() {
         return nearestEnemy();
     }
-    /** A unit handed only its row (GP's guard, the witch's summons) stands at the height of that row's cards. */
+    /**
+     * A unit handed only its row (GP's guard, the witch's summons, an army's unit) stands at the height of its side's card
+     * of that row: the same on both copies of an online match, whose lists start with their own side.
+     */
     public void placeOnBoard() {
         for (int i = 0; i < allUnits.size() && posY == 0; i++) {
             Unit u = allUnits.get(i);
-            if (u != this && u.lane == lane && u.onField) posY = u.posY;
+            if (u != this && u.lane == lane && u.onField && u.isPlayer == isPlayer) posY = u.posY;
         }
     }
     public void playAnim(int a0, int a1, float a2) {

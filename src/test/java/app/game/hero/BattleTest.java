@@ -703,4 +703,44 @@ public class BattleTest {
         for (int f = 0; f < 600 && bow.state != 1 && bow.state != 3; f++) frame(); // the skill's 280 frames, then the fight
         assertTrue("state " + bow.state, bow.state == 1 || bow.state == 3);
     }
+
+    /**
+     * An army's unit of the partner's side, handed only its row, stands at the height of its side's card of that row,
+     * as on the partner's own copy, though this side's card of the row is away (card 16's leap, posY 9999).
+     */
+    @Test
+    public void armyUnitStandsInItsOwnSidesRow() {
+        Unit leaping = place(16, true, 300, 0), owner = place(2, false, 1600, 0);
+        leaping.posY = 9999;
+        Unit army = BattleEngine.createUnit(232);
+        army.isPlayer = false;
+        army.group = 0;
+        army.posX = 1500;
+        SessionManager.opponentCards.add(army);            // called in from the reserve (BattleEngine.update)
+        frame();
+        assertEquals(owner.posY, army.posY, 0);
+    }
+
+    /**
+     * Online, a late frame's catch-up (GameRenderer: four steps in one frame, the lockstep's count kept) runs them at
+     * the game's speed, as the other copy runs the same steps in two frames: a flying shot goes twice as far.
+     */
+    @Test
+    public void lateFrameCatchesUpAtTheGamesSpeed() throws InterruptedException {
+        GameRenderer game = new GameRenderer(GameActivity.instance, 1920, 1080);
+        setUp();
+        SessionManager.gameMode = 6;
+        Unit shooter = place(4, true, 300, 0);
+        place(4, false, 1600, 0);                          // a fight in row 0: the lockstep runs
+        SessionManager.isPaused = false;
+        GameRenderer.moveCount = 100;
+        Actor shot = Actor.spawnFrom(300, 5000, 11, null, shooter);
+        game.markFrameTime();
+        game.onDrawFrame(null);                            // in time: two steps
+        float inTime = shot.posX - 300;
+        Thread.sleep(60);
+        game.onDrawFrame(null);                            // late: the catch-up's four
+        assertTrue(inTime != 0);
+        assertEquals(2 * inTime, shot.posX - 300 - inTime, 0.01f);
+    }
 }
