@@ -613,7 +613,8 @@ public class BattleTest {
             frame();
             assertTrue(s[0] + " started before its packet", mine.state < 7);
             String packet = BattleEngine.getEnemySkillData();
-            assertTrue(s[0] + ": " + packet, packet.startsWith("[" + (s[1] + 1)));
+            String aimed = s[0] == 17 ? "10" : s[0] == 5 || s[0] == 10 || s[0] == 19 ? "01" : "02"; // slot, index or card
+            assertTrue(s[0] + ": " + packet, packet.startsWith("[" + (s[1] + 1) + aimed + "]"));
             step(packet);
             assertEquals(s[0] + " here", 7 + s[1], mine.state);
             assertEquals(s[0] + " there", 7 + s[1], copy.state);
