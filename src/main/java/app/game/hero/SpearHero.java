@@ -52,6 +52,12 @@ public class SpearHero extends Unit {
 
     @Override
     public void useSkill(int skill) {
+        if (skill == 2 && target == null && SessionManager.gameMode == 6) { // online it goes out with its target first
+            target = attackTarget;
+            if (target != null && GameRenderer.isWaiting) skill3Deferred = true;
+            else if (target != null) skill3Requested = true;
+            return;
+        }
         if (skill == 2 && (target == null || target.isDead())) target = attackTarget;
         if (skill == 2 && target == null) return;
         super.useSkill(skill);

@@ -586,7 +586,7 @@ public class BattleTest {
 
     /**
      * Online, a tapped skill whose target the packet carries (card, skill k): the class picks the target on this copy,
-     * through its picker where it shows one; the skill goes out with it in the next step's packet and starts at the
+     * through its picker or the touch on a foe where it asks for one (card 13 takes its attack target); the skill goes out with it in the next step's packet and starts at the
      * step on both copies, on the same target. A pick made just before a step goes out with the step after it.
      */
     @Test
@@ -594,11 +594,15 @@ public class BattleTest {
         Field shown = ButtonManager.class.getDeclaredField("choices");
         shown.setAccessible(true);
         List<?> choices = (List<?>) shown.get(null);
-        for (int[] s : new int[][] {{5, 1}, {10, 0}, {16, 0}, {16, 2}, {17, 1}, {19, 1}, {26, 0}, {32, 2}}) {
+        Config.screenWidth = (int) Config.designWidth;
+        Config.screenHeight = (int) Config.designHeight;
+        for (int[] s : new int[][] {{5, 1}, {10, 0}, {16, 0}, {16, 2}, {17, 1}, {19, 1}, {26, 0}, {32, 2},
+                {22, 1}, {18, 1}, {18, 2}, {13, 2}}) {
             setUp();
             SessionManager.gameMode = 6;
             choices.clear();
-            Unit mine = place(s[0], true, 300, 0), copy = place(s[0], false, 1600, 0);
+            boolean near = s[0] == 13;                     // card 13 aims at the foe it fights: its copy
+            Unit mine = place(s[0], true, near ? 900 : 300, 0), copy = place(s[0], false, near ? 1000 : 1600, 0);
             Unit ally = place(2, true, 300, 1), foe = place(2, false, 1600, 1);
             ally.posY = foe.posY = 800;
             for (Unit u : new Unit[] {mine, copy, ally, foe}) u.health = u.maxHealth = 100000;
@@ -607,19 +611,23 @@ public class BattleTest {
             mine.used1 = s[1] == 1;
             mine.used2 = s[1] == 2;
             frame();
-            assertEquals(s[0] + "'s picker", 2, choices.size());
-            ((CursorIndicator) choices.get(1)).clickListener.onClick(null); // the touch on slot 1's choice
-            step(BattleEngine.getEnemySkillData());        // the pick came after this step's packet
+            if (ButtonManager.getInstance().target == mine) // "Touch a target.": the touch on the foe in slot 1
+                ButtonManager.getInstance().onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1600, GameRenderer.mScreenHeight - 800, 0));
+            else if (!near) {
+                assertEquals(s[0] + "'s picker", 2, choices.size());
+                ((CursorIndicator) choices.get(1)).clickListener.onClick(null); // the touch on slot 1's choice
+            }
+            if (!near) step(BattleEngine.getEnemySkillData()); // the pick came after this step's packet
             frame();
             assertTrue(s[0] + " started before its packet", mine.state < 7);
             String packet = BattleEngine.getEnemySkillData();
-            String aimed = s[0] == 17 ? "10" : s[0] == 5 || s[0] == 10 || s[0] == 19 ? "01" : "02"; // slot, index or card
+            String aimed = near ? "00" : s[0] == 17 ? "10" : s[0] == 16 || s[0] == 26 || s[0] == 32 ? "02" : "01"; // slot, index or card
             assertTrue(s[0] + ": " + packet, packet.startsWith("[" + (s[1] + 1) + aimed + "]"));
             step(packet);
             assertEquals(s[0] + " here", 7 + s[1], mine.state);
             assertEquals(s[0] + " there", 7 + s[1], copy.state);
-            assertEquals(1, aim(mine));
-            assertEquals(1, aim(copy));
+            assertEquals(near ? 0 : 1, aim(mine));
+            assertEquals(near ? 0 : 1, aim(copy));
         }
     }
 
