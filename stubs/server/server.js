@@ -145,6 +145,7 @@ function endMatch(p) {
 function startMatch(a, b) {
   const m = { a, b, picks: new Map([[a, []], [b, []]]) };
   a.match = b.match = m;
+  for (const q of [a, b]) Object.assign(q, { round: 0, phase: null, kept: {} });
   return m;
 }
 
@@ -282,21 +283,26 @@ io.on('connection', (socket) => {
     send(p, 'hero', [mine.length, ...mine].join(',') + '|' + [theirs.length, ...theirs].join(','));
   });
 
-  // army, skills and battle sync: the payload goes to the partner; the sender gets "a". A sync payload is also kept for
-  // the partner and answered to the partner's next sync ("I"-joined): one sent before the partner listened (its round's
-  // first, while the partner's intro still runs) reaches it then; the client drops what it already has. A new round's
-  // army (mili) starts the kept ones afresh.
+  // army, skills and battle sync: the payload goes to the partner; the sender gets "a" for an army or skills. Each
+  // payload is also kept for the partner, with the sender's round (its count of army phases), and answered to the
+  // partner's own payload of that event and round (syncs "I"-joined, else the last): one sent before the partner
+  // listened (the round's first sync, while the partner's intro still runs; an army or skills, while the partner's copy
+  // still ran the round before) reaches it then; the client drops what it already has. One of another round never.
   for (const event of ['mili', 'skil', 'sync']) {
     socket.on(event, (id, to, payload) => {
       const p = bind(id);
       if (!p || payload === undefined) return;
       const q = partner(p) || byId(to);
       send(q, event, payload);
-      if (event === 'mili') p.synced = [];
-      if (event !== 'sync') return send(p, event, 'a');
-      if (q) (q.synced = q.synced || []).push(payload);
-      if (p.synced && p.synced.length) send(p, event, p.synced.join('I'));
-      p.synced = [];
+      if (!p.kept) Object.assign(p, { round: 0, kept: {} });
+      if (event === 'mili' && p.phase !== 'mili') p.round++;
+      p.phase = event;
+      const kept = (p.kept[event] || []).filter((k) => k.round === p.round).map((k) => k.payload);
+      p.kept[event] = [];
+      if (event === 'sync' && kept.length) send(p, event, kept.join('I'));
+      if (event !== 'sync' && kept.length) send(p, event, kept.pop());
+      if (event !== 'sync') send(p, event, 'a');
+      if (q && q.kept) (q.kept[event] = q.kept[event] || []).push({ round: p.round, payload });
     });
   }
 

@@ -2,6 +2,7 @@ package com.caldedor.vs4_2.online;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -15,6 +16,7 @@ import com.caldedor.vs4_2.activity.HeroSelectActivity;
 import com.caldedor.vs4_2.activity.HeroSelectActivityOnline;
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
@@ -192,5 +194,55 @@ public class TwoPlayersTest extends PlayerScreens {
         Thread.sleep(500);
         host.perform("wait:100");
         assertTrue(!AppHost.bubbles().contains("muted?"));
+    }
+
+    /**
+     * A round's army exchange on the server, two players' sockets: A's army, sent while B's copy still ran the round
+     * before (B not listening), reaches B with the answer to B's own; B's, which A had at once, is not answered to A's
+     * army of the next round.
+     */
+    @Test
+    public void armySentBeforeThePartnerListensReachesItInItsRoundOnly() throws Exception {
+        String[] tags = new String[2];
+        Socket[] players = new Socket[2];
+        List<LinkedBlockingQueue<String>> got = List.of(new LinkedBlockingQueue<>(), new LinkedBlockingQueue<>());
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            tags[i] = new JSONArray(server.call(0, "rest/login?secret_tag=&device_app_id=p" + i + "&nickname=p" + i, null))
+                    .getJSONObject(0).getString("secret_tag");
+            players[i] = IO.socket(server.url(0));
+            for (String event : new String[] {"find2", "mili"}) players[i].on(event, args -> got.get(n).add(event + " " + join(args)));
+            players[i].connect();
+            players[i].emit("find2", tags[i], "1", "");
+            assertTrue(heard(got.get(i), "find2 a"));            // A queues first: A is "1"
+        }
+        try {
+            for (int i = 0; i < 2; i++) assertTrue(heard(got.get(i), "find2 " + (1 - i)));
+            players[0].emit("mili", tags[0], "p1", "A1");
+            assertTrue(heard(got.get(1), "mili A1"));
+            got.get(1).clear();                                  // B still in its battle: not taken
+            players[1].emit("mili", tags[1], "p0", "B1");
+            assertTrue("B gets A's army", heard(got.get(1), "mili A1")); // once B listens
+            assertTrue(heard(got.get(0), "mili B1"));
+            for (int i = 0; i < 2; i++) players[i].emit("skil", tags[i], "p" + (1 - i), "s");
+            for (int i = 0; i < 2; i++) players[i].emit("sync", tags[i], "p" + (1 - i), "1:");
+            got.get(0).clear();
+            players[0].emit("mili", tags[0], "p1", "A2");        // round 2
+            assertTrue(heard(got.get(1), "mili A2"));
+            for (String m = ""; !m.equals("mili a"); m = got.get(0).poll(10, TimeUnit.SECONDS)) {
+                assertNotEquals("mili B1", m);                     // what comes before the ack
+            }
+        } finally {
+            for (Socket player : players) player.close();
+        }
+    }
+
+    /** Whether the queue gets the message within 10 s. */
+    static boolean heard(LinkedBlockingQueue<String> queue, String message) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            String s = queue.poll(20, TimeUnit.MILLISECONDS);
+            if (message.equals(s) || s != null && s.startsWith(message + " ")) return true;
+        }
+        return false;
     }
 }
