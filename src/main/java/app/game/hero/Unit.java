@@ -507,9 +507,8 @@ public abstract class Unit {
         int skill = typeId * 10 + k;
         if (skill == 171) return ((BowHero) this).targetSlot == -1;
         if (skill == 260) return ((TankSupportHero) this).target == null;
-        if ((skill == 181 || skill == 182) && ((RangeSupportHero) this).supportMode) return false;
         return target == null && (skill == 51 || skill == 100 || skill == 160 || skill == 162 || skill == 191 || skill == 322
-                || skill == 221 || skill == 181 || skill == 182 || skill == 132);
+                || skill == 221 || skill == 132 || (skill == 181 || skill == 182) && !((RangeSupportHero) this).supportMode);
     }
 
     /** Starts a requested skill. */
