@@ -72,7 +72,7 @@ public class RoomSocketManager {
 
             if (command != null) {
                 if (!command.equals("hero")) {
-                    sendCommand4(command, arg1, arg2, arg3);
+                    resendLast();
                     Log.d("sss", "resent previous" + command + ", " + arg1 + ", " + arg2 + ", " + arg3);
                     command = null;
                     arg1 = null;
@@ -533,6 +533,7 @@ public class RoomSocketManager {
             socket.a("skil");
             socket.a("sync");
             socket.a("room");
+            socket.a("chatroom");
 
             if (socket.d() == false)
                 socket.c();
@@ -563,6 +564,7 @@ public class RoomSocketManager {
         }
         socket.b("room", roomListener);
         socket.b("find2", findListener);
+        socket.b("chatroom", chatListener);
 
     }
 
