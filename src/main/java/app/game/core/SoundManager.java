@@ -378,9 +378,9 @@ public class SoundManager {
 
         if (isAlly) {
             bgmVolume = 0.0f;
-            sfxVolume = 1f;
+            sfxVolume = 0.2f;
         } else {
-            bgmVolume = 1.0f;
+            bgmVolume = 0.2f;
             sfxVolume = 0f;
         }
 
@@ -394,63 +394,63 @@ public class SoundManager {
         }
 
         if (unitType == 1) {
-            playSfxAtVolume(35, 0.2f);
+            playSfx(35);
         } else if (unitType == 2) {
-            playSfxAtVolume(45, 0.2f);
+            playSfx(45);
         } else if (unitType == 11) {
-            playSfxAtVolume(55, 0.2f);
+            playSfx(55);
         } else if (unitType == 4) {
-            playSfxAtVolume(105, 0.2f);
+            playSfx(105);
         } else if (unitType == 3) {
-            playSfxAtVolume(25, 0.2f);
+            playSfx(25);
         } else if (unitType == 9) {
-            playSfxAtVolume(15, 0.2f);
+            playSfx(15);
         } else if (unitType == 7) {
-            playSfxAtVolume(85, 0.2f);
+            playSfx(85);
         } else if (unitType == 8) {
-            playSfxAtVolume(95, 0.2f);
+            playSfx(95);
         } else if (unitType == 5) {
-            playSfxAtVolume(65, 0.2f);
+            playSfx(65);
         } else if (unitType == 6) {
-            playSfxAtVolume(115, 0.2f);
+            playSfx(115);
         } else if (unitType == 10) {
-            playSfxAtVolume(75, 0.2f);
+            playSfx(75);
         } else if (unitType == 21) {
-            playSfxAtVolume(145, 0.2f);
+            playSfx(145);
         } else if (unitType == 20) {
-            playSfxAtVolume(165, 0.2f);
+            playSfx(165);
         } else if (unitType == 16) {
-            playSfxAtVolume(135, 0.2f);
+            playSfx(135);
         } else if (unitType == 13) {
-            playSfxAtVolume(185, 0.2f);
+            playSfx(185);
         } else if (unitType == 18) {
-            playSfxAtVolume(155, 0.2f);
+            playSfx(155);
         } else if (unitType == 22) {
-            playSfxAtVolume(195, 0.2f);
+            playSfx(195);
         } else if (unitType == 19) {
-            playSfxAtVolume(175, 0.2f);
+            playSfx(175);
         } else if (unitType == 14) {
-            playSfxAtVolume(205, 0.2f);
+            playSfx(205);
         } else if (unitType == 23) {
-            playSfxAtVolume(215, 0.2f);
+            playSfx(215);
         } else if (unitType == 226) {
-            playSfxAtVolume(188, 0.2f);
+            playSfx(188);
         } else if (unitType == 25) {
-            playSfxAtVolume(235, 0.2f);
+            playSfx(235);
         } else if (unitType == 26) {
-            playSfxAtVolume(245, 0.2f);
+            playSfx(245);
         } else if (unitType == 27) {
-            playSfxAtVolume(255, 0.2f);
+            playSfx(255);
         } else if (unitType == 28) {
-            playSfxAtVolume(265, 0.2f);
+            playSfx(265);
         } else if (unitType == 29) {
-            playSfxAtVolume(275, 0.2f);
+            playSfx(275);
         } else if (unitType == 30) {
-            playSfxAtVolume(285, 0.2f);
+            playSfx(285);
         } else if (unitType == 31) {
-            playSfxAtVolume(295, 0.2f);
+            playSfx(295);
         } else if (unitType == 32) {
-            playSfxAtVolume(305, 0.2f);
+            playSfx(305);
         }
     }
 }
