@@ -61,6 +61,7 @@ public class Buff {
         } else if (type == 18) {
             value = 100; lane = 1;
         }
+        this.lane = lane;
         active = false;
     }
 
@@ -262,7 +263,7 @@ public class Buff {
             }
         }
         if (!applied) {
-            target.buffs.add(new Buff(type, 0, duration));
+            target.buffs.add(new Buff(type, lane, duration));
             if (type == 9999) {
                 target.recalcStats();
                 target.flashTimer = 30;
