@@ -241,6 +241,7 @@ public class BoneKnight extends Unit {
                     if (target != null && swingTimer == 0) {
                         if (guardable) guardFlag = true;
                     }
+                    uTarget = null;
                     for (int i = 0; i < nearbyUnits.size(); i++){
                         Unit uu = nearbyUnits.get(i);
                         if(uTarget==null){
