@@ -180,7 +180,7 @@ public class BowHero extends Unit {
                     else {if (!reverse) return 1; return -1;}
                 }});
                 
-				if(eAl.size()>0) chosenTarget = eAl.get(eAl.size()-1);
+				if(eAl.size()>0) chosenTarget = eAl.get(eAl.size()-1); else chosenTarget = null;
 			}
 			
 			if(skill2Timer == skill2Duration-120) {
