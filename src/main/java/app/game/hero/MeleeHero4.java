@@ -389,11 +389,11 @@ public class MeleeHero4 extends Unit {
                 attacked = dealDamage(true, posX, 0.0f, (int) (attackDamage * 0.75f), 0,
                         3, this, 2, facingRight ? 1 : 0);
             }
-            if (skill2Timer == skill2Cooldown - 30) {
+            if (skill2Timer == skill2Cooldown - 30 / SessionManager.speedLevel) {
                 attacked = dealDamage(true, posX, 0.0f, (int) (attackDamage * 0.75f), 0,
                         3, this, 2, facingRight ? 1 : 0);
             }
-            if (skill2Timer == skill2Cooldown - 60) {
+            if (skill2Timer == skill2Cooldown - 60 / SessionManager.speedLevel) {
                 attacked = dealDamage(true, posX, 0.0f, (int) (attackDamage * 0.75f), 0,
                         3, this, 2, facingRight ? 1 : 0);
             }
