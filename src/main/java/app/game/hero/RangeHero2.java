@@ -618,6 +618,7 @@ public class RangeHero2 extends Unit {
 				Buff.apply(this, 7, 0, 9999);
 
 				// 等級越高護盾值越高
+				shieldMax = 600;
 				if(level > 1)
 					shieldMax *= 1.10f;
 				if(level > 2)
