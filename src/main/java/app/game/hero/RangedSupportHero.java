@@ -525,6 +525,8 @@ public class RangedSupportHero extends Unit {
 				this.state=6;
 				skillMode=-1;
 				pendingSkillMode=-1;
+				leftY = 0;
+				rightY = 0;
 				Log.d("kkk","sk1_dir=-1");
 
 			}
