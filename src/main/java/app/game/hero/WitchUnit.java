@@ -242,11 +242,11 @@ public class WitchUnit extends Unit {
 								+ d * ff;
 
 						float leftBorder = (float) GameRenderer.leftX;
-						if (posX < leftBorder)
-							posX = leftBorder;
+						if (du.posX < leftBorder)
+							du.posX = leftBorder;
 						float rightBorder = (float) GameRenderer.rightX;
-						if (posX > rightBorder)
-							posX = rightBorder;
+						if (du.posX > rightBorder)
+							du.posX = rightBorder;
 
 						du.isPlayer = isPlayer;
 
