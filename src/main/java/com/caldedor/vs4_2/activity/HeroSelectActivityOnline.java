@@ -584,6 +584,8 @@ public class HeroSelectActivityOnline extends SelectActivity {
     @Override
     public void onDestroy() {
         alive = false;
+        if (timeoutHandler != null)
+            timeoutHandler.removeCallbacks(timeoutRunnable);
         super.onDestroy();
         FrameAnimator.stop();
     }
