@@ -466,6 +466,9 @@ public class MainActivity extends SelectActivity {
                 }
             }
         }
+        resumeRest();
+    }
+    private void resumeRest(){
         if(launchingActivity) launchingActivity = false;
         else SoundManager.playBgm(2,this);
         AppUtils.refreshUser(instance);
@@ -610,6 +613,7 @@ public class MainActivity extends SelectActivity {
                     int adCount = AppUtils.getAdCount(MainActivity.this);
                     AppUtils.setAdCount(adCount-1, MainActivity.this);
                     findViewById(R.id.ad_prepare_view).setVisibility(View.GONE);
+                    resumeRest();
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
@@ -1617,6 +1621,7 @@ public class MainActivity extends SelectActivity {
                                 @Override
                                 public void run() {
                                     hideGamePop();
+                                    SessionManager.soundEnabled = false;
                                     showOpponent(res.substring(5), false);
                                 }
                             };
