@@ -36,7 +36,7 @@ public class BigZombieEnemy extends BaseUnit {
         spawnOffsetY = 0;
         cost = 100;
 
-        rageDone = true;
+        rageDone = false;
         stateDuration = 180; // skill 1 (rising from the ground) runs 120 of these
 
     }
