@@ -540,11 +540,19 @@ public class BattleTest {
         setUp();
         RangeHero2 shielded = (RangeHero2) place(32, true, 300, 0);
         place(7, false, 1500, 0).health = 100000;
+        shielded.level = 3;
+        shielded.health = shielded.maxHealth = 100000;
         shielded.used2 = true;                             // the tap on its skill-3 button
         for (int f = 0; f < 600 && !shielded.shieldActive; f++) frame();
         assertTrue(shielded.shieldActive);
+        int shield = shielded.shieldHp;
         shielded.applyStatus(60, 0, 0);
         assertFalse(shielded.shieldActive);
+        for (int f = 0; f < 3000 && !shielded.shieldActive; f++) { // its next shield, as strong as the first
+            shielded.used2 = true;
+            frame();
+        }
+        assertEquals(shield, shielded.shieldHp);
     }
 
     /**
@@ -659,6 +667,37 @@ public class BattleTest {
         witch.health = 0;
         frame();
         assertEquals(1, SessionManager.opponentCards.size());
+    }
+
+    /** Card 11's skill 2 hits its foe three times before it ends, at the game's speed. */
+    @Test
+    public void threeBlowSkillLandsAllThree() {
+        Unit hero = place(11, true, 800, 0), foe = place(7, false, 900, 0);
+        hero.health = hero.maxHealth = foe.health = foe.maxHealth = 100000;
+        foe.skill1Used = foe.skill2Used = foe.skill3Used = false;
+        hero.skill1Used = hero.skill3Used = false;
+        int hits = 0;
+        for (int f = 0; f < 400; f++) {
+            if (f == 30) hero.used1 = true;                // the tap on its skill-2 button
+            float before = foe.health;
+            boolean casting = hero.state == 8;
+            frame();
+            if ((casting || hero.state == 8) && foe.health < before) hits++;
+        }
+        assertEquals(3, hits);
+    }
+
+    /** The campaign's big zombie (201) rises from the ground (state 7) as it comes on the field. */
+    @Test
+    public void bigZombieRisesFromTheGround() {
+        Unit zombie = place(201, false, 1500, 0);
+        place(2, true, 300, 0);
+        boolean rose = false;
+        for (int f = 0; f < 100 && !rose; f++) {
+            frame();
+            rose = zombie.state == 7;
+        }
+        assertTrue(rose);
     }
 
     /**
