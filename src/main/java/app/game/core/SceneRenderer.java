@@ -404,7 +404,7 @@ public class SceneRenderer implements GLSurfaceView.Renderer
 					Unit b = BattleEngine.createUnit(600);
 					b.posY = card.posY;
 					b.posX = GameRenderer.rightX;
-					b.isEnemy = true;
+					b.isPlayer = true;
 					b.homeY = card.posY;
 					b.slotIndex = card.slotIndex;
 					b.baseSlot = card.baseSlot;

@@ -214,7 +214,7 @@ public class BdHero extends Unit {
 
         if (!facingRight) mul = -1;
         if (hitType == 12) {
-            SoundManager.playSfxWithMode(191, isEnemy, 0.5f);
+            SoundManager.playSfxWithMode(191, isPlayer, 0.5f);
             if (t != null) {
                 for (int i = 0; i < 2; i++) {
                     Actor.spawn(t.bounds.centerX() + (int) GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(3) - 2 * mul), t.bounds.centerY() + (int) GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(3) - 8),
@@ -238,7 +238,7 @@ public class BdHero extends Unit {
     public boolean isBusy() {
         if (isStunned()) return false;
 
-        if ((!isEnemy && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
+        if ((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
         if (state == 1 || state == 6 || state == 3) {
             if (skill1Enabled && skill1Timer == 0 && attackTarget != null) {
                 skill1Triggered = true;
@@ -255,7 +255,7 @@ public class BdHero extends Unit {
                     Unit blockTarget = findNearestUnit();
                     if (blockTarget != null) {
                         float dist = Math.abs(posX-blockTarget.posX);
-                        if(blockTarget.isEnemy!=isEnemy) {
+                        if(blockTarget.isPlayer!=isPlayer) {
                             if (dist < GameRenderer.heroWidth*2) {
                                 skill3Triggered = true;
                             }
@@ -307,15 +307,15 @@ public class BdHero extends Unit {
                 projectile = (HoleWatcher) Actor.spawnFrom(posX + n * GameRenderer.heroWidth / 2
                         , drawRect.bottom + -GameRenderer.heroWidth / 4, 24, null, this);
                 projectile.lane = lane;
-                SoundManager.playSfxWithMode(191, isEnemy, 0.75f);
+                SoundManager.playSfxWithMode(191, isPlayer, 0.75f);
             }
             if (skill1Timer == skill1Duration - 90 / SessionManager.speedLevel) {
                 projectile.advanceStage();
-                SoundManager.playSfxWithMode(191, isEnemy, 0.75f);
+                SoundManager.playSfxWithMode(191, isPlayer, 0.75f);
             }
             if (skill1Timer == skill1Duration - 130 / SessionManager.speedLevel) {
                 projectile.advanceStage();
-                SoundManager.playSfxWithMode(191, isEnemy, 0.75f);
+                SoundManager.playSfxWithMode(191, isPlayer, 0.75f);
             }
             if (skill1Timer == skill1Duration - 180 / SessionManager.speedLevel) {
                 state = 6;
@@ -323,21 +323,21 @@ public class BdHero extends Unit {
             }
         } else if (state == 8) {
             if (skill2Timer == skill2Duration) {
-                SoundManager.playSfxWithMode(192, isEnemy, 0.75f);
+                SoundManager.playSfxWithMode(192, isPlayer, 0.75f);
             }
             if (skill2Timer == skill2Duration) {
                 // Spawn a copy of the target on this hero's side, facing the target
                 Unit target = BattleEngine.createUnit(501);
                 target.baseY = this.target.getBaseY();
                 target.lane = this.target.lane;
-                target.isEnemy = isEnemy;
+                target.isPlayer = isPlayer;
                 target.facingRight = !this.target.facingRight;
                 target.skinIndex = skinIndex + 1;
                 float mul = 1;
                 if (!this.target.facingRight) mul = -1;
                 target.posX = (this.target.posX + mul * GameRenderer.heroWidth / 10);
                 target.isOriginal = false;
-                if (isEnemy) {
+                if (isPlayer) {
                     target.partner = BattleEngine.findPlayerUnit(this.target.lane);
 
                 } else {
@@ -361,7 +361,7 @@ public class BdHero extends Unit {
             }
         } else if (state == 9) {
             if (skill3Timer == skill3Duration) {
-                SoundManager.playSfxWithMode(193, isEnemy, 0.75f);
+                SoundManager.playSfxWithMode(193, isPlayer, 0.75f);
             }
             if (skill3Timer == skill3Duration - 30) {
                 Actor a = Actor.spawnFrom(bounds.centerX(), bounds.centerY(), 25, null, this);

@@ -46,7 +46,7 @@ public class BowHero extends Unit {
 	}
 				
 	@Override public boolean checkSkills() {if(isBusy()) return false;
-		if(((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) && state != 4) {
+		if(((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) && state != 4) {
 			if(skill1Timer==0 && skill1Enabled && target!=null) skill1Requested = true;
 			if(skill2Timer==0 && skill2Enabled) {
 				for(int i=0; i<4; i++) {Unit u_ = Flags.playerSlot(i);
@@ -68,7 +68,7 @@ public class BowHero extends Unit {
 	
 	@Override public void useSkill(int s) {
 		if(s==1 && targetSlot==-1) {ArrayList<Unit> al = new ArrayList<Unit>();
-			for(int i=0; i<4; i++) {Unit u__;if(enemySide) u__ = Flags.enemySlot(i); else u__ = Flags.playerSlot(i);
+			for(int i=0; i<4; i++) {Unit u__;if(isPlayer) u__ = Flags.enemySlot(i); else u__ = Flags.playerSlot(i);
 				if(u__!=null) if(!u__.dead && !u__.isDown()) if(u__.state!=10 || u__.subState!=3) al.add(u__);
 			}
 			
@@ -161,12 +161,12 @@ public class BowHero extends Unit {
 		if(state==8) {
 			if(skill2Timer == skill2Duration) {
 				if(!BattleEngine.paused) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bb2);
-				SoundManager.playSfxWithMode(122, enemySide, 1);
+				SoundManager.playSfxWithMode(122, isPlayer, 1);
 			}
 			
 			if(skill2Timer == skill2Duration-60) {
 				ArrayList<Unit> eAl = new ArrayList<Unit>();
-				ArrayList<Unit> eal = SessionManager.playerUnits; if(enemySide) eal = SessionManager.enemyUnits;
+				ArrayList<Unit> eal = SessionManager.playerUnits; if(isPlayer) eal = SessionManager.enemyUnits;
 				for(int i=0; i<eal.size(); i++) {Unit u = eal.get(i);
 					if(u.slotIndex == targetSlot && !u.isDown()) {
 						if(u.state==10 && (u.subState==4 || u.subState==9 || ((u.subState==3 || u.subState==8 || u.subState==12) && u.airHeight > GameRenderer.cellWidth)) ) continue;
@@ -206,7 +206,7 @@ public class BowHero extends Unit {
 			if(skill3Timer == skill3Duration) {
 				if(!BattleEngine.paused) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bb3);
 				Buff.apply(this, 7, 0, 280);
-				SoundManager.playSfxWithMode(123, enemySide, 1);
+				SoundManager.playSfxWithMode(123, isPlayer, 1);
 			}
 			
 			if(skill3Timer == skill3Duration-180) {
@@ -361,7 +361,7 @@ public class BowHero extends Unit {
 			else if(stateTimer < 115) frame = 12;
 			else frame = 0;
 			if(stateTimer == chargeImpactTime) {
-				SoundManager.playSfxWithMode(501, enemySide, 0.5f);
+				SoundManager.playSfxWithMode(501, isPlayer, 0.5f);
 				target = null;
 			}
 		} else if(state==7) {

@@ -207,7 +207,7 @@ public class GoodmanHero extends Unit {
 			if (!BattleEngine.paused) {
 				GameActivity.instance.playCardEffectWithText(this, R.string.h_say_gm2);
 			}
-			SoundManager.playSfxWithMode(107, enemySide, 0.5f);
+			SoundManager.playSfxWithMode(107, isPlayer, 0.5f);
 		}
 
 		if (rage <= 0 && state != 7) enraged = false;
@@ -219,7 +219,7 @@ public class GoodmanHero extends Unit {
 			if (storedTimer == 0) storedDamage = 0;
 		}
 
-		if ((state == 1 || state == 6 || (state == 3 && stateFrame == 0)) && ((!enemySide && SessionManager.gameMode != 6) || SessionManager.isFinished) && skill1Timer == 0 && enraged && skill1Unlocked) {
+		if ((state == 1 || state == 6 || (state == 3 && stateFrame == 0)) && ((!isPlayer && SessionManager.gameMode != 6) || SessionManager.isFinished) && skill1Timer == 0 && enraged && skill1Unlocked) {
 			Log.d("kkk", "r_damage:" + storedDamage + "," + storedTimer);
 			if (storedDamage > 499 && attackTarget != null) {
 				prepareSkill(0);
@@ -444,7 +444,7 @@ public class GoodmanHero extends Unit {
 			if (enraged) {
 				Actor.spawn(bounds.right - dx * 2, bounds.centerY() + dy * 2, 0, null);
 				Actor.spawn(bounds.right - dx * 4, bounds.centerY() + dy * 2, 0, null);
-				SoundManager.playSfxWithMode(510, enemySide, 0.5f);
+				SoundManager.playSfxWithMode(510, isPlayer, 0.5f);
 
 				hitCounter++;
 				if (attackTarget != null && hitCounter == 4) {
@@ -453,7 +453,7 @@ public class GoodmanHero extends Unit {
 				}
 			} else {
 				Actor.spawn(bounds.right - dx * 5, bounds.centerY() + -dy, 0, null);
-				SoundManager.playSfxWithMode(506, enemySide, 0.75f);
+				SoundManager.playSfxWithMode(506, isPlayer, 0.75f);
 			}
 		}
 	}
@@ -499,8 +499,8 @@ public class GoodmanHero extends Unit {
 
 	@Override
 	public boolean wantsRetreat() {
-		if ((enraged || enemySide || SessionManager.gameMode != 9 || SessionManager.scoreBonus != 0) && canAct()) return false;
-		if ((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
+		if ((enraged || isPlayer || SessionManager.gameMode != 9 || SessionManager.scoreBonus != 0) && canAct()) return false;
+		if ((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
 			if (state == 1 || state == 6 || state == 3) {
 				if (checkSkillWindow(false) && SessionManager.soundEnabled && SessionManager.scoreBonus == 4) {
 					wantsSkill3 = true;
@@ -519,7 +519,7 @@ public class GoodmanHero extends Unit {
 		if (n == 1) {
 			skill2Timer = skill2Cooldown;
 			Buff.apply(this, 5, 0, 90);
-			SoundManager.playSfxWithMode(102, enemySide, 0.5f);
+			SoundManager.playSfxWithMode(102, isPlayer, 0.5f);
 			if (health < maxHealth) pendingBurst = true;
 			return;
 		}
@@ -554,7 +554,7 @@ public class GoodmanHero extends Unit {
 		int count = 0;
 		for (int i = 0; i < units.size(); i++) {
 			Unit m = units.get(i);
-			if (m.enemySide == enemySide || m.dead || m.isLocked()) continue;
+			if (m.isPlayer == isPlayer || m.dead || m.isLocked()) continue;
 			if ((m.evadesMelee && (range == 1 || range == 3)) || (m.evadesRanged && (range == 2 || range == 4))) continue;
 			if (isInRange(m, attackRange, 0) && canTarget(m)) count++;
 		}
@@ -569,7 +569,7 @@ public class GoodmanHero extends Unit {
 	@Override
 	public void updateSkillTimers() {
 		if (state == 7) {
-			if (skill1Timer == skill1Cooldown - 30) SoundManager.playSfxWithMode(101, enemySide, 0.5f);
+			if (skill1Timer == skill1Cooldown - 30) SoundManager.playSfxWithMode(101, isPlayer, 0.5f);
 			if (skill1Timer == skill1Cooldown - 120) { attackTarget = null; state = 6; }
 		}
 
@@ -587,7 +587,7 @@ public class GoodmanHero extends Unit {
 					channeling = false;
 				}
 			} else {
-				if (skill3Timer == skill3Cooldown) SoundManager.playSfxWithMode(103, enemySide, 0.5f);
+				if (skill3Timer == skill3Cooldown) SoundManager.playSfxWithMode(103, isPlayer, 0.5f);
 				if (skill3Timer == skill3Cooldown - 40) {
 					state = 6;
 					inSpecial = true;
@@ -662,7 +662,7 @@ public class GoodmanHero extends Unit {
 				Actor.spawn(bounds.right - dx * 3, bounds.centerY() + -dy * 1, 0, null);
 				Actor.spawn(bounds.right + dx * (GameRenderer.getRandom().nextInt(5) - 6), bounds.centerY() + dy * (GameRenderer.getRandom().nextInt(3) - 1 - 1), 0, null);
 				Actor.spawn(bounds.right + dx * (GameRenderer.getRandom().nextInt(5) - 6), bounds.centerY() + dy * (GameRenderer.getRandom().nextInt(3) - 1 - 1), 0, null);
-				SoundManager.playSfxWithMode(503, enemySide, 1.0f);
+				SoundManager.playSfxWithMode(503, isPlayer, 1.0f);
 			}
 
 		} else if (enraged) {

@@ -111,10 +111,10 @@ public class MeleeHero extends Unit {
             Actor.spawn(u.bounds.centerX() + rx, u.bounds.centerY() + ry, 0, null);
         }
         if (enraged) {
-            SoundManager.playSfxWithMode(505, isEnemy, 0.75f);
+            SoundManager.playSfxWithMode(505, isPlayer, 0.75f);
             u.knockRight = facingRight;
             u.knockState = 6;
-        } else SoundManager.playSfxWithMode(505, isEnemy, 0.5f);
+        } else SoundManager.playSfxWithMode(505, isPlayer, 0.5f);
     }
     @Override
     public void onHitEffectAlt(Unit u) { onHitEffect(u); }
@@ -122,7 +122,7 @@ public class MeleeHero extends Unit {
     @Override
     public boolean isBusy() {
         if (isDisabled()) return false;
-        if ((!isEnemy && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
+        if ((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
             if (state == 1 || state == 6 || state == 3) {
                 if (timer1 == 0 && canSkill1) {
                     Log.d("kkk", "bw will skill1");
@@ -147,7 +147,7 @@ public class MeleeHero extends Unit {
         if (state == 1 && target == null) {
             ArrayList<Unit> opps = new ArrayList<>();
             for (int i = 0; i < 4; i++) {
-                Unit u = Battle.getUnitAt(!isEnemy, i);
+                Unit u = Battle.getUnitAt(!isPlayer, i);
                 if (u != null && !u.isDead() && u.state != 4) opps.add(u);
             }
             if (opps.size() == 1) {
@@ -187,14 +187,14 @@ public class MeleeHero extends Unit {
         if (state == 7) {
             if (timer1 == limit1) {
                 finished = true;
-                SoundManager.playSfxWithMode(171, isEnemy, 0.5f);
+                SoundManager.playSfxWithMode(171, isPlayer, 0.5f);
             }
             if (timer1 <= limit1 - 80) { // 돌진 구간 - 경로 위의 적 타격
                 boolean hit = false;
                 boolean hit2 = false;
                 for (int i = 0; i < allUnits.size(); i++) {
                     Unit du = allUnits.get(i);
-                    boolean inRange = du.isEnemy != isEnemy && !hitUnits.contains(du) && !du.animLocked && !du.isDead() && !du.isHidden && canReach(du, posX, 0.0f) && canTarget(du);
+                    boolean inRange = du.isPlayer != isPlayer && !hitUnits.contains(du) && !du.animLocked && !du.isDead() && !du.isHidden && canReach(du, posX, 0.0f) && canTarget(du);
                     if (inRange) {
                         Unit prevTarget = this.attackTarget;
                         this.attackTarget = du;
@@ -227,8 +227,8 @@ public class MeleeHero extends Unit {
                 }
                 if (hit) {
                     if (!hit2) {
-                        SoundManager.playSfxWithMode(505, isEnemy, 1f);
-                    } else SoundManager.playSfxWithMode(177, isEnemy, 1f);
+                        SoundManager.playSfxWithMode(505, isPlayer, 1f);
+                    } else SoundManager.playSfxWithMode(177, isPlayer, 1f);
                 }
             }
             if (timer1 == limit1 - 400) { // 원점복귀
@@ -243,29 +243,29 @@ public class MeleeHero extends Unit {
         }
         if (state == 8) {
             if (timer2 == limit2) {
-                SoundManager.playSfxWithMode(172, isEnemy, 0.75f);
+                SoundManager.playSfxWithMode(172, isPlayer, 0.75f);
                 if (!Battle.paused) GameActivity.instance.playCardEffectWithText(this, R.string.h_say_bw1);
             }
             if (timer2 == limit2 - 20) {
                 if (target != null) {
                     boolean hit = false;
                     boolean hit2 = false;
-                    // 적 목록 — 기본 playerCards, isEnemy 일 때만 opponentCards.
+                    // 적 목록 — 기본 playerCards, isPlayer 일 때만 opponentCards.
                     ArrayList<Unit> targets = SessionManager.playerCards;
-                    if (isEnemy) targets = SessionManager.opponentCards;
+                    if (isPlayer) targets = SessionManager.opponentCards;
                     ArrayList<Unit> targets2 = new ArrayList<>();
                     for (int i = 0; i < targets.size(); i++) {
                         Unit card = targets.get(i);
-                        if (!card.isDead() && card.isEnemy != isEnemy && (card.state != 10 || (card.subKind != 3 && card.subKind != 4 && card.subKind != 5)) && !card.animLocked && card.group == target.group) {
+                        if (!card.isDead() && card.isPlayer != isPlayer && (card.state != 10 || (card.subKind != 3 && card.subKind != 4 && card.subKind != 5)) && !card.animLocked && card.group == target.group) {
                             targets2.add(card);
                             if (card.unitId == 25) hit2 = true;
                         }
                     }
-                    Battle.applyToGroup(isEnemy, 30, this, targets2);
+                    Battle.applyToGroup(isPlayer, 30, this, targets2);
                     if (!hit2) {
                         for (int i = 0; i < targets.size(); i++) {
                             Unit card = targets.get(i);
-                            if (card.isDead() || card.isEnemy == isEnemy || (card.state == 10 && (card.subKind == 3 || card.subKind == 4 || card.subKind == 5)) || card.animLocked || card.group != target.group || card.delay != 0)
+                            if (card.isDead() || card.isPlayer == isPlayer || (card.state == 10 && (card.subKind == 3 || card.subKind == 4 || card.subKind == 5)) || card.animLocked || card.group != target.group || card.delay != 0)
                                 continue;
                             hit = true;
                             card.playAnim(300, 6, 0.0f);
@@ -273,14 +273,14 @@ public class MeleeHero extends Unit {
                             card.laneTag = lane + 1;
                         }
                     }
-                    if (hit) SoundManager.playSfxWithMode(178, isEnemy, 1);
+                    if (hit) SoundManager.playSfxWithMode(178, isPlayer, 1);
                 }
                 state = 6;
                 target = null;
             }
         }
         if (state == 9) {
-            if (timer3 == limit3) SoundManager.playSfxWithMode(173, isEnemy, 0.2f);
+            if (timer3 == limit3) SoundManager.playSfxWithMode(173, isPlayer, 0.2f);
             if (timer3 == limit3 - 120) {
                 state = 6;
                 enraged = true;

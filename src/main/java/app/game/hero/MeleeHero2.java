@@ -410,7 +410,7 @@ public class MeleeHero2 extends Unit
 		if(i==0)
 		{
 			ArrayList<Unit> list = SessionManager.playerCards;
-			if (isEnemy) list = SessionManager.opponentCards;
+			if (isPlayer) list = SessionManager.opponentCards;
 			
 			for (int j=0;j<list.size();j++)
 			{
@@ -439,7 +439,7 @@ public class MeleeHero2 extends Unit
 			{
 				Actor.spawn(target.bounds.centerX() + delta1, target.bounds.centerY() + delta2, 0, null);
 			}
-			SoundManager.playSfxWithMode(504, isEnemy, 0.2f);
+			SoundManager.playSfxWithMode(504, isPlayer, 0.2f);
 		}
 	}
 
@@ -488,7 +488,7 @@ public class MeleeHero2 extends Unit
 	{
 		if (isStunned()) return false;
 
-		if ((!isEnemy && SessionManager.gameMode!=6 && SessionManager.gameMode!=8) || SessionManager.isFinished)
+		if ((!isPlayer && SessionManager.gameMode!=6 && SessionManager.gameMode!=8) || SessionManager.isFinished)
 		{
 			if(state== 1 || state==6 || state==3)
 			{
@@ -533,7 +533,7 @@ public class MeleeHero2 extends Unit
 
 				target=null;
 				ArrayList<Unit> list = SessionManager.playerCards;
-				if (isEnemy) list = SessionManager.opponentCards;
+				if (isPlayer) list = SessionManager.opponentCards;
 
 				// cycle through the list, starting after the previously locked target
 				int start= targetIndex +1;
@@ -568,7 +568,7 @@ public class MeleeHero2 extends Unit
 				Number i1 = hitCounts.get(target);
 				int multiplier = i1!=null && i1.intValue()==2 ? 4 : i1!=null && i1.intValue()==3 ? 3 : i1!=null && i1.intValue()==4 ? 2 : 7;
 				target.receiveDamage((int) (multiplier * baseDamage * 0.75f), bonusDamage, 3, this, 2, facingRight ? 1 : 0);
-				SoundManager.playSfxWithMode(504, isEnemy, 1);
+				SoundManager.playSfxWithMode(504, isPlayer, 1);
 				GameHooks.noopWithSkin(this, 1);
 			}
 
@@ -585,7 +585,7 @@ public class MeleeHero2 extends Unit
 		{
 			if(kickTick==kickLen)
 			{
-				SoundManager.playSfxWithMode(162, isEnemy, 0.5f);
+				SoundManager.playSfxWithMode(162, isPlayer, 0.5f);
 				Buff.apply(this, 7, 0, 230);
 			}
 
@@ -609,7 +609,7 @@ public class MeleeHero2 extends Unit
 
 						Actor.spawn(attackTarget.bounds.centerX() + delta1, attackTarget.bounds.centerY() + delta2, 0, null);
 
-						SoundManager.playSfxWithMode(504, isEnemy, 0.75f);
+						SoundManager.playSfxWithMode(504, isPlayer, 0.75f);
 
 						if(kickTick==kickLen-50)
 						{
@@ -630,7 +630,7 @@ public class MeleeHero2 extends Unit
 						int delta2 = (int) GameRenderer.spacingX * (GameRenderer.getRandom().nextInt(5) - 2);
 
 						Actor.spawn(attackTarget.bounds.centerX() + delta1, attackTarget.bounds.centerY() + delta2, 0, null);
-						SoundManager.playSfxWithMode(505, isEnemy, 0.75f);
+						SoundManager.playSfxWithMode(505, isPlayer, 0.75f);
 					}
 				}
 			}
@@ -649,7 +649,7 @@ public class MeleeHero2 extends Unit
 		if(state==9)
 		{
 			if(chargeTick==chargeLen)
-				SoundManager.playSfxWithMode(163, isEnemy, 0.5f);
+				SoundManager.playSfxWithMode(163, isPlayer, 0.5f);
 			if(chargeTick==chargeLen-30)
 			{
 				if(attackTarget==null)
@@ -663,7 +663,7 @@ public class MeleeHero2 extends Unit
 					Actor.spawn(bounds.centerX()+spacingX*6, bounds.centerY()-spacingY, 0, null);
 					Actor.spawn(bounds.centerX()+spacingX*8, bounds.centerY(), 0, null);
 					Actor.spawn(bounds.centerX()+spacingX*6, bounds.centerY()+spacingY, 0, null);
-					SoundManager.playSfxWithMode(504, isEnemy, 1);
+					SoundManager.playSfxWithMode(504, isPlayer, 1);
 				}
 
 			}
@@ -680,7 +680,7 @@ public class MeleeHero2 extends Unit
 					Actor.spawn(bounds.centerX()+spacingX*4, bounds.centerY(), 0, null);
 					Actor.spawn(bounds.centerX()+spacingX*6, bounds.centerY()+spacingY*2, 0, null);
 					Actor.spawn(bounds.centerX()+spacingX*8, bounds.centerY()+spacingY*4, 0, null);
-					SoundManager.playSfxWithMode(504, isEnemy, 0.75f);
+					SoundManager.playSfxWithMode(504, isPlayer, 0.75f);
 				}
 				Unit obj = null;
 

@@ -50,7 +50,7 @@ public class MeleeHero3 extends Unit {
     public void updateState() {
         if (state == 7) {
             if (skill1Timer == tt3 - 32) {
-                SoundManager.playSfxWithMode(201, enemySide, 0.5f);
+                SoundManager.playSfxWithMode(201, isPlayer, 0.5f);
                 if (target == null) target = findTarget();
                 if (target != null) {
                     if (!target.superArmor)
@@ -80,7 +80,7 @@ public class MeleeHero3 extends Unit {
         }
         if (state == 8) {
             if (skill2Timer == tt4) {
-                SoundManager.playSfxWithMode(202, enemySide, 0.75f);
+                SoundManager.playSfxWithMode(202, isPlayer, 0.75f);
             }
             if (skill2Timer == tt4 - 30) {
                 if (target == null) target = findTarget();
@@ -97,7 +97,7 @@ public class MeleeHero3 extends Unit {
                 if (target != null) {
                     if (target.takeDamage(dam, 0, 3, this, 2, -1) == false) {
                         target.stunTimer = 30;
-                        SoundManager.playSfxWithMode(507, enemySide, 0.75f);
+                        SoundManager.playSfxWithMode(507, isPlayer, 0.75f);
                     } else {
                         state = 6;
                         grabbed = null;
@@ -116,7 +116,7 @@ public class MeleeHero3 extends Unit {
         }
         if (state == 9) {
             if (skill3Timer == tt5 - 10) {
-                SoundManager.playSfxWithMode(203, enemySide, 0.75f);
+                SoundManager.playSfxWithMode(203, isPlayer, 0.75f);
             }
             if (skill3Timer == tt5 - 45) {
                 spawnCount = 0;
@@ -126,12 +126,12 @@ public class MeleeHero3 extends Unit {
                 int side = 1;
                 // cycles the four slots, switching sides and widening the spread after each full pass
                 while (spawned < 4) {
-                    Unit h = enemySide ? BattleEngine.findEnemyByType(index) : BattleEngine.findPlayerUnit(index);
+                    Unit h = isPlayer ? BattleEngine.findEnemyByType(index) : BattleEngine.findPlayerUnit(index);
                     if (h != null) {
                         if (!h.isDead()) {
                             RunnerUnit rn = (RunnerUnit) BattleEngine.createUnit(502);
                             rn.variant = variant;
-                            rn.enemySide = enemySide;
+                            rn.isPlayer = isPlayer;
                             rn.owner = this;
                             rn.baseTexture = baseTexture;
                             rn.facingRight = facingRight;
@@ -212,7 +212,7 @@ public class MeleeHero3 extends Unit {
                 ArrayList<Unit> list = new ArrayList<Unit>();
                 for (int j = 0; j < nearbyUnits.size(); j++) {
                     Unit h = nearbyUnits.get(j);
-                    if (!h.isDead() && h.enemySide != enemySide && Math.abs(h.posX - posX) <= GameRenderer.heroWidth / 2.0f + dashDist) list.add(h);
+                    if (!h.isDead() && h.isPlayer != isPlayer && Math.abs(h.posX - posX) <= GameRenderer.heroWidth / 2.0f + dashDist) list.add(h);
                 }
                 if (list.size() > 0) {
                     Unit rh = null;
@@ -243,7 +243,7 @@ public class MeleeHero3 extends Unit {
     @Override
     public boolean isActive() {
         if (isDisabled()) return false;
-        if ((!enemySide && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
+        if ((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
             if (state == 1 || state == 6 || state == 3) {
                 if (skill1Timer == 0 && autoSkill1) castSkill1 = true;
                 if (skill2Timer == 0 && autoSkill2 && target != null && (target.isHero || target.health > 1400.0f)) castSkill2 = true;
@@ -385,7 +385,7 @@ public class MeleeHero3 extends Unit {
     public void drawHitEffect(Unit h) {
         if (hitType == 12 && target != null) {
             if (state == 3) {
-                SoundManager.playSfxWithMode(504, enemySide, 0.5f);
+                SoundManager.playSfxWithMode(504, isPlayer, 0.5f);
                 int adH = (int) GameRenderer.spacingX;
                 Actor.spawn(target.bounds.centerX(), target.bounds.centerY() + adH * 2, 0, null);
                 Actor.spawn(target.bounds.centerX() - adH, target.bounds.centerY() + adH * 2, 0, null);

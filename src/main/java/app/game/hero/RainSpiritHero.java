@@ -223,7 +223,7 @@ public class RainSpiritHero extends Unit {
             if (moveC > 20) {
 
                 ArrayList<Unit> opponent = SessionManager.playerCards;
-                if (!isOpponent) opponent = SessionManager.opponentCards;
+                if (!isPlayer) opponent = SessionManager.opponentCards;
 
                 for (int i = 0; i < opponent.size(); i++) {
                     Unit opp = opponent.get(i);
@@ -292,7 +292,7 @@ public class RainSpiritHero extends Unit {
         if (isBusy()) return false;
 
         //AI
-        if ((!isOpponent && SessionManager.gameMode !=6 && SessionManager.gameMode !=8 )  || SessionManager.isFinished) {
+        if ((!isPlayer && SessionManager.gameMode !=6 && SessionManager.gameMode !=8 )  || SessionManager.isFinished) {
 
             if (state == 1 || state == 6 || state == 3) {
 
@@ -311,7 +311,7 @@ public class RainSpiritHero extends Unit {
                 } else if (pathPosC ==0 &&canSkillC) {
 
                     ArrayList<Unit> opponent = SessionManager.playerCards;
-                    if (!isOpponent) opponent = SessionManager.opponentCards;
+                    if (!isPlayer) opponent = SessionManager.opponentCards;
 
                     boolean has = false;
                     for (int i = 0; i < opponent.size(); i++) {
@@ -353,7 +353,7 @@ public class RainSpiritHero extends Unit {
             //if only one
             ArrayList<Unit> units = new ArrayList<>();
             for (int k = 0; k < 4; k++) {
-                Unit un = battle.getUnitAt(isOpponent ^ true, k);
+                Unit un = battle.getUnitAt(isPlayer ^ true, k);
                 if (un != null && !un.isDead() && un.state != 4)
                     units.add(un);
             }
@@ -411,19 +411,19 @@ public class RainSpiritHero extends Unit {
 
             if (pathPos == pathA) {
 
-                SoundManager.playSfxWithMode(61, isOpponent, 0.5f);
+                SoundManager.playSfxWithMode(61, isPlayer, 0.5f);
             }
             if (pathPos == pathA-30) {
 
-                SoundManager.playSfxWithMode(67, isOpponent, 1);
+                SoundManager.playSfxWithMode(67, isPlayer, 1);
             }
             if (pathPos == pathA-150) {
 
-                SoundManager.playSfxWithMode(67, isOpponent, 1);
+                SoundManager.playSfxWithMode(67, isPlayer, 1);
             }
             if (pathPos == pathA-270) {
 
-                SoundManager.playSfxWithMode(67, isOpponent, 1);
+                SoundManager.playSfxWithMode(67, isPlayer, 1);
             }
 
             if (pathPos == pathA-150) {
@@ -445,10 +445,10 @@ public class RainSpiritHero extends Unit {
                 } else {
                     interval =0;
                 }
-                battle.trySetupLink(isOpponent, 30, this, null);
+                battle.trySetupLink(isPlayer, 30, this, null);
 
                 ArrayList<Unit> defender = SessionManager.opponentCards;
-                if (!isOpponent) defender = SessionManager.playerCards;
+                if (!isPlayer) defender = SessionManager.playerCards;
 
                 for (int i = 0; i < defender.size(); i++) {
                     Unit def = defender.get(i);
@@ -474,20 +474,20 @@ public class RainSpiritHero extends Unit {
         if (state == 8) {
 
             if (pathPosB ==pathB) {
-                SoundManager.playSfxWithMode(62, isOpponent, 0.75f);
+                SoundManager.playSfxWithMode(62, isPlayer, 0.75f);
             }
 
             if (pathPosB ==pathB-80) {
 
                 ArrayList<Unit> enemyGroup = SessionManager.playerCards;
-                if (isOpponent) enemyGroup = SessionManager.opponentCards;
+                if (isPlayer) enemyGroup = SessionManager.opponentCards;
 
                 ArrayList<Unit> targets = new ArrayList<>();
                 boolean siegerIn = false;
 
                 for (int i = 0; i < enemyGroup.size() ; i++) {
                     Unit def = enemyGroup.get(i);
-                    if (def.isDead() || def.isOpponent== isOpponent) continue;
+                    if (def.isDead() || def.isPlayer== isPlayer) continue;
                     if (def.state == 10 && (def.actionType ==3 || def.actionType ==4 || def.actionType ==5) ) continue;
                     if (def.isUntargetable) continue;
 
@@ -497,12 +497,12 @@ public class RainSpiritHero extends Unit {
                     }
                 }
 
-                battle.trySetupLink(isOpponent, 30, this, targets);
+                battle.trySetupLink(isPlayer, 30, this, targets);
                 boolean bindPower = false;
                 if (!siegerIn) {
                     for (int i = 0; i < enemyGroup.size(); i++) {
                         Unit def = enemyGroup.get(i);
-                        if (def.isDead() || def.isOpponent == isOpponent) continue;
+                        if (def.isDead() || def.isPlayer == isPlayer) continue;
 
                         if (def.isUntargetable) continue;
 
@@ -513,7 +513,7 @@ public class RainSpiritHero extends Unit {
                     }
                 }
                 if (bindPower) {
-                    SoundManager.playSfxWithMode(178, isOpponent, 0.5f);
+                    SoundManager.playSfxWithMode(178, isPlayer, 0.5f);
                 }
             }
 
@@ -526,12 +526,12 @@ public class RainSpiritHero extends Unit {
         if (state == 9) {
             if (pathPosC ==pathC) {
 
-                SoundManager.playSfxWithMode(63, isOpponent, 0.75f);
+                SoundManager.playSfxWithMode(63, isPlayer, 0.75f);
             }
             if (pathPosC ==pathC-50) {
 
                 ArrayList<Unit> opponent = SessionManager.playerCards;
-                if (!isOpponent) opponent = SessionManager.opponentCards;
+                if (!isPlayer) opponent = SessionManager.opponentCards;
 
                 for (int i = 0; i < opponent.size(); i++) {
                     Unit opp = opponent.get(i);

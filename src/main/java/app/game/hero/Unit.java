@@ -307,12 +307,12 @@ public abstract class Unit {
     }
 
     /**
-     * The side flag under all its names (isEnemy, team, playerSide, friendly... all mean "is on the player's side").
+     * The side flag under all its names (team, playerSide, friendly... all mean "is on the player's side").
      * Whichever of them changed since the last call wins.
      */
     void syncSide() {
         boolean side = lastSide;
-        boolean[] all = {isPlayer, isEnemy, isPlayerSide, playerSide, enemySide, enemy, team, isOpponent, isPlayerOwned,
+        boolean[] all = {isPlayer, isPlayerSide, playerSide, enemy, team, isPlayerOwned,
                 playerControlled, friendly, isPlayerUnit, isOwnSide, party, loop, usesMinerals};
         for (boolean b : all) {
             if (b != lastSide) {
@@ -320,7 +320,7 @@ public abstract class Unit {
                 break;
             }
         }
-        isPlayer = isEnemy = isPlayerSide = playerSide = enemySide = enemy = team = isOpponent = isPlayerOwned =
+        isPlayer = isPlayerSide = playerSide = enemy = team = isPlayerOwned =
                 playerControlled = friendly = isPlayerUnit = isOwnSide = party = loop = usesMinerals = side;
         lastSide = side;
     }
@@ -1208,7 +1208,6 @@ public abstract class Unit {
     public float elevation;
     public int endDelay;
     public boolean enemy;
-    public boolean enemySide;
     public boolean evadesMelee;
     public boolean evadesRanged;
     public boolean exploded;
@@ -1327,13 +1326,11 @@ public abstract class Unit {
     public boolean isBoss;
     public boolean isCritical;
     public boolean isDisabled;
-    public boolean isEnemy;
     public boolean isFlying;
     public boolean isGone;
     public boolean isHero;
     public boolean isHidden;
     public boolean isLinked;
-    public boolean isOpponent;
     public boolean isOriginal = true;
     public boolean isOwnSide;
     public boolean isPlayerOwned;

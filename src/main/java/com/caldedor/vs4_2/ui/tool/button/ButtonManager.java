@@ -215,7 +215,7 @@ public class ButtonManager{
 
             if (target != null) {
                 ArrayList<Unit> units = SessionManager.playerCards;;
-                if (target.isOpponent) {
+                if (target.isPlayer) {
                     units = SessionManager.opponentCards;
                 }
 
