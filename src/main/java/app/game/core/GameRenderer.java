@@ -361,7 +361,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < SessionManager.pack1.size(); i++) {
             Unit hero = SessionManager.pack1.get(i);
-            if (!hero.isAlive() && hero.onField) {
+            if (!hero.joinedForRound() && hero.onField) {
                 hero.addKillCount();
             } else {
                 SessionManager.pack1.remove(hero);
@@ -371,7 +371,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         for (int i = 0; i < SessionManager.pack2.size(); i++) {
             Unit hero = SessionManager.pack2.get(i);
-            if (!hero.isAlive() && hero.onField) {
+            if (!hero.joinedForRound() && hero.onField) {
                 hero.addKillCount();
             } else {
                 SessionManager.pack2.remove(hero);

@@ -2304,7 +2304,7 @@ public abstract class Unit {
      * GameRenderer.resetGame: a unit that joined for this round only and leaves at its end (summoned, a soldier of the
      * army or a hero's summon, both with an owner, or a copy), not a card of the line-up.
      */
-    public boolean isAlive() {
+    public boolean joinedForRound() {
         return owner != null || summoned || !isOriginal;
     }
     public boolean isAttackReady() {
