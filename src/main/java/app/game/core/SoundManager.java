@@ -22,9 +22,9 @@ public class SoundManager {
     static SoundPool soundPool;
     static MediaPlayer bgmPlayer;
 
-    static float sfxVolume = 1f;
+    static float leftVolume = 1f;
 
-    static float bgmVolume = 1f;
+    static float rightVolume = 1f;
 
     static int[] soundIds = new int[2000];
 
@@ -130,13 +130,13 @@ public class SoundManager {
             mixLevel = 0.5f;
         }
 
-        soundPool.play(soundIds[soundId], mixLevel * sfxVolume, mixLevel * bgmVolume, 1, 0, 1f);
+        soundPool.play(soundIds[soundId], mixLevel * leftVolume, mixLevel * rightVolume, 1, 0, 1f);
     }
 
     public static void playSfxAtVolume(int soundId, float volume) {
         ensureSoundPool();
-        bgmVolume = volume;
-        sfxVolume = volume;
+        rightVolume = volume;
+        leftVolume = volume;
         playSfx(soundId);
     }
 
@@ -147,11 +147,11 @@ public class SoundManager {
         ensureSoundPool();
 
         if (manual) {
-            bgmVolume = volume;
-            sfxVolume = volume;
+            rightVolume = volume;
+            leftVolume = volume;
         } else {
-            bgmVolume = volume;
-            sfxVolume = volume;
+            rightVolume = volume;
+            leftVolume = volume;
         }
 
         playSfx(soundId);
@@ -377,20 +377,20 @@ public class SoundManager {
         ensureSoundPool();
 
         if (isAlly) {
-            bgmVolume = 0.0f;
-            sfxVolume = 0.2f;
+            rightVolume = 0.0f;
+            leftVolume = 0.2f;
         } else {
-            bgmVolume = 0.2f;
-            sfxVolume = 0f;
+            rightVolume = 0.2f;
+            leftVolume = 0f;
         }
 
         if (unitType == 1 || unitType == 16) {
-            bgmVolume *= 0.7f;
-            sfxVolume *= 0.7f;
+            rightVolume *= 0.7f;
+            leftVolume *= 0.7f;
         }
         if (unitType == 2) {
-            bgmVolume *= 0.4f;
-            sfxVolume *= 0.4f;
+            rightVolume *= 0.4f;
+            leftVolume *= 0.4f;
         }
 
         if (unitType == 1) {
