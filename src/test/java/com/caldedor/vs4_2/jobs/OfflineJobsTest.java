@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6, the offline jobs, each from MainActivity through the start host's taps. */
+/** The offline jobs, each from MainActivity through the start host's taps. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = AppHost.StillAnimatorSet.class)
 public class OfflineJobsTest {

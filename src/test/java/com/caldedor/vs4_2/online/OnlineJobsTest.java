@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The online jobs of one player against the server stand-in (issue 7: 1-4, 8, 9). */
+/** The online jobs of one player against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineJobsTest extends PlayerScreens {
     @Rule public TemporaryFolder folder = new TemporaryFolder();

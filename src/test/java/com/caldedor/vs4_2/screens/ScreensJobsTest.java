@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The remaining screens' jobs (issue 8), each driven from the main menu as a user does. */
+/** The remaining screens' jobs, each driven from the main menu as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(shadows = AppHost.StillAnimatorSet.class)
 public class ScreensJobsTest {
