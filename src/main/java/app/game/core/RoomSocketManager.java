@@ -15,9 +15,10 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 
 import app.game.util.AppUtils;
-import c.a.b.a_2;
-import c.a.b.e_2;
-import c.a.c.a_2.a_3;
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 public class RoomSocketManager {
     public static Runnable errorCallback = null;
@@ -30,24 +31,24 @@ public class RoomSocketManager {
     static String arg3 = null;
     static String arg4 = null;
     static String arg5 = null;
-    public static e_2 socket = null;
+    public static Socket socket = null;
     static int sendId = 0;
     public static boolean connectFailed = false;
     public static boolean opened = false;
 
 
-    static a_2 roomCallback = null;
-    static a_2 findCallback = null;
-    static a_2 cancelCallback = null;
-    static a_2 heroCallback = null;
-    static a_2 miliCallback = null;
-    static a_2 skilCallback = null;
-    static a_2 syncCallback = null;
+    static Ack roomCallback = null;
+    static Ack findCallback = null;
+    static Ack cancelCallback = null;
+    static Ack heroCallback = null;
+    static Ack miliCallback = null;
+    static Ack skilCallback = null;
+    static Ack syncCallback = null;
     static ArrayList chatLog = null;
 
-    private static a_3 reconnectFailedListener = new a_3() { // RECONNECT_FAILED
+    private static Emitter.Listener reconnectFailedListener = new Emitter.Listener() { // RECONNECT_FAILED
         @Override
-        public void a(Object ... args) {
+        public void call(Object ... args) {
             Log.d("sss", "reconnect error");
 
             connectFailed = true;
@@ -56,9 +57,9 @@ public class RoomSocketManager {
             MainActivity.instance.requestPending = false;
         }
     };
-    private static a_3 reconnectListener = new a_3() { // RECONNECT
+    private static Emitter.Listener reconnectListener = new Emitter.Listener() { // RECONNECT
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             if (reconnectCount > 20) return;
             if (reconnected == true)
                 reconnectCount++;
@@ -67,7 +68,7 @@ public class RoomSocketManager {
             reconnected = true;
             Log.d("sss", "reconnect success");
 
-            socket.a("set_id", SessionManager.playerName);
+            socket.emit("set_id", SessionManager.playerName);
             Log.d("sss", "send nickname again");
 
             if (command != null) {
@@ -90,9 +91,9 @@ public class RoomSocketManager {
             }
         }
     };
-    private static a_3 connectErrorListener = new a_3() { // CONNECT_ERROR
+    private static Emitter.Listener connectErrorListener = new Emitter.Listener() { // CONNECT_ERROR
         @Override
-        public void a(Object ... args) {
+        public void call(Object ... args) {
             Log.d("sss", "connect error : " + checkType);
             MainActivity.instance.requestPending = false;
             connectFailed = true;
@@ -102,38 +103,38 @@ public class RoomSocketManager {
     };
 
 
-    private static a_3 openListener = new a_3() { // OPEN
+    private static Emitter.Listener openListener = new Emitter.Listener() { // OPEN
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             opened = true;
             Log.d("sss", "open");
         }
     };
 
-    private static a_3 closeListener = new a_3() { // CLOSE
+    private static Emitter.Listener closeListener = new Emitter.Listener() { // CLOSE
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.d("sss", "onClose");
             MainActivity.instance.requestPending = false;
         }
     };
-    private static a_3 errorListener = new a_3() { // ERROR
+    private static Emitter.Listener errorListener = new Emitter.Listener() { // ERROR
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.d("sss", "onError");
             MainActivity.instance.requestPending = false;
         }
     };
-    private static a_3 connectTimeoutListener = new a_3() { // CONNECT_TIMEOUT
+    private static Emitter.Listener connectTimeoutListener = new Emitter.Listener() { // CONNECT_TIMEOUT
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             Log.d("sss", "onConnectTimeout");
             MainActivity.instance.requestPending = false;
         }
     };
-    private static a_3 findListener = new a_3() {
+    private static Emitter.Listener findListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 connectFailed = false;
 
@@ -142,7 +143,7 @@ public class RoomSocketManager {
                         pendingState = "fs_nothing";
                         Log.d("sss", "cancelled");
                         sendId++;
-                        cancelCallback.a(args);
+                        cancelCallback.call(args);
                         return;
                     }else if(args[0].toString().equals("cantcancel")) {
                         Log.d("sss", "cantcancel ack recv.");
@@ -152,7 +153,7 @@ public class RoomSocketManager {
                     }
                 }
 
-                    findCallback.a(args);
+                    findCallback.call(args);
                     String str = "";
                     for (int ii = 0; ii < args.length; ii++) {
                         if (ii > 0) str += ", ";
@@ -169,24 +170,24 @@ public class RoomSocketManager {
     public static String pendingState = "fs_nothing";
     public static Context appContext = null;
 
-    private static a_3 roomListener = new a_3() {
+    private static Emitter.Listener roomListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 connectFailed = false;
-                if(checkType == 6) roomCallback.a(args);
+                if(checkType == 6) roomCallback.call(args);
                 sendId++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
-    private static a_3 heroListener = new a_3() {
+    private static Emitter.Listener heroListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 connectFailed = false;
-                if(checkType == 2) heroCallback.a(args);
+                if(checkType == 2) heroCallback.call(args);
 
                 String str = "";
                 for (int ii = 0; ii < args.length; ii++) {
@@ -201,12 +202,12 @@ public class RoomSocketManager {
             }
         }
     };
-    private static a_3 miliListener = new a_3() {
+    private static Emitter.Listener miliListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 connectFailed = false;
-                if(checkType == 3) miliCallback.a(args);
+                if(checkType == 3) miliCallback.call(args);
 
                 String str = "";
                 for (int ii = 0; ii < args.length; ii++) {
@@ -221,12 +222,12 @@ public class RoomSocketManager {
             }
         }
     };
-    private static a_3 skilListener = new a_3() {
+    private static Emitter.Listener skilListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 connectFailed = false;
-                if(checkType == 4) skilCallback.a(args);
+                if(checkType == 4) skilCallback.call(args);
 
                 String str = "";
                 for (int ii = 0; ii < args.length; ii++) {
@@ -241,12 +242,12 @@ public class RoomSocketManager {
             }
         }
     };
-    private static a_3 syncListener = new a_3() {
+    private static Emitter.Listener syncListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 connectFailed = false;
-                if(checkType == 5) syncCallback.a(args); // 전달한다
+                if(checkType == 5) syncCallback.call(args); // 전달한다
                 String str = "";
                 for (int ii = 0; ii < args.length; ii++) {
                     if (ii > 0) str += ", ";
@@ -260,7 +261,7 @@ public class RoomSocketManager {
     };
 
 
-    public static void exitRoom(a_2 callback, Context context) {
+    public static void exitRoom(Ack callback, Context context) {
         checkType = 6;
         if(callback != null) roomCallback = callback;
         PackageInfo i = null;
@@ -274,7 +275,7 @@ public class RoomSocketManager {
         sendCommand5("room", SessionManager.playerName, vcode, roomInfo(context), "out");
     }
 
-    public static void leaveRoom(a_2 callback, Context context) {
+    public static void leaveRoom(Ack callback, Context context) {
         checkType = 6;
         if(callback != null) roomCallback = callback;
         PackageInfo i = null;
@@ -288,7 +289,7 @@ public class RoomSocketManager {
         sendCommand5("room", SessionManager.playerName, vcode, roomInfo(context), "leave");
     }
 
-    public static void startRoom(a_2 callback, Context context) {
+    public static void startRoom(Ack callback, Context context) {
         checkType = 6;
         if(callback != null) roomCallback = callback;
         PackageInfo i = null;
@@ -303,7 +304,7 @@ public class RoomSocketManager {
     }
 
 
-    public static void listRooms(a_2 callback, String filter, Context context) {
+    public static void listRooms(Ack callback, String filter, Context context) {
         checkType = 6;
         if(callback != null) roomCallback = callback;
         PackageInfo i = null;
@@ -329,7 +330,7 @@ public class RoomSocketManager {
 
         sendCommand5("room", id, vcode, roomInfo(context), "ready");
     }
-    public static void makeRoom(a_2 callback, Context context, String title, String pw) {
+    public static void makeRoom(Ack callback, Context context, String title, String pw) {
         checkType = 6;
         roomCallback = callback;
         PackageInfo i = null;
@@ -343,7 +344,7 @@ public class RoomSocketManager {
 
         sendCommand6("room", SessionManager.playerName, vcode, roomInfo(context), "make", title +"|" + pw);
     }
-    public static void joinRoom(a_2 callback, String roomId, String pw, Context context) {
+    public static void joinRoom(Ack callback, String roomId, String pw, Context context) {
         checkType = 6;
         roomCallback = callback;
         PackageInfo i = null;
@@ -364,7 +365,7 @@ public class RoomSocketManager {
     }
 
 
-    public static void findRoom(a_2 callback, Context context) {
+    public static void findRoom(Ack callback, Context context) {
         checkType = 1;
         findCallback = callback;
         PackageInfo i = null;
@@ -382,7 +383,7 @@ public class RoomSocketManager {
     }
 
 
-    public static void cancelFind(a_2 callback, Context context) {
+    public static void cancelFind(Ack callback, Context context) {
         checkType = 1;
         cancelCallback = callback;
         PackageInfo i = null;
@@ -431,33 +432,33 @@ public class RoomSocketManager {
         if (socket == null) return;
         reconnected = false;
         if (arg2 == null)
-            socket.a(command, arg1);
+            socket.emit(command, arg1);
         else if (arg3 == null)
-            socket.a(command, arg1, arg2);
+            socket.emit(command, arg1, arg2);
         else if(arg4 == null)
-            socket.a(command, arg1, arg2, arg3);
+            socket.emit(command, arg1, arg2, arg3);
         else if(arg5 == null)
-            socket.a(command, arg1, arg2, arg3, arg4);
+            socket.emit(command, arg1, arg2, arg3, arg4);
         else
-            socket.a(command, arg1, arg2, arg3, arg4, arg5);
+            socket.emit(command, arg1, arg2, arg3, arg4, arg5);
     }
 
 
-    public static void listenMilitary(a_2 callback) {
+    public static void listenMilitary(Ack callback) {
         checkType = 3;
         miliCallback = callback;
-        socket.a("mili");
-        socket.b("mili", miliListener);
+        socket.off("mili");
+        socket.on("mili", miliListener);
     }
     public static void sendMilitary(String me, String targetserver, String target_id) {
         sendCommand4("mili", me, targetserver, target_id);
     }
 
-    public static void listenHero(a_2 callback) {
+    public static void listenHero(Ack callback) {
         checkType = 2;
         heroCallback = callback;
-        socket.a("hero");
-        socket.b("hero", heroListener);
+        socket.off("hero");
+        socket.on("hero", heroListener);
     }
     public static void sendHero(String me, String targetserver, String target_id) {
         sendCommand4("hero", me, targetserver, target_id);
@@ -465,21 +466,21 @@ public class RoomSocketManager {
 
 
 
-    public static void listenSync(a_2 callback) {
+    public static void listenSync(Ack callback) {
         checkType = 5;
         syncCallback = callback;
-        socket.a("sync");
-        socket.b("sync", syncListener);
+        socket.off("sync");
+        socket.on("sync", syncListener);
     }
     public static void sendSync(String me, String targetserver, String target_id) {
         sendCommand4("sync", me, targetserver, target_id + ":" + GameRenderer.pendingSyncData);
         GameRenderer.pendingSyncData = "";
     }
-    public static void listenSkill(a_2 callback) {
+    public static void listenSkill(Ack callback) {
         checkType = 4;
         skilCallback = callback;
-        socket.a("skil");
-        socket.b("skil", skilListener);
+        socket.off("skil");
+        socket.on("skil", skilListener);
     }
     public static void sendSkil(String me, String targetserver, String target_id) {
         sendCommand4("skil", me, targetserver, target_id);
@@ -487,17 +488,17 @@ public class RoomSocketManager {
 
 
     public static void listenTalk() {
-        socket.a("talk");
-        socket.b("talk", talkListener);
+        socket.off("talk");
+        socket.on("talk", talkListener);
     }
 
     public static void sendTalk(String cont, Context context) {
         sendCommand3("talk", SessionManager.opponentName, "" + cont);
         NoticeBubbleView.addNotice(cont, true, context);
     }
-    private static a_3 talkListener = new a_3() {
+    private static Emitter.Listener talkListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 String cont = args[0].toString();
 
@@ -522,55 +523,55 @@ public class RoomSocketManager {
         Log.d("sss", "MySocket onError. check_type:" + checkType);
         if(errorCallback != null) {
             new Handler(Looper.getMainLooper()).post(errorCallback);
-            socket.b();
+            socket.close();
         }
     }
 
     public static void connect() {
         if (socket != null) {
-            socket.a("find2");
-            socket.a("mili");
-            socket.a("skil");
-            socket.a("sync");
-            socket.a("room");
-            socket.a("chatroom");
+            socket.off("find2");
+            socket.off("mili");
+            socket.off("skil");
+            socket.off("sync");
+            socket.off("room");
+            socket.off("chatroom");
 
-            if (socket.d() == false)
-                socket.c();
+            if (socket.connected() == false)
+                socket.connect();
         }
         if (socket == null) {
             try {
-                c.a.b.b_2.a_2 opt = new c.a.b.b_2.a_2();
-                opt.r = true;
-                opt.s = 15;
-                opt.t = 1000;
-                opt.u = 5000;
-                socket = c.a.b.b_2.a(Config.serverUrl, opt);
-                socket.b("open", openListener);
-                socket.b("close", closeListener);
-                socket.b("connect_error", connectErrorListener);
+                IO.Options opt = new IO.Options();
+                opt.reconnection = true;
+                opt.reconnectionAttempts = 15;
+                opt.reconnectionDelay = 1000;
+                opt.reconnectionDelayMax = 5000;
+                socket = IO.socket(Config.serverUrl, opt);
+                socket.on("open", openListener);
+                socket.on("close", closeListener);
+                socket.on("connect_error", connectErrorListener);
 
-                socket.b("reconnect", reconnectListener);
-                socket.b("reconnect_failed", reconnectFailedListener);
+                socket.on("reconnect", reconnectListener);
+                socket.on("reconnect_failed", reconnectFailedListener);
 
-                socket.b("error", errorListener);
-                socket.b("connect_timeout", connectTimeoutListener);
+                socket.on("error", errorListener);
+                socket.on("connect_timeout", connectTimeoutListener);
 
-                socket.c();
+                socket.connect();
 
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }
-        socket.b("room", roomListener);
-        socket.b("find2", findListener);
-        socket.b("chatroom", chatListener);
+        socket.on("room", roomListener);
+        socket.on("find2", findListener);
+        socket.on("chatroom", chatListener);
 
     }
 
     public static void disconnect() {
-        if(socket != null && socket.d()) {
-            socket.e();
+        if(socket != null && socket.connected()) {
+            socket.disconnect();
             socket = null;
         }
     }
@@ -600,9 +601,9 @@ public class RoomSocketManager {
     }
     public static boolean chatBusy = false;
 
-    private static a_3 chatListener = new a_3() {
+    private static Emitter.Listener chatListener = new Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             try {
                 String type = "";
                 String assets = "";

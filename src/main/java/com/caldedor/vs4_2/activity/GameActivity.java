@@ -58,6 +58,7 @@ import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 import com.tapjoy.Tapjoy;
 
+import io.socket.client.Ack;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -582,9 +583,9 @@ public class GameActivity extends SelectActivity {
 
 				if (SessionManager.gameMode == 6) {
 					RoomSocketManager
-							.listenSync(new c.a.b.a_2() {
+							.listenSync(new Ack() {
 								@Override
-								public void a(Object... args) {
+								public void call(Object... args) {
 									if (!args[0].toString().equals("n")) {
 										String ss[] = args[0].toString()
 												.split("I");
@@ -1578,9 +1579,9 @@ public class GameActivity extends SelectActivity {
 	public void registerSelectionListener(int type) {
 		if (SessionManager.gameMode == 6) {
 			if (type == 0) {
-				RoomSocketManager.listenMilitary(new c.a.b.a_2() {
+				RoomSocketManager.listenMilitary(new Ack() {
 					@Override
-					public void a(Object... args) {
+					public void call(Object... args) {
 						if (args[0].toString().equals("a")) {
 							Log.d("sss", "mili select ack recv");
 							return;
@@ -1613,9 +1614,9 @@ public class GameActivity extends SelectActivity {
 				});
 			}
 			if (type == 1) {
-				RoomSocketManager.listenSkill(new c.a.b.a_2() {
+				RoomSocketManager.listenSkill(new Ack() {
 					@Override
-					public void a(Object... args) {
+					public void call(Object... args) {
 						if (args[0].toString().equals("a")) {
 							Log.d("sss", "skil select ack recv");
 							return;

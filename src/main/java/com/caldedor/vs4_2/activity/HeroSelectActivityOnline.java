@@ -37,6 +37,7 @@ import com.caldedor.vs4_2.ui.tool.AbilityGraph;
 import com.caldedor.vs4_2.ui.tool.FrameAnimator;
 import com.caldedor.vs4_2.ui.tool.NoticeBubbleView;
 
+import io.socket.client.Ack;
 import java.util.ArrayList;
 
 public class HeroSelectActivityOnline extends SelectActivity {
@@ -228,9 +229,9 @@ public class HeroSelectActivityOnline extends SelectActivity {
         instance = null;
         isUserTurn= userFirst;
         waitingForAck=false;
-        RoomSocketManager.listenHero(new c.a.b.a_2() {
+        RoomSocketManager.listenHero(new Ack() {
             @Override
-            public void a(final Object... args) {
+            public void call(final Object... args) {
                 if (instance != null)
                     handleSyncMessage(args);
                 else {

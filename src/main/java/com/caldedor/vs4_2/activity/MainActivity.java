@@ -63,6 +63,7 @@ import com.tapjoy.TJPlacement;
 import com.tapjoy.TJPlacementListener;
 import com.tapjoy.Tapjoy;
 
+import io.socket.client.Ack;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -124,9 +125,9 @@ public class MainActivity extends SelectActivity {
         Runnable finderRunnable = new Runnable() {
             @Override
             public void run() {
-                RoomSocketManager.findRoom(new c.a.b.a_2() {
+                RoomSocketManager.findRoom(new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         if(args[0].toString().equals("low")){
                             //version low
                             RoomSocketManager.pendingState = "fs_nothing";
@@ -677,9 +678,9 @@ public class MainActivity extends SelectActivity {
         if(RoomSocketManager.pendingState.equals("fs_finding_start")||RoomSocketManager.pendingState.equals("fs_finding_ack")) {
             RoomSocketManager.pendingState = "fs_cancel_start";
             RoomSocketManager.errorCallback = null;
-            RoomSocketManager.cancelFind(new c.a.b.a_2() {
+            RoomSocketManager.cancelFind(new Ack() {
                 @Override
-                public void a(Object... args) {
+                public void call(Object... args) {
                     Handler h = new Handler(Looper.getMainLooper());
                     Runnable lastRunnable = new Runnable() {
                         @Override
@@ -1051,9 +1052,9 @@ public class MainActivity extends SelectActivity {
             @Override
             public void run() {
                 RoomSocketManager.connect();
-                RoomSocketManager.listRooms(new c.a.b.a_2() {
+                RoomSocketManager.listRooms(new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         requestPending = false;
                         Log.d("kkk","got rooms");
                         Log.d("kkk",""+args[0]);
@@ -1203,9 +1204,9 @@ public class MainActivity extends SelectActivity {
                 if(!Config.isTitleFree(newRoomTitle,MainActivity.this)) return;
                 roomTitle = newRoomTitle;
                 RoomSocketManager.connect();
-                RoomSocketManager.makeRoom(new c.a.b.a_2() {
+                RoomSocketManager.makeRoom(new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Log.d("kkk", "" + args[0]);
                         final String res = "" + args[0];
                         requestPending = false;
@@ -1569,9 +1570,9 @@ public class MainActivity extends SelectActivity {
         Runnable joinRunnable = new Runnable() {
             @Override
             public void run() {
-                RoomSocketManager.joinRoom(new c.a.b.a_2() {
+                RoomSocketManager.joinRoom(new Ack() {
                     @Override
-                    public void a(Object... args) {
+                    public void call(Object... args) {
                         Log.d("kkk",""+args[0]);
                         final String res = ""+args[0];
                         requestPending = false;

@@ -60,7 +60,7 @@ public class GameServer extends ExternalResource {
     }
 
     static void dropSocket() {
-        if (RoomSocketManager.socket != null) RoomSocketManager.socket.b();
+        if (RoomSocketManager.socket != null) RoomSocketManager.socket.close();
         RoomSocketManager.socket = null;
     }
 

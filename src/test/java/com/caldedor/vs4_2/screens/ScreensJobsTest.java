@@ -196,7 +196,7 @@ public class ScreensJobsTest {
         host.perform("wait:20000");
 
         // the server's answer to the 20 s poll, as the socket's "room" listener gets it (protocol.md: list reply)
-        RoomSocketManager.socket.socket.listeners("room").get(0)
+        RoomSocketManager.socket.listeners("room").get(0)
                 .call("[{\"title\":\"come in\",\"password\":\"\",\"name\":\"r1\",\"user_data\":\"1|0|0|ann|3\"}]");
         host.perform("wait:100");
 
