@@ -87,7 +87,7 @@ public class SessionManager {
     public static int skLv1 = 2;
     public static float animationScale = speedFactor;
     public static int scoreBonus;             // vs-computer AI level 0-4
-    public static boolean soundEnabled;       // vs-computer match
+    public static boolean botRoom;       // a match in the bot's room, dressed as an online one
     public static int playerSlot;             // stage index
     public static int roundCount;             // campaign round
     public static int turnCount;              // logged by WaveSpawner

@@ -502,7 +502,7 @@ public class GoodmanHero extends Unit {
 		if ((enraged || isPlayer || SessionManager.gameMode != 9 || SessionManager.scoreBonus != 0) && canAct()) return false;
 		if ((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) {
 			if (state == 1 || state == 6 || state == 3) {
-				if (checkSkillWindow(false) && SessionManager.soundEnabled && SessionManager.scoreBonus == 4) {
+				if (checkSkillWindow(false) && SessionManager.botRoom && SessionManager.scoreBonus == 4) {
 					wantsSkill3 = true;
 				} else {
 					if (skill2Unlocked && skill2Timer == 0 && ((health < maxHealth * 0.5 && attackTarget != null) || health < maxHealth * 0.1)) wantsSkill2 = true;

@@ -428,7 +428,7 @@ public class GuanYuHero extends Unit {
 				Unit foe = this.target;
 				if(foe != null && foe.health >= 1000.0F && this.skill1Timer == 0 && this.skill1AutoCast) {
 					this.wantsSkill1 = true;
-				} else if(this.target == null && (!SessionManager.soundEnabled || SessionManager.scoreBonus != 4 || Flags.leaderOf(this.lane) == null || !(Flags.leaderOf(this.lane).damageBoost > 0.0F)) || this.skill2Timer != 0 || !this.skill2AutoCast) {
+				} else if(this.target == null && (!SessionManager.botRoom || SessionManager.scoreBonus != 4 || Flags.leaderOf(this.lane) == null || !(Flags.leaderOf(this.lane).damageBoost > 0.0F)) || this.skill2Timer != 0 || !this.skill2AutoCast) {
 					if(this.skill3Timer == 0 && this.skill3AutoCast) {
 						this.wantsSkill3 = true;
 					}

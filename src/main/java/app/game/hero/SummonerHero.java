@@ -182,7 +182,7 @@ public class SummonerHero extends Unit {
         if (((!isPlayer && SessionManager.gameMode != 6 && SessionManager.gameMode != 8) || SessionManager.isFinished) && (state == 1 || state == 6 || state == 3)) {
             if (!armedA || tickA != 0 ||
                     (SessionManager.gameMode == 9
-                            && SessionManager.soundEnabled
+                            && SessionManager.botRoom
                             && SessionManager.scoreBonus == 4
                             && health > maxHealth * 0.3f)) {
                 if (tickB == 0 && armedB) {

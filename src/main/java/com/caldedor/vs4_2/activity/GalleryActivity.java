@@ -30,7 +30,7 @@ public class GalleryActivity extends GameActivity {
         // nothing in the app starts the gallery: it sets up its session as MainActivity's starters do (no military,
         // no fake opponent), and shows the first hero of the list against its demo's opponent
         SessionManager.gameMode = 2;
-        SessionManager.soundEnabled = false;
+        SessionManager.botRoom = false;
         SessionManager.adsEnabled = false;
         SessionManager.resetSession();
         if (SkinEventScreen.activeSkinId == -1) SkinEventScreen.activeSkinId = SessionManager.heroOrder[0];

@@ -397,7 +397,7 @@ public class GameActivity extends SelectActivity {
 
 		resetRoundState();
 		if (SessionManager.gameMode != 6
-                && !SessionManager.soundEnabled) {
+                && !SessionManager.botRoom) {
 			this.findViewById(R.id.network_talk_bt).setVisibility(View.GONE);
 			this.findViewById(R.id.network_talk_set_bt).setVisibility(
 					View.GONE);
@@ -422,7 +422,7 @@ public class GameActivity extends SelectActivity {
 	}
 
 	public void advanceTurn() {
-		if (SessionManager.soundEnabled) {
+		if (SessionManager.botRoom) {
 			if ((!sendMilitaryDone || !recvMilitaryDone)
 					&& SessionManager.adsEnabled) {
 				BattleLine.goSent = true;
@@ -538,7 +538,7 @@ public class GameActivity extends SelectActivity {
 
 	void recordPlayCount() {
 		int level = SessionManager.gameMode;
-		if (level == 6 || level == 9 && SessionManager.soundEnabled) {
+		if (level == 6 || level == 9 && SessionManager.botRoom) {
 			AppUtils.setPlayCount(AppUtils.getPlayCount(this) + 1, this);
 			MainActivity.instance.statsLoaded = false;
 		}
@@ -571,7 +571,7 @@ public class GameActivity extends SelectActivity {
 		};
 		new Handler(Looper.getMainLooper()).post(clearTime);
 		if (SessionManager.gameMode == 6
-                || SessionManager.soundEnabled) {
+                || SessionManager.botRoom) {
 			SessionManager.syncRound();
 		}
 		resetRoundState();
@@ -860,7 +860,7 @@ public class GameActivity extends SelectActivity {
 							.reportResult(AppUtils.getUserId(GameActivity.this), SessionManager.opponentName,
 							my == 4 ? 4 : 0, GameActivity.this);
 				} else if (SessionManager.gameMode == 9) {
-					if (SessionManager.soundEnabled) {
+					if (SessionManager.botRoom) {
 						AppUtils.setStageString(
 								"" + (Integer.parseInt(AppUtils.getStageString(GameActivity.this)) + 1), GameActivity.this);
 
@@ -1716,7 +1716,7 @@ public class GameActivity extends SelectActivity {
 			if (line != null)
 				line.hideConfirm();
 			if (SessionManager.gameMode != 6) {
-				if (SessionManager.soundEnabled) {
+				if (SessionManager.botRoom) {
 					int randomPrevent;
 					if (sendMilitaryDone && recvMilitaryDone || militaryCountdown < 15) {
 						randomPrevent = 0;
@@ -1885,7 +1885,7 @@ public class GameActivity extends SelectActivity {
 				skillPassCount++;
 				return;
 			}
-			if (SessionManager.soundEnabled) {
+			if (SessionManager.botRoom) {
 				int randomPrevent;
 				if (recvSkillDone && sendSkillDone) {
 					randomPrevent = 0;
@@ -1975,7 +1975,7 @@ public class GameActivity extends SelectActivity {
 			@Override
 			public void run() {
 				if (SessionManager.gameMode != 6
-                        && !SessionManager.soundEnabled) {
+                        && !SessionManager.botRoom) {
 					remainTime.setVisibility(View.GONE);
 				} else {
 					remainTime.setVisibility(View.VISIBLE);
@@ -2017,7 +2017,7 @@ public class GameActivity extends SelectActivity {
 			} else if (SessionManager.gameMode == 9
 					&& SessionManager.lastSkillIndex > 0) {
 
-			} else if(SessionManager.soundEnabled){
+			} else if(SessionManager.botRoom){
 
 			} else{
 				handleBack();
@@ -2038,7 +2038,7 @@ public class GameActivity extends SelectActivity {
 				&& resultPop.getVisibility() != View.VISIBLE
 				&& confirmPop.getVisibility() != View.VISIBLE
 				&& pausePop.getVisibility() != View.VISIBLE && started && SessionManager.gameMode != 6 && SessionManager.gameMode != 8 && !paused) {
-            if(!SessionManager.soundEnabled)
+            if(!SessionManager.botRoom)
 			handleBack();
 		}
 		Log.d("kkk", "game activity onPause");

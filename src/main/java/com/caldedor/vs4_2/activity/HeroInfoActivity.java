@@ -53,7 +53,7 @@ public class HeroInfoActivity extends Activity
 		}
 	}
 
-	boolean isUnlocked(int id)
+	boolean isPicked(int id)
 	{
 		return false;
 	}

@@ -151,7 +151,7 @@ public class HeroListAdapter extends BaseAdapter
 				}
 				else
 					btn_hero.setAlpha(0.3f);
-			}else if (currentUnit != null && !((HeroInfoActivity) context).isUnlocked(currentUnit.unitId) && ((AppUtils) null).isHeroOwned(currentUnit.unitId, context)) {
+			}else if (currentUnit != null && !((HeroInfoActivity) context).isPicked(currentUnit.unitId) && ((AppUtils) null).isHeroOwned(currentUnit.unitId, context)) {
 				btn_hero.setAlpha(1.0f);
 			}
 			else

@@ -43,7 +43,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
 
     // True when either side has already picked the given hero.
     @Override
-    boolean isUnlocked(int heroId) {
+    boolean isPicked(int heroId) {
         for (int i = 0; i < yourHeroes.size(); i++) {
             if (yourHeroes.get(i).heroId == heroId)
                 return true;
@@ -100,16 +100,16 @@ public class HeroSelectActivity extends HeroInfoActivity {
                 return;
             }
             --secondsLeft;
-            if (yourTurn && secondsLeft < 0 && SessionManager.soundEnabled) {
+            if (yourTurn && secondsLeft < 0 && SessionManager.botRoom) {
                 pickEnemyHero();
                 nextTurn();
                 return;
             }
-            if (SessionManager.soundEnabled) {
+            if (SessionManager.botRoom) {
                 ((TextView) findViewById(R.id.seconds)).setText(secondsLeft + "");
             }
             if ((enemyPickTime >= secondsLeft && !yourTurn)
-                    || (!yourTurn && SessionManager.gameMode == 9 && !SessionManager.soundEnabled)) {
+                    || (!yourTurn && SessionManager.gameMode == 9 && !SessionManager.botRoom)) {
                 pickEnemyHero();
                 nextTurn();
                 return;
@@ -174,7 +174,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
             findViewById(R.id.enemy_hero4_back).setBackgroundColor(
                     Color.rgb(255, 255, 0));
         }
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             if (GameRenderer.getRandom().nextInt(3) != 0) {
                 enemyPickTime = GameRenderer.getRandom().nextInt(3) + 2;
             } else {
@@ -184,12 +184,12 @@ public class HeroSelectActivity extends HeroInfoActivity {
         Log.d("kkk", "kkkkkkkkkkkkkkkkk");
         Log.d("kkk", "" + enemyPickTime);
         ((TextView) findViewById(R.id.title)).setText("Enemy Selecting...");
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             secondsLeft = 15;
             ((TextView) findViewById(R.id.seconds)).setText("" + secondsLeft);
         }
         Handler h = new Handler();
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             h.postDelayed(countdownTask, 1000L);
         } else {
             h.postDelayed(countdownTask, 100L);
@@ -461,7 +461,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
                     if (SessionManager.scoreBonus < 1 && (heroId == 11 || heroId == 25 || heroId == 21 || heroId == 20 || heroId == 16)) {
                         continue;
                     }
-                    if (SessionManager.soundEnabled && GameRenderer.getRandom().nextInt(100) > 5) {
+                    if (SessionManager.botRoom && GameRenderer.getRandom().nextInt(100) > 5) {
                         int score = Integer.parseInt(SessionManager.getRecordScore());
                         if (heroId == 21 && score < 15) continue;
                         if (heroId == 16 && score < 30) continue;
@@ -478,7 +478,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
                 }
             }
 
-            boolean locked = isUnlocked(heroId);
+            boolean locked = isPicked(heroId);
             boolean found = false;
             for (int i = 0; i < BattleEngine.units.size(); i++) {
                 if (BattleEngine.units.get(i).heroId == heroId) found = true;
@@ -543,7 +543,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
                     Color.rgb(255, 255, 0));
         }
         yourTurn = true;
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             secondsLeft = 15;
             ((TextView) findViewById(R.id.seconds)).setText("" + secondsLeft);
         }
@@ -558,14 +558,14 @@ public class HeroSelectActivity extends HeroInfoActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_select_hero_online);
 
-        if (!SessionManager.soundEnabled) {
+        if (!SessionManager.botRoom) {
             findViewById(R.id.network_talk_bt).setVisibility(View.GONE);
             findViewById(R.id.network_talk_set_bt).setVisibility(View.GONE);
         } else {
             NoticeBubbleView.attach(this, R.id.body);
         }
 
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             String stt = "";
             if (SessionManager.scoreBonus == 0) {
                 stt += "EASY";
@@ -599,7 +599,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
         heroAdapter = new HeroListAdapter(this, BattleEngine.units);
         heroListView.setAdapter(heroAdapter);
         View exit = findViewById(R.id.back_bt);
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             exit.setVisibility(View.GONE);
         } else {
             exit.setOnClickListener(new View.OnClickListener() {
@@ -723,7 +723,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
 
         hideUnusedSlots();
 
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
 
 
             ((TextView) findViewById(R.id.area_you)).setText(AppUtils.getAreaName(this));
@@ -733,7 +733,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
         } else {
             ((TextView) findViewById(R.id.seconds)).setText("");
         }
-        if (SessionManager.soundEnabled) {
+        if (SessionManager.botRoom) {
             Log.d("kkk", "VSCOM_TYPE:" + SessionManager.scoreBonus);
         }
     }
@@ -783,7 +783,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (SessionManager.soundEnabled) return true;
+            if (SessionManager.botRoom) return true;
             else finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -825,7 +825,7 @@ public class HeroSelectActivity extends HeroInfoActivity {
                 desc.setText(AppUtils.getLockReason(unit.heroId,this));
                 btn.setEnabled(false);
                 btn.setAlpha(0.2f);
-            }else if (isUnlocked(unit.heroId)){
+            }else if (isPicked(unit.heroId)){
                 desc.setText("ALREADY SELECTED.");
                 btn.setEnabled(false);
                 btn.setAlpha(0.2f);

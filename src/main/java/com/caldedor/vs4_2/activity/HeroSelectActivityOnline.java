@@ -266,7 +266,7 @@ public class HeroSelectActivityOnline extends SelectActivity {
     void addEnemyHero(Unit unit) {
         if (unit == null) return;
         if (enemyHeroes.size() > 3) return;
-        if (isUnlocked(unit.id)) return;
+        if (isPicked(unit.id)) return;
         SoundManager.playPickSound();
         enemyHeroes.add(unit);
         updateHeroPortrait(unit);
@@ -383,7 +383,7 @@ public class HeroSelectActivityOnline extends SelectActivity {
         if (myHeroes.size() > 3) return;
         if (turnTimedOut) return;
         awaitingTurn = false;
-        if (isUnlocked(selectedHero.id)) return;
+        if (isPicked(selectedHero.id)) return;
         SoundManager.playPickSound();
         myHeroes.add(selectedHero);
         updateHeroPortrait(selectedHero);
@@ -403,7 +403,7 @@ public class HeroSelectActivityOnline extends SelectActivity {
             if (isUserTurn)
                 if (!AppUtils.isHeroAvailable(randomId, this))
                     continue;
-            boolean exist = isUnlocked(randomId);
+            boolean exist = isPicked(randomId);
             boolean match = false;
             for (int j = 0; j < BattleEngine.units.size(); j++) {
                 if (BattleEngine.units.get(j).id == randomId) {
@@ -774,7 +774,7 @@ public class HeroSelectActivityOnline extends SelectActivity {
     // ==================== OVERRIDES ====================
     /* Checks if the hero is already selected by either side. */
     @Override
-    boolean isUnlocked(int heroId) {
+    boolean isPicked(int heroId) {
         for (int j = 0; j < myHeroes.size(); j++) {
             if (myHeroes.get(j).id == heroId) return true;
         }
@@ -805,7 +805,7 @@ public class HeroSelectActivityOnline extends SelectActivity {
             popupSelectNeed.setText(AppUtils.getLockReason(unit.id, this));
             selectView.setEnabled(false);
             selectView.setAlpha(0.2f);
-        } else if (isUnlocked(unit.id)) {
+        } else if (isPicked(unit.id)) {
             popupSelectNeed.setText("ALREADY SELECTED.");
             selectView.setEnabled(false);
             selectView.setAlpha(0.2f);

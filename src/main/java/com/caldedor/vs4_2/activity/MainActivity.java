@@ -843,7 +843,7 @@ public class MainActivity extends SelectActivity {
             showDim();
             SessionManager.speedLevel = 2;
             SessionManager.gameMode = 9;
-            SessionManager.soundEnabled = false;
+            SessionManager.botRoom = false;
             SessionManager.resetSession();
             startActivity(new Intent(this, HeroSelectActivity.class));
         }else if(gameMode == 1){
@@ -852,7 +852,7 @@ public class MainActivity extends SelectActivity {
             showDim();
             SessionManager.speedLevel = 2;
             SessionManager.gameMode = 9;
-            SessionManager.soundEnabled = true;
+            SessionManager.botRoom = true;
             SessionManager.scoreBonus = RoomRules.getScoreBonus(Integer.parseInt(AppUtils.getWinCount(this)));
             SessionManager.resetSession();
             startActivity(new Intent(this, HeroSelectActivity.class));
@@ -1440,7 +1440,7 @@ public class MainActivity extends SelectActivity {
                 @Override
                 public void onClick(View v) {
                     SoundManager.playPickSound();
-                    if(SessionManager.soundEnabled){
+                    if(SessionManager.botRoom){
                         hideGameRoomPop();
                     }else {
                         if (requestPending) return;
@@ -1551,7 +1551,7 @@ public class MainActivity extends SelectActivity {
     }
     void joinRoom(final UserRequest uReq, final String password){
         if(uReq.isActive==true) {
-            SessionManager.soundEnabled = true;
+            SessionManager.botRoom = true;
             showOpponent(uReq.buildRequest(this), false);
             int schedule = 2+GameRenderer.getRandom().nextInt(5);
             Runnable finalStart = new Runnable() {
@@ -1622,7 +1622,7 @@ public class MainActivity extends SelectActivity {
                                 @Override
                                 public void run() {
                                     hideGamePop();
-                                    SessionManager.soundEnabled = false;
+                                    SessionManager.botRoom = false;
                                     showOpponent(res.substring(5), false);
                                 }
                             };

@@ -43,7 +43,7 @@ public class TwoPlayersTest extends PlayerScreens {
 
     void start() throws Exception {
         AppUtils.userLoaded = false;
-        SessionManager.soundEnabled = false; // a new process: no bot game played yet
+        SessionManager.botRoom = false; // a new process: no bot game played yet
         AppUtils.setFirstRun(true, RuntimeEnvironment.getApplication());
         AppUtils.setTalkMuted(false, RuntimeEnvironment.getApplication());
         // a looping bgm never lets Robolectric's looper idle (ShadowMediaPlayer)
@@ -157,7 +157,7 @@ public class TwoPlayersTest extends PlayerScreens {
         for (int i = 0; i < 8 && !(host.top() instanceof HeroSelectActivity); i++) host.perform("wait:1000");
         assertTrue(host.top() instanceof HeroSelectActivity);
         assertEquals(9, SessionManager.gameMode);
-        assertTrue(SessionManager.soundEnabled);               // the online flavour: the draft is timed
+        assertTrue(SessionManager.botRoom);               // the online flavour: the draft is timed
         assertEquals(bot, SessionManager.opponentName);
         assertTrue(Integer.parseInt(text("seconds")) > 0);
         // the computer's turn lasts seconds here: a hero opened in it can't be picked

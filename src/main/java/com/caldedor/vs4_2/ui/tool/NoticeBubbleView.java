@@ -242,7 +242,7 @@ public class NoticeBubbleView extends View {
     }
 
     public static void sendMessage(Activity activity, String msg) {
-        if(!SessionManager.soundEnabled)RoomSocketManager.sendTalk(msg,activity);
+        if(!SessionManager.botRoom)RoomSocketManager.sendTalk(msg,activity);
         else addNotice(msg,true,activity);
         hideWritePopup(activity);
     }
