@@ -241,10 +241,10 @@ public class WitchUnit extends Unit {
 								+ du.sizeFactor * GameRenderer.cellWidth / 2) * ff
 								+ d * ff;
 
-						float leftBorder = (float) GameRenderer.leftX;
+						float leftBorder = GameRenderer.leftX;
 						if (du.posX < leftBorder)
 							du.posX = leftBorder;
-						float rightBorder = (float) GameRenderer.rightX;
+						float rightBorder = GameRenderer.rightX;
 						if (du.posX > rightBorder)
 							du.posX = rightBorder;
 

@@ -174,31 +174,31 @@ public class HeroSelectActivityOnline extends SelectActivity {
         final String[] myTurnIds = args[0].toString().split("\\|")[0].split(",");
         final String[] opptTurnIds = args[0].toString().split("\\|")[1].split(",");
         if (isUserTurn) {
-            Log.d("kkk", "is_user_turn " + ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).myHeroes.size() + ", " + (myTurnIds.length - 1) + ", " + myTurnIds + ", " + opptTurnIds);
-            if (((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).myHeroes.size() == myTurnIds.length - 1) {
+            Log.d("kkk", "is_user_turn " + instance.myHeroes.size() + ", " + (myTurnIds.length - 1) + ", " + myTurnIds + ", " + opptTurnIds);
+            if (instance.myHeroes.size() == myTurnIds.length - 1) {
                 waitingForAck = false;
             }
         } else {
-            synchronized (((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).pendingEnemyIds) {
-                Log.d("kkk", "not is_user_turn " + ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).enemyHeroes.size() + ", " + (opptTurnIds.length - 1) + ", " + opptTurnIds + ", " + myTurnIds);
+            synchronized (instance.pendingEnemyIds) {
+                Log.d("kkk", "not is_user_turn " + instance.enemyHeroes.size() + ", " + (opptTurnIds.length - 1) + ", " + opptTurnIds + ", " + myTurnIds);
                 boolean create=false;
                 outer:
                 for (int i = 1; i < opptTurnIds.length; i++) {
-                    for (int j = 0; j < ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).enemyHeroes.size(); j++) {
-                        if (((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).enemyHeroes.get(j).id == Integer.parseInt(opptTurnIds[i])) {
+                    for (int j = 0; j < instance.enemyHeroes.size(); j++) {
+                        if (instance.enemyHeroes.get(j).id == Integer.parseInt(opptTurnIds[i])) {
                             continue outer;
                         }
                     }
-                    ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).pendingEnemyIds.add("" + opptTurnIds[i]);
+                    instance.pendingEnemyIds.add("" + opptTurnIds[i]);
                     create=true;
                 }
-                if (create&&((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).timeoutHandler != null) {
-                    ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).timeoutHandler.removeCallbacks(((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).timeoutRunnable);
+                if (create&&instance.timeoutHandler != null) {
+                    instance.timeoutHandler.removeCallbacks(instance.timeoutRunnable);
                 }
             }
         }
-        ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).turnNumber = Integer.parseInt(myTurnIds[0]);
-        ((HeroSelectActivityOnline) HeroSelectActivityOnline.instance).opponentTurnId = Integer.parseInt(opptTurnIds[0]);
+        instance.turnNumber = Integer.parseInt(myTurnIds[0]);
+        instance.opponentTurnId = Integer.parseInt(opptTurnIds[0]);
     }
 
     public static void collapse(final View view) {
