@@ -8,6 +8,7 @@ import app.game.effect.ArrowTower;
 import app.game.effect.Actor;
 import app.game.hero.Unit;
 import app.game.render.QuadRenderer;
+import app.game.render.ShaderPrograms;
 
 import com.caldedor.vs4_2.R;
 
@@ -78,6 +79,9 @@ public class Soldier2ScoutUnit extends BaseUnit {
             frameIndex = 7;
             computeOffset(bodyRect);
         }
+
+        drawBody(texArray, bodyRect, 1, mvpMatrix, ShaderPrograms.textureProgram, currentTexture, frameIndex, computeOffset(bodyRect));
+        drawOverlay(mvpMatrix, texArray);
     }
 
     @Override

@@ -420,10 +420,11 @@ public class BattleTest {
     /**
      * Every hero draws its body into the rect Unit lays out for it: it walks and attacks with more than one sprite cell and
      * lies dead at 90 degrees. (Voodoo, 24, has no body: GameRenderer.setCardPositions puts a copy of a foe in its place.)
+     * So does the hero preview's foe, 600.
      */
     @Test
     public void everyHeroDrawsItsBody() {
-        for (int card : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 25, 26, 32}) {
+        for (int card : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 25, 26, 32, 600}) {
             setUp();
             Unit hero = place(card, true, 300, 0);
             Unit foe = place(2, false, 1500, 0);

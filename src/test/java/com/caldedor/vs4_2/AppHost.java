@@ -9,6 +9,7 @@ import android.app.QueuedWork;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -172,13 +173,14 @@ public class AppHost {
     /** The GL thread's part: surface created and sized once, then one onDrawFrame a frame. */
     void frames(int n) {
         GameView view = find(stack.peek().get().getWindow().getDecorView(), GameView.class);
+        GLSurfaceView.Renderer renderer = view.puzzleRenderer != null ? view.puzzleRenderer : view.getRenderer(); // the hero preview's
         if (view != surface) {
             surface = view;
-            view.getRenderer().onSurfaceCreated(null, null);
-            view.getRenderer().onSurfaceChanged(null, view.getWidth(), view.getHeight());
+            renderer.onSurfaceCreated(null, null);
+            renderer.onSurfaceChanged(null, view.getWidth(), view.getHeight());
         }
         for (int i = 1; i <= n && view.isAttachedToWindow(); i++) {
-            view.getRenderer().onDrawFrame(null);
+            renderer.onDrawFrame(null);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (i % 100 == 0 || i == n) units(i);
         }
