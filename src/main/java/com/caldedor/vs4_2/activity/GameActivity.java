@@ -1881,8 +1881,8 @@ public class GameActivity extends SelectActivity {
 		findViewById(R.id.skill_pop).setVisibility(View.GONE);
 		if (SessionManager.gameMode != 6) {
 			if (SessionManager.phase == 1 && CardLayout.getCardCount() > skillPassCount) {
-				selectSkill(0);
 				skillPassCount++;
+				selectSkill(0);
 				return;
 			}
 			if (SessionManager.botRoom) {
