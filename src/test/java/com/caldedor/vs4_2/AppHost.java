@@ -54,7 +54,8 @@ import org.robolectric.shadows.ShadowToast;
  *   mvn -q test -Dtest=AppHost -Dprofile=DIR -Dactions="tap:news_bt;tap:Stage 1;frames:600"
  * Actions, separated by ';': tap:ID_NAME or tap:TEXT (a view by its id name or its text, in the open dialog first),
  * row:LIST_ID:N (or row:LIST_ID:N:ID_NAME, the view ID_NAME in row N), type:ID_NAME:TEXT, done:ID_NAME (the keyboard's
- * Done), back, wait:MS (the main looper's clock, in real time), frames:N (the game screen's GL part), touch:X:Y (on the
+ * Done), back, wait:MS (the main looper's clock, in real time), frames:N (the GL part of the game screen or the draft's
+ * hero preview), touch:X:Y (on the
  * game screen), open:ACTIVITY_CLASS, restart (the app closed and started again on the kept data). After each it prints
  * the screen and writes DIR/shotN.png. DIR keeps the app's preferences and files between runs.
  */
@@ -173,7 +174,7 @@ public class AppHost {
     /** The GL thread's part: surface created and sized once, then one onDrawFrame a frame. */
     void frames(int n) {
         GameView view = find(stack.peek().get().getWindow().getDecorView(), GameView.class);
-        GLSurfaceView.Renderer renderer = view.puzzleRenderer != null ? view.puzzleRenderer : view.getRenderer(); // the hero preview's
+        GLSurfaceView.Renderer renderer = view.puzzleRenderer != null ? view.puzzleRenderer : view.getRenderer();
         if (view != surface) {
             surface = view;
             renderer.onSurfaceCreated(null, null);
